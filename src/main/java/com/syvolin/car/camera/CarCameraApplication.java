@@ -1,0 +1,23 @@
+package com.syvolin.car.camera;
+
+import android.app.Application;
+
+import com.syvolin.car.camera.config.AppConfig;
+import com.syvolin.car.camera.utils.ConfigPreferenceUtil;
+import com.syvolin.carcamerabase.realm.RealmHelper;
+import com.syvolin.carcamerabase.utils.PreferenceUtil;
+
+/**
+ * Start-up work the screens rely on: settings, the device store and the region config.
+ */
+public class CarCameraApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PreferenceUtil.getInstance().init(this);
+        ConfigPreferenceUtil.getInstance().init(this);
+        RealmHelper.config(this);
+        AppConfig.init(this);
+    }
+}

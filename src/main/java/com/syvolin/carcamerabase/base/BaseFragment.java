@@ -1,0 +1,39 @@
+package com.syvolin.carcamerabase.base;
+
+import android.support.v4.app.Fragment;
+
+import com.syvolin.carcamerabase.mvp.CompositeSubscriptionHelper;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Base of the app's pages: their dialogs, and the Rx subscriptions that end with them.
+ */
+public class BaseFragment extends Fragment {
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+    private DialogHelper helper;
+    /** Set by a page once its views are ready. */
+    protected boolean isCreated;
+
+    public DialogHelper getHelper() {
+        if (helper == null) {
+            helper = new DialogHelper(getActivity());
+        }
+        return helper;
+    }
+
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (helper != null) {
+            helper.dismissLoading();
+        }
+        subscriptions.unsubscribe();
+        CompositeSubscriptionHelper.getInstance().unsubscribe(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Realm's model marker interface.
+ */
+package io.realm;
+
+public interface RealmModel {
+}
