@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 
 /**
  * A full-screen viewer's container that is pulled down to close: the content follows a downward
- * drag, and a drag past a quarter of the height calls the listener; a shorter one springs back.
+ * drag, and a drag past a quarter of the height calls the listener; a shorter one springs back,
+ * and a tap with no drag is a click.
  */
 public class PullToCloseLayout extends FrameLayout {
     private final int touchSlop;
@@ -53,6 +54,9 @@ public class PullToCloseLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && dy <= touchSlop) {
+                    performClick();
+                }
                 if (dy > getHeight() / 4f && listener != null) {
                     listener.onPullToClose();
                 } else {

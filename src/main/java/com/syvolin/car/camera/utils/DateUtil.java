@@ -14,4 +14,12 @@ public class DateUtil {
         offsetMinutes = Math.abs(offsetMinutes);
         return String.format(Locale.US, "GMT%s%d:%02d", sign, offsetMinutes / 60, offsetMinutes % 60);
     }
+
+    /**
+     * A duration as "HH:mm:ss": 3725000 ms is "01:02:05".
+     */
+    public static String formatMillisToHMS(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }
