@@ -250,6 +250,7 @@ public class LocalAlbumFragment extends BaseFragment {
             Glide.with(LocalAlbumFragment.this).load(new File(file.filePath)).centerCrop().into(thumb);
             view.findViewById(R.id.local_album_video).setVisibility(file.isVideo() ? View.VISIBLE : View.GONE);
             ImageView check = view.findViewById(R.id.local_album_check);
+            thumb.setContentDescription(file.fileName);
             check.setVisibility(editMode ? View.VISIBLE : View.GONE);
             check.setImageResource(selected.contains(file) ? R.drawable.local_album_checked : R.drawable.local_album_unchecked);
             view.setOnClickListener(v -> onFileClick(file));

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.YiPlayerForPublishActivity;
 import com.syvolin.car.camera.base.Constants;
+import com.syvolin.car.camera.videoclip.controller.VideoClipper;
+import com.syvolin.car.camera.videoclip.ui.VideoCutView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +51,33 @@ public class VideoClipTest {
             }
         }
         assertTrue(clip != null && clip.getName().endsWith(".mp4"));
-        Track track = MovieCreator.build(clip.getPath()).getTracks().get(0);
-        assertEquals(4.0, (double) track.getDuration() / track.getTrackMetaData().getTimescale(), 0.01);
+        assertEquals(4.0, seconds(clip), 0.01);
+    }
+
+    @Test
+    public void aClipStartsAtTheKeyFrameBeforeTheChosenStart() throws Exception {
+        File video = AlbumFiles.putVideo("trip.mp4", 1_000_000L);
+
+        File clip = VideoClipper.clip(video.getPath(), 2500, 6000, percent -> { });
+
+        assertEquals(4.0, seconds(clip), 0.01);
+    }
+
+    @Test
+    public void cutViewKeepsTheRangeInsideTheVideoAndASecondLong() {
+        VideoCutView cutView = new VideoCutView(RuntimeEnvironment.getApplication(), null);
+        cutView.setDuration(10000);
+
+        cutView.setRange(9500, 12000);
+        assertEquals(9000, cutView.getStartTime());
+        assertEquals(10000, cutView.getEndTime());
+        cutView.setRange(-300, 400);
+        assertEquals(0, cutView.getStartTime());
+        assertEquals(1000, cutView.getEndTime());
+    }
+
+    private static double seconds(File mp4) throws Exception {
+        Track track = MovieCreator.build(mp4.getPath()).getTracks().get(0);
+        return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
     }
 }

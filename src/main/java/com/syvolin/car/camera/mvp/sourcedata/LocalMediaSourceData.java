@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.model.FileInfo;
+import com.syvolin.carcamerabase.utils.L;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +67,12 @@ public class LocalMediaSourceData implements ILocalMediaSourceData {
     }
 
     private void delete(Context context, Uri uri, String path) {
-        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
         new File(path).delete();
+        try {
+            context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+        } catch (SecurityException e) {
+            // A record the app may not remove: the media scanner drops it once it finds the file gone.
+            L.e("LocalMediaSourceData", "media store kept " + path + ": " + e.getMessage());
+        }
     }
 }
