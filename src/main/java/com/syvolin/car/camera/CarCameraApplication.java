@@ -3,7 +3,10 @@ package com.syvolin.car.camera;
 import android.app.Application;
 
 import com.syvolin.car.camera.config.AppConfig;
+import com.syvolin.car.camera.receiver.NetworkChangeReceiver;
 import com.syvolin.car.camera.utils.ConfigPreferenceUtil;
+import com.syvolin.car.camera.utils.UIUtils;
+import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.carcamerabase.realm.RealmHelper;
 import com.syvolin.carcamerabase.utils.PreferenceUtil;
 
@@ -19,5 +22,8 @@ public class CarCameraApplication extends Application {
         ConfigPreferenceUtil.getInstance().init(this);
         RealmHelper.config(this);
         AppConfig.init(this);
+        UIUtils.init(this);
+        WifiHelper.initInstance(this);
+        NetworkChangeReceiver.register(this);
     }
 }

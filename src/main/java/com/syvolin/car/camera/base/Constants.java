@@ -117,6 +117,12 @@ public class Constants {
     public static final int NOTIFY_PORT_QZ = 9999;
     public static final String WIFI_PREFIX_QZ = "TF";
     public static final int UPLOAD_PORT = 6666;
+    public static final int HTTP_PORT = 80;
+    /**
+     * Setting (PreferenceUtil) that points the app at a camera elsewhere: "host:httpPort:notifyPort".
+     * Empty means the hosts and ports above.
+     */
+    public static final String CAMERA_ADDRESS = "camera_address";
 
 
     public static final String FAQ_URL_CN = "https://car-web.partner.example/";

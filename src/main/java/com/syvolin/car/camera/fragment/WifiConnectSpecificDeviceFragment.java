@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
@@ -121,11 +121,11 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
      * TARTGET_DEVICE_NO_FOUND_PAGE (3). Since 3 equals ERROR_PAGE_NO_CONNECT, "not found" shows
      * the no-response text.
      */
-    @Bind(R.id.tv_bind_progress)
+    @BindView(R.id.tv_bind_progress)
     TextView tvBindProgress;
-    @Bind(R.id.cp_bind_progress)
+    @BindView(R.id.cp_bind_progress)
 	BindCircleProgress cpBindProgress;
-    @Bind(R.id.viewFlipper)
+    @BindView(R.id.viewFlipper)
 	ViewFlipper viewFlipper;
     private String deviceType;
 	CameraWifi mCameraWifi;
@@ -138,18 +138,18 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	 * the first time it runs.
 	 */
 	private boolean needRetryNewPsw = true;
-    @Bind(R.id.btn_no_other_device)
+    @BindView(R.id.btn_no_other_device)
 	Button btnNoOtherDevice;
-    @Bind(R.id.tv_search_fail)
+    @BindView(R.id.tv_search_fail)
 	TextView tvSearchFail;
-    @Bind(R.id.wifi_list_view)
+    @BindView(R.id.wifi_list_view)
 	ListView wifiListView;
-    @Bind(R.id.container_has_other_device)
+    @BindView(R.id.container_has_other_device)
 	ViewGroup contaienrHasOtherDevice;
 	private ArrayList<ScanResult> hasDeviceWifis = new ArrayList<ScanResult>();
-    @Bind(R.id.tv_device)
+    @BindView(R.id.tv_device)
 	TextView tvDevice;
-    @Bind(R.id.rl_cp_bind_progress)
+    @BindView(R.id.rl_cp_bind_progress)
 	RelativeLayout rlCpBindProgress;
 	private List<ScanResult> scanResults;
 	private StartScanRunnable mStartScanRunable;
@@ -163,11 +163,11 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	private InputWifiPasswordDialog dialog;
 	private RxPermissions rxPermissions;
 	private boolean isDestroy;
-    @Bind(R.id.btn_error_close)
+    @BindView(R.id.btn_error_close)
 	Button btnErrorClose;
-    @Bind(R.id.tv_error_title)
+    @BindView(R.id.tv_error_title)
 	TextView tvErrorTitle;
-    @Bind(R.id.tv_error_descri)
+    @BindView(R.id.tv_error_descri)
        TextView tvErrorDescri;
 	private int stateErrorPage;
 

@@ -8,12 +8,14 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.event.CarCameraCmdEvent;
 import com.syvolin.car.camera.model.AppHeartbeatQueue;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.mvp.sourcedata.CameraSourceDataUtil;
 import com.syvolin.car.camera.utils.CameraStateUtil;
+import com.syvolin.car.camera.utils.CameraUtil;
 import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.carcamerabase.mvp.CompositeSubscriptionHelper;
 import com.syvolin.carcamerabase.utils.BusUtil;
@@ -295,7 +297,7 @@ public class NotifyStatusService extends Service {
             WifiHelper.getInstance().disconnectCameraWifi();
             L.d("NotifyThread doSessionExpire CameraWifiDisconnectedEvent");
             BusUtil.postEvent(new CameraWifiDisconnectedEvent());
-            Map<String, String> param = new HashMap<>();
+            HashMap<String, String> param = new HashMap<>();
             // The reason is the status as text; for example -27 becomes "-27".
             param.put("reason", status+"");
             UmengStatistic.onUMengEvent(NotifyStatusService.this, "ExpDisConnect_v2", param);
@@ -319,15 +321,15 @@ public class NotifyStatusService extends Service {
                     WifiHelper.getInstance().getPinnedNetwork().bindSocket(mSocket);
                 }
                 L.d("NotifyThread getDataSocket CameraSourceDataUtil.cameraType="+CameraSourceDataUtil.cameraType);
-                InetAddress serverAddress = InetAddress.getByName("192.168.1.254");
+                InetAddress serverAddress = InetAddress.getByName(CameraUtil.host(Constants.DEFAULT_HOST));
                 // Qz cameras use a different host and port.
                 if(CameraStateUtil.getInstance().isQz()) {
-                    serverAddress = InetAddress.getByName("192.168.10.1");
+                    serverAddress = InetAddress.getByName(CameraUtil.host(Constants.DEFAULT_HOST_QZ));
                 }
 
-                InetSocketAddress inetSocketAddress = new InetSocketAddress(serverAddress,3333);
+                InetSocketAddress inetSocketAddress = new InetSocketAddress(serverAddress,CameraUtil.notifyPort(Constants.NOTIFY_PORT));
                 if(CameraStateUtil.getInstance().isQz()) {
-                    inetSocketAddress = new InetSocketAddress(serverAddress,9999);
+                    inetSocketAddress = new InetSocketAddress(serverAddress,CameraUtil.notifyPort(Constants.NOTIFY_PORT_QZ));
                 }
                 // Connecting waits at most 5,000 ms; reads then time out after 50 ms.
                 mSocket.connect(inetSocketAddress, CONNECTION_TIMEOUT);

@@ -1,0 +1,154 @@
+package com.syvolin.standin.camera;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the camera stand-in: the commands the camera knows, by code, each answering from the
+ * camera's state. A reply is a map of fields; status 0 is success.
+ */
+class CameraCommands {
+    static final int NO_SD_CARD = -13;
+    static final int IN_RECORDING = -25;
+    static final int BUSY = -240;
+    static final int EMERGENCY = -254;
+    static final int SESSION_EXPIRED = -256;
+    static final int NOT_FOUND = -1;
+
+    static void install(CameraStandIn camera) {
+        if (camera.family == CameraStandIn.Family.QZ_JSON) {
+            camera.on("2001", (c, p) -> {
+                c.sessionOpen = true;
+                return reply(0).with("version", c.firmware);
+            });
+            camera.on("4016", (c, p) -> reply(c.sessionOpen ? 0 : SESSION_EXPIRED));
+        } else {
+            camera.on("8001", (c, p) -> {
+                if (c.busy) {
+                    return reply(BUSY);
+                }
+                if (c.emergency) {
+                    return reply(EMERGENCY);
+                }
+                c.sessionOpen = true;
+                return reply(0).with("vendor", c.vendor);
+            });
+        }
+        camera.on("3001", (c, p) -> {
+            String mode = p.get("par");
+            if (c.recording && !"1".equals(mode)) {
+                return reply(IN_RECORDING);
+            }
+            c.mode = mode;
+            return reply(c.sdInserted ? 0 : NO_SD_CARD);
+        });
+        camera.on("3014", (c, p) -> {
+            Map<String, Object> wifi = new LinkedHashMap<>();
+            wifi.put("ssid", c.ssid);
+            wifi.put("password", c.password);
+            Map<String, Object> setting = new LinkedHashMap<>(c.settings);
+            setting.put("3037", c.serial);
+            setting.put("3012", c.firmware);
+            return reply(0).with("sd_status", c.sdInserted ? 1 : 0).with("wifi", wifi).with("setting", setting);
+        });
+        camera.on("3003", (c, p) -> {
+            c.ssid = p.get("str");
+            return reply(0);
+        });
+        camera.on("3004", (c, p) -> {
+            c.password = p.get("str");
+            return reply(0);
+        });
+        camera.on("3005", (c, p) -> {
+            c.ssid = p.get("str");
+            c.password = p.get("par");
+            return reply(0);
+        });
+        camera.on("3018", (c, p) -> reply(0));
+        camera.on("3016", (c, p) -> reply(c.sessionOpen ? 0 : SESSION_EXPIRED));
+        camera.on("3034", (c, p) -> reply(0).with("str", c.edogVersion));
+        camera.on("3015", (c, p) -> {
+            if (!c.sdInserted) {
+                return reply(NO_SD_CARD);
+            }
+            List<Object> files = new ArrayList<>();
+            for (File file : files(c.sdFolder, new ArrayList<>())) {
+                boolean photo = file.getName().toLowerCase().endsWith(".jpg");
+                files.add(new Reply()
+                        .with("name", file.getName())
+                        .with("path", path(c, file))
+                        .with("size", file.length())
+                        .with("time", file.lastModified())
+                        .with("duration", photo ? 0 : c.clipSeconds)
+                        .with("type", photo ? 1 : 2)
+                        .with("emr", path(c, file).contains("/EMR/") ? 1 : 0));
+            }
+            return reply(0).with("files", files);
+        });
+        camera.on("3039", (c, p) -> {
+            long used = 0;
+            for (File file : files(c.sdFolder, new ArrayList<>())) {
+                used += file.length();
+            }
+            return reply(0).with("sd_detail", new Reply()
+                    .with("total_space", c.sdCapacity).with("free_space", c.sdCapacity - used));
+        });
+        camera.on("3040", (c, p) -> {
+            File file = file(c, p.get("str"));
+            if (file == null) {
+                return reply(NOT_FOUND);
+            }
+            boolean photo = file.getName().toLowerCase().endsWith(".jpg");
+            return reply(0).with("single_media_info", new Reply()
+                    .with("width", c.videoWidth).with("height", c.videoHeight)
+                    .with("size", file.length()).with("duration", photo ? 0 : c.clipSeconds));
+        });
+        camera.on("4003", (c, p) -> {
+            File file = file(c, p.get("str"));
+            return reply(file != null && file.delete() ? 0 : NOT_FOUND);
+        });
+    }
+
+    /** A file of the SD card by its path, or null. */
+    static File file(CameraStandIn camera, String path) {
+        if (path == null || path.contains("..")) {
+            return null;
+        }
+        File file = new File(camera.sdFolder, path);
+        return file.isFile() ? file : null;
+    }
+
+    static String path(CameraStandIn camera, File file) {
+        return file.getAbsolutePath().substring(camera.sdFolder.getAbsolutePath().length()).replace(File.separatorChar, '/');
+    }
+
+    private static List<File> files(File folder, List<File> found) {
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    files(child, found);
+                } else {
+                    found.add(child);
+                }
+            }
+        }
+        return found;
+    }
+
+    static Reply reply(int status) {
+        Reply reply = new Reply();
+        reply.put("status", status);
+        return reply;
+    }
+
+    static class Reply extends LinkedHashMap<String, Object> {
+        Reply with(String key, Object value) {
+            put(key, value);
+            return this;
+        }
+    }
+}
