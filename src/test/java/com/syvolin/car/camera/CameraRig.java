@@ -46,7 +46,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +62,7 @@ public class CameraRig implements Closeable {
     public final Application app = RuntimeEnvironment.getApplication();
     private final ShadowWifiManager wifi;
     private final List<ActivityController<?>> activities = new ArrayList<>();
+    private final List<ScanResult> inRange = new ArrayList<>();
     private Pair<Integer, Boolean> answeredEnable;
 
     public CameraRig(CameraStandIn.Family family, String password) throws IOException {
@@ -74,8 +74,19 @@ public class CameraRig implements Closeable {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         wifi = shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
-        wifi.setScanResults(Arrays.asList(scan(HOME_SSID, HOME_BSSID), scan(camera.ssid, camera.bssid)));
+        inRange(HOME_SSID, HOME_BSSID);
+        inRange(camera.ssid, camera.bssid);
         join(HOME_SSID, HOME_BSSID);
+    }
+
+    /** Another network the phone's scans see. */
+    public void inRange(String ssid, String bssid) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = bssid;
+        result.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        inRange.add(result);
+        wifi.setScanResults(inRange);
     }
 
     /** The app's singletons outlive a test under Robolectric: they are set back to a fresh start. */
@@ -106,15 +117,20 @@ public class CameraRig implements Closeable {
         return controller.get();
     }
 
-    /** Lets the app run (its threads in real time, its main looper 10 times faster) until the condition holds. */
+    /** Lets the app run (its threads in real time, its main looper's clock 100 ms a step) until the condition holds. */
     public void waitUntil(String what, BooleanSupplier condition) {
+        waitUntil(what, 100, condition);
+    }
+
+    /** The same, the main looper's clock moving stepMillis at a time. */
+    public void waitUntil(String what, long stepMillis, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out waiting until " + what);
             }
             answerRadio();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             sleep(10);
         }
     }
@@ -176,14 +192,6 @@ public class CameraRig implements Closeable {
             intent.putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, error);
         }
         app.sendBroadcast(intent);
-    }
-
-    private static ScanResult scan(String ssid, String bssid) {
-        ScanResult result = new ScanResult();
-        result.SSID = ssid;
-        result.BSSID = bssid;
-        result.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        return result;
     }
 
     private static void sleep(long millis) {

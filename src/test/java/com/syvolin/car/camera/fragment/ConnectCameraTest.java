@@ -17,6 +17,7 @@ import com.syvolin.car.camera.activity.SearchWifiTeachActivity;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
 import com.syvolin.car.camera.service.NotifyStatusService;
 import com.syvolin.car.camera.utils.CameraStateUtil;
+import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
 import com.syvolin.standin.camera.CameraStandIn;
@@ -83,6 +84,19 @@ public class ConnectCameraTest {
     }
 
     @Test
+    public void twoCamerasInRangeAreListedAndTheOneTappedIsAdded() throws Exception {
+        WifiConnectFirstFragment fragment = addCameraFromTheGuide("1234567890");
+        rig.inRange("YI_CAM_9999", "58:70:c6:99:99:99");
+
+        rig.waitUntil("the list of cameras", () -> fragment.viewFlipper.getDisplayedChild() == WifiConnectFirstFragment.WIFI_SELECT_PAGE);
+        assertEquals(2, fragment.wifiListView.getAdapter().getCount());
+        shadowOf(fragment.wifiListView).performItemClick(0);
+
+        rig.waitUntil("the success page", () -> fragment.viewFlipper.getDisplayedChild() == WifiConnectFirstFragment.SUCCESS_PAGE);
+        assertEquals(rig.camera.bssid, CameraDeviceManager.getInstance().findDeviceByDeviceSn(rig.camera.serial).realmGet$deviceMac());
+    }
+
+    @Test
     public void aCameraHeldByAnotherPhoneIsReported() throws Exception {
         WifiConnectFirstFragment fragment = addCameraFromTheGuide("1234567890");
         rig.camera.busy = true;
@@ -92,19 +106,25 @@ public class ConnectCameraTest {
         assertEquals(fragment.getString(R.string.first_connect_failure_be_connected), fragment.tvErrorDescri.getText().toString());
     }
 
-    @Test
-    public void reconnectingASavedCameraOpensItsSession() throws Exception {
-        CameraRig.signIn("alice");
-        rig = new CameraRig(CameraStandIn.Family.C10_XML, "my-camera-1");
+    private static CameraDevice save(String sn, String mac, String ssid, String password) {
         CameraDevice saved = new CameraDevice();
-        saved.realmSet$deviceSn(rig.camera.serial);
-        saved.realmSet$deviceMac(rig.camera.bssid);
-        saved.realmSet$wifiSsid(rig.camera.ssid);
-        saved.realmSet$wifiPsw("my-camera-1");
+        saved.realmSet$deviceSn(sn);
+        saved.realmSet$deviceMac(mac);
+        saved.realmSet$wifiSsid(ssid);
+        saved.realmSet$wifiPsw(password);
+        saved.realmSet$deviceNick("Cam " + ssid);
         saved.realmSet$deviceType("C10");
         saved.realmSet$cameraType(CameraDevice.CAMERA_TYPE_DASHCAM);
         saved.realmSet$userId("alice");
         RealmHelper.getInstance().saveToRealm(saved);
+        return saved;
+    }
+
+    @Test
+    public void reconnectingASavedCameraOpensItsSession() throws Exception {
+        CameraRig.signIn("alice");
+        rig = new CameraRig(CameraStandIn.Family.C10_XML, "my-camera-1");
+        CameraDevice saved = save(rig.camera.serial, rig.camera.bssid, rig.camera.ssid, "my-camera-1");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
         ConnectCameraActivity.startConnect(false, home, saved, saved.realmGet$deviceSn());
@@ -118,5 +138,27 @@ public class ConnectCameraTest {
         Intent notify = shadowOf(rig.app).getNextStartedService();
         assertEquals(NotifyStatusService.class.getName(), notify.getComponent().getClassName());
         assertEquals(NotifyStatusService.CMD_START_SOCKET_THREAD, notify.getIntExtra("cmd", 0));
+    }
+
+    @Test
+    public void withTheCurrentCameraOutOfRangeTheUsersOtherCameraInRangeIsOffered() throws Exception {
+        CameraRig.signIn("alice");
+        rig = new CameraRig(CameraStandIn.Family.C10_XML, "1234567890");
+        CameraDevice away = save("YCCAM2019120400009999", "58:70:c6:00:00:99", "YI_CAM_AWAY", "1234567890");
+        save(rig.camera.serial, rig.camera.bssid, rig.camera.ssid, "1234567890");
+        UserManager.getInstance().getUser().setCurDeviceImei(away.realmGet$deviceSn());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ConnectCameraActivity.startConnect(false, home);
+        ConnectCameraActivity connect = rig.start(ConnectCameraActivity.class, shadowOf(home).getNextStartedActivity());
+        WifiConnectSpecificDeviceFragment fragment =
+                (WifiConnectSpecificDeviceFragment) connect.getSupportFragmentManager().findFragmentById(R.id.flContent);
+
+        rig.waitUntil("the not-found page", 1000,
+                () -> fragment.viewFlipper.getDisplayedChild() == WifiConnectSpecificDeviceFragment.TARTGET_DEVICE_NO_FOUND_PAGE);
+        assertEquals(1, fragment.wifiListView.getAdapter().getCount());
+        shadowOf(fragment.wifiListView).performItemClick(0);
+        rig.waitUntil("the success page", () -> fragment.viewFlipper.getDisplayedChild() == WifiConnectSpecificDeviceFragment.SUCCESS_PAGE);
+        assertTrue(rig.camera.sessionOpen);
     }
 }
