@@ -2,8 +2,6 @@ package com.syvolin.car.camera.mvp.sourcedata;
 
 import com.google.gson.JsonObject;
 import com.syvolin.car.camera.model.CmdResult;
-import com.syvolin.car.camera.model.WiFiCommand;
-import com.syvolin.car.camera.utils.CameraUtil;
 import com.syvolin.car.camera.utils.CameraXMLLiftHelper;
 import com.syvolin.car.camera.utils.XMLUtil;
 import com.syvolin.carcamerabase.utils.L;
@@ -21,11 +19,6 @@ public class CameraC10XMLSourceData extends CameraCmdSourceData {
 
     public static CameraC10XMLSourceData getInstance() {
         return INSTANCE;
-    }
-
-    @Override
-    byte[] request(String cmd, String par, String str) throws Exception {
-        return CameraUtil.readBody(CameraUtil.getResponse(new WiFiCommand(cmd, par, str)));
     }
 
     @Override

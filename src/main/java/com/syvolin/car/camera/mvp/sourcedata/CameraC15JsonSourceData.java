@@ -3,8 +3,6 @@ package com.syvolin.car.camera.mvp.sourcedata;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syvolin.car.camera.model.CmdResult;
-import com.syvolin.car.camera.model.WiFiCommand;
-import com.syvolin.car.camera.utils.CameraUtil;
 import com.syvolin.carcamerabase.utils.L;
 
 import java.nio.charset.Charset;
@@ -21,11 +19,6 @@ public class CameraC15JsonSourceData extends CameraCmdSourceData {
 
     public static CameraC15JsonSourceData getInstance() {
         return INSTANCE;
-    }
-
-    @Override
-    byte[] request(String cmd, String par, String str) throws Exception {
-        return CameraUtil.readBody(CameraUtil.getResponse(new WiFiCommand(cmd, par, str)));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.syvolin.car.camera.model.CameraInfo;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.model.SingleMediaResult;
+import com.syvolin.car.camera.model.WiFiCommand;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.CameraUtil;
 import com.syvolin.carcamerabase.model.CameraWifi;
@@ -18,8 +19,8 @@ import okhttp3.HttpUrl;
 import rx.Observable;
 
 /**
- * The commands every camera family knows, by code; a family gives how a command travels and how
- * its reply reads (as JSON with lower-case keys).
+ * The commands every camera family knows, by code; a family gives how its reply reads (as JSON
+ * with lower-case keys) and, unless it takes the C10 and C15 way, how a command travels.
  */
 abstract class CameraCmdSourceData implements ICameraSourceData {
     static final String CMD_CHANGE_MODE = "3001";
@@ -38,9 +39,12 @@ abstract class CameraCmdSourceData implements ICameraSourceData {
     static final Gson GSON = new Gson();
 
     /**
-     * Sends a command with its optional parameter and text; the reply's bytes.
+     * Sends a command with its optional parameter and text (GET /?custom=1&cmd=..); the reply's
+     * bytes.
      */
-    abstract byte[] request(String cmd, String par, String str) throws Exception;
+    byte[] request(String cmd, String par, String str) throws Exception {
+        return CameraUtil.readBody(CameraUtil.getResponse(new WiFiCommand(cmd, par, str)));
+    }
 
     abstract JsonObject toJson(byte[] reply) throws Exception;
 
