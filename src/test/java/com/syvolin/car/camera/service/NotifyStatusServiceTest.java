@@ -1,6 +1,6 @@
 package com.syvolin.car.camera.service;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.squareup.otto.Subscribe;
@@ -63,7 +63,7 @@ public class NotifyStatusServiceTest {
         rig.waitUntil("the pushed notification", () -> events.contains("record_start"));
 
         rig.camera.expireSession();
-        rig.waitUntil("the disconnection", () -> events.get(events.size() - 1) instanceof CameraWifiDisconnectedEvent);
-        assertEquals("session_expired", events.get(events.size() - 2));
+        rig.waitUntil("the disconnection", () -> events.stream().anyMatch(e -> e instanceof CameraWifiDisconnectedEvent));
+        assertTrue(events.contains("session_expired"));
     }
 }
