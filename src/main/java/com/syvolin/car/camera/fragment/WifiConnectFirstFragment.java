@@ -1078,7 +1078,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                             } else if (state == SupplicantState.DISCONNECTED) {
                                 // Only a disconnect from the target network, matched by BSSID or
                                 // unquoted SSID, can lead to a retry or a password prompt.
-                                if (mCameraWifi.realmGet$bssid().equals(info.getBSSID())||
+                                if (info.getBSSID().equals(mCameraWifi.realmGet$bssid())||
                                         info.getSSID().replace("\"", "").equals(mCameraWifi.realmGet$ssid())) {
                                     status = "已断开";
                                     isNeedUserNewPsw = true;
