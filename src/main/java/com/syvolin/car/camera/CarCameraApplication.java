@@ -4,8 +4,10 @@ import android.app.Application;
 
 import com.syvolin.car.camera.config.AppConfig;
 import com.syvolin.car.camera.utils.ConfigPreferenceUtil;
+import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.realm.RealmHelper;
 import com.syvolin.carcamerabase.utils.PreferenceUtil;
+import com.syvolin.snssdk.YiSnsSdk;
 
 /**
  * Start-up work the screens rely on: settings, the device store and the region config.
@@ -19,5 +21,6 @@ public class CarCameraApplication extends Application {
         ConfigPreferenceUtil.getInstance().init(this);
         RealmHelper.config(this);
         AppConfig.init(this);
+        YiSnsSdk.init(this, UserManager.getInstance());
     }
 }

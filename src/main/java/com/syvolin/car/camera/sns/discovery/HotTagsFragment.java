@@ -109,7 +109,6 @@ public class HotTagsFragment extends BaseFragment implements FlexibleAdapter.OnI
      */
     public void updateData(List<HotTagItem> items) {
         L.d("PopularFragment updateData items=" + items.size());
-        initViewPagerData();
         fragments = new ArrayList<>();
         fragments.add(RecommendFragment.newInstance(0,1));
         mDataList.clear();
@@ -124,6 +123,7 @@ public class HotTagsFragment extends BaseFragment implements FlexibleAdapter.OnI
             mTagId = ""+mDataList.get(i+1).mClassify.id;
             fragments.add(CarEncyclopediaFragment.newInstance(mTagId, i+1,1));
         }
+        initViewPagerData();
         L.d("PopularFragment updateData add items=" + mDataList.size());
         mListAdapter.updateDataSet(mDataList);
     }

@@ -1,0 +1,136 @@
+package com.syvolin.car.camera.sns.discovery;
+
+import static com.syvolin.standin.server.StandInServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.fragment.SquareFragment;
+import com.syvolin.car.camera.sns.discovery.adapter.DiscoveryAdapter;
+import com.syvolin.car.camera.sns.discovery.item.HotTagItem;
+import com.syvolin.car.camera.sns.latest.LatestFragment;
+import com.syvolin.car.camera.sns.popular.TitleFragmentPagerAdapter;
+import com.syvolin.snssdk.community.discovery.SnsWebViewActivity;
+import com.syvolin.standin.server.CommunityHandler;
+import com.syvolin.standin.server.StandInServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The community page's three tabs, hosted as the main screen hosts them, against the server
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTabsTest {
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
+    private AppCompatActivity activity;
+    private SquareFragment square;
+
+    @Before
+    public void showCommunityPage() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        square = new SquareFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+        waitUntil(() -> square.getChildFragmentManager().findFragmentById(R.id.flHotTags) != null);
+    }
+
+    private <T extends Fragment> T showTab(int position, Class<T> type) {
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        for (Fragment fragment : square.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    private static View cell(RecyclerView grid, int position) {
+        waitUntil(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View cell, int id) {
+        return ((TextView) cell.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void popularShowsTheServersTagsAndATagsGridAfterAChipTap() {
+        HotTagsFragment hotTags = (HotTagsFragment) square.getChildFragmentManager().findFragmentById(R.id.flHotTags);
+        List<String> expected = new ArrayList<>();
+        expected.add("  推荐  ");
+        for (CommunityHandler.Tag tag : standIn.community.tags) {
+            expected.add(tag.name);
+        }
+        waitUntil(() -> hotTags.mListAdapter.getItemCount() == expected.size());
+        List<String> chips = new ArrayList<>();
+        for (int i = 0; i < expected.size(); i++) {
+            chips.add(((HotTagItem) hotTags.mListAdapter.getItem(i)).mClassify.name);
+        }
+        assertEquals(expected, chips);
+
+        cell(hotTags.mRecycerView, 1).performClick();
+        assertEquals(1, hotTags.mViewPager.getCurrentItem());
+        CarEncyclopediaFragment page = (CarEncyclopediaFragment) ((TitleFragmentPagerAdapter) hotTags.mViewPager.getAdapter()).getItem(1);
+        waitUntil(() -> page.mListAdapter.getItemCount() == 20);
+        // Tag t1 carries every media item: its newest first.
+        assertEquals("自驾游 第1条", text(cell(page.mRecyclerView, 0), R.id.tv_title));
+
+        page.mRecyclerView.smoothScrollToPosition(19);
+        waitUntil(() -> page.mListAdapter.getItemCount() == 40);
+        assertEquals(page.mListAdapter.getItem(20).model.mediaId, "m21");
+    }
+
+    @Test
+    public void latestShowsTheNewestMediaFirst() {
+        LatestFragment latest = showTab(1, LatestFragment.class);
+        RecyclerView grid = latest.getView().findViewById(R.id.mRecyclerView);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 24);
+        DiscoveryAdapter items = (DiscoveryAdapter) grid.getAdapter();
+        for (int i = 0; i < 24; i++) {
+            assertEquals("m" + (i + 1), items.getItem(i).model.mediaId);
+        }
+        // m2 is a photo seen 123456 times with 10050 comments; m1 a video with its poster.
+        View cell = cell(grid, 1);
+        assertEquals("12.3456万", text(cell, R.id.tv_visits));
+        assertEquals("1.0050万", text(cell, R.id.tv_comments));
+        int size = activity.getResources().getDisplayMetrics().widthPixels / 3;
+        String photo = items.getItem(1).model.mediaUrl;
+        assertEquals(photo + "?thumb=1&w=" + size + "&h=" + size, items.getItem(1).model.thumbnailUrl);
+        assertEquals(standIn.server.getBaseUrl() + "files/m1_poster.png", items.getItem(0).model.thumbnailUrl);
+
+        // The detail screen is not in the app yet: a tap opens nothing.
+        cell.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCarAssistantEntryOpensItsPageInTheWebScreen() {
+        MarketFragment market = showTab(2, MarketFragment.class);
+        waitUntil(() -> market.getView() != null);
+        market.getView().findViewById(R.id.tvTire).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnsWebViewActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertEquals(standIn.server.getBaseUrl() + "pages/tire", intent.getStringExtra("url"));
+        assertEquals("轮胎", intent.getStringExtra("title"));
+    }
+}

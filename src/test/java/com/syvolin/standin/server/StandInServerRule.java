@@ -1,0 +1,68 @@
+package com.syvolin.standin.server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.syvolin.car.camera.model.User;
+import com.syvolin.car.camera.utils.UserManager;
+import com.syvolin.snssdk.common.constants.HttpConstant;
+
+import org.junit.rules.ExternalResource;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the web back-end stand-in for a test, with the app's client pointed at it.
+ */
+public class StandInServerRule extends ExternalResource {
+    public final WebServer server = new WebServer();
+    public final CommunityHandler community = new CommunityHandler(server);
+
+    @Override
+    protected void before() throws Throwable {
+        new VideoHostHandler(server, community);
+        String baseUrl = server.start();
+        System.setProperty(HttpConstant.BASE_URL_SETTING, baseUrl);
+        System.setProperty(HttpConstant.IQIYI_URL_SETTING, baseUrl + "iqiyi/");
+        logIn("", null, null);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty(HttpConstant.BASE_URL_SETTING);
+        System.clearProperty(HttpConstant.IQIYI_URL_SETTING);
+    }
+
+    /** Logs the app in as a user with this token (the seed users have token-ID, secret-ID). */
+    public static void logIn(String userId, String token, String secret) {
+        Map<String, String> user = new HashMap<>();
+        user.put("userid", userId);
+        user.put("token", token);
+        user.put("token_secret", secret);
+        Gson gson = new Gson();
+        UserManager.getInstance().initUser(gson.fromJson(gson.toJson(user), User.class));
+    }
+
+    /** Runs the main thread (and lets the clock pass) until the condition holds, 10 s at most. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+}
