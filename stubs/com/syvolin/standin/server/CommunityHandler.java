@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -30,7 +31,7 @@ public class CommunityHandler implements WebServer.Handler {
     public final List<Media> media = new ArrayList<>();
     public final List<Banner> banners = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
-    public final List<Map<String, String>> reports = new ArrayList<>();
+    public final List<Map<String, Object>> reports = new ArrayList<>();
     /** Files by name: a picture is drawn at the size asked for, in its colour; other files are bytes. */
     public final Map<String, Integer> pictures = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -218,22 +219,22 @@ public class CommunityHandler implements WebServer.Handler {
         if (userId == null) {
             return media;
         }
-        List<Media> feed = new ArrayList<>();
-        for (Media item : media) {
-            if (item.userId.equals(userId) || users.get(userId).follows.contains(item.userId)) {
-                feed.add(item);
-            }
-        }
-        return feed;
+        return mediaWhere(item -> item.userId.equals(userId) || users.get(userId).follows.contains(item.userId));
     }
 
     private Media find(String id) {
+        List<Media> found = mediaWhere(item -> item.id.equals(id));
+        return found.isEmpty() ? notFound() : found.get(0);
+    }
+
+    private List<Media> mediaWhere(Predicate<Media> test) {
+        List<Media> list = new ArrayList<>();
         for (Media item : media) {
-            if (item.id.equals(id)) {
-                return item;
+            if (test.test(item)) {
+                list.add(item);
             }
         }
-        return notFound();
+        return list;
     }
 
     private static <T> T notFound() {
@@ -249,10 +250,15 @@ public class CommunityHandler implements WebServer.Handler {
             Object item = all.get(i);
             items.add(item instanceof Media ? json((Media) item) : item instanceof User ? fan((User) item) : item);
         }
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("next_page_id", pageId >= 0 && from + pageSize < all.size() ? pageId + 1 : -1);
-        page.put("items", items);
-        return page;
+        return object("next_page_id", pageId >= 0 && from + pageSize < all.size() ? pageId + 1 : -1, "items", items);
+    }
+
+    private static Map<String, Object> object(Object... pairs) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            json.put((String) pairs[i], pairs[i + 1]);
+        }
+        return json;
     }
 
     private String url(String file) {
@@ -261,30 +267,16 @@ public class CommunityHandler implements WebServer.Handler {
 
     private Map<String, Object> json(Media item) {
         User user = users.get(item.userId);
-        Map<String, Object> json = new LinkedHashMap<>();
-        json.put("mediaId", item.id);
-        json.put("mediaType", item.type);
-        json.put("mediaUrl", url(item.file));
-        json.put("thumbnailUrl", url(item.poster));
-        json.put("fileId", item.file);
-        json.put("title", item.title);
-        json.put("mediaMemo", item.memo);
-        json.put("userId", user.id);
-        json.put("userName", user.name);
-        json.put("userIcon", url(user.icon));
-        json.put("isv", user.isV);
         List<String> names = new ArrayList<>();
         for (String tagId : item.tagIds) {
             names.add(tag(tagId).name);
         }
-        json.put("tags", String.join(",", names));
-        json.put("createdTime", String.valueOf(item.createdTime));
-        json.put("visits", item.visits);
-        json.put("likes", item.likedBy.size());
-        json.put("comments", item.comments);
-        json.put("length", item.length);
-        json.put("status", 0);
-        return json;
+        return object("mediaId", item.id, "mediaType", item.type, "mediaUrl", url(item.file),
+                "thumbnailUrl", url(item.poster), "fileId", item.file, "title", item.title, "mediaMemo", item.memo,
+                "userId", user.id, "userName", user.name, "userIcon", url(user.icon), "isv", user.isV,
+                "tags", String.join(",", names), "createdTime", String.valueOf(item.createdTime),
+                "visits", item.visits, "likes", item.likedBy.size(), "comments", item.comments,
+                "length", item.length, "status", 0);
     }
 
     /** A media item's details; a video the video host keeps plays from the address the host gives. */
@@ -296,11 +288,7 @@ public class CommunityHandler implements WebServer.Handler {
     }
 
     private Map<String, Object> fan(User user) {
-        Map<String, Object> json = new LinkedHashMap<>();
-        json.put("icon", url(user.icon));
-        json.put("name", user.name);
-        json.put("isv", user.isV);
-        return json;
+        return object("icon", url(user.icon), "name", user.name, "isv", user.isV);
     }
 
     private Map<String, Object> carousels() {
@@ -310,27 +298,13 @@ public class CommunityHandler implements WebServer.Handler {
                 fans.add(fan(user));
             }
         }
-        List<Object> categories = new ArrayList<>();
-        for (Tag tag : tags) {
-            categories.add(tag);
-        }
         List<Object> carousel = new ArrayList<>();
         for (Banner banner : banners) {
-            Map<String, Object> json = new LinkedHashMap<>();
-            json.put("id", banner.id);
-            json.put("name", banner.name);
-            json.put("imageUrl", url(banner.picture));
-            json.put("clickType", banner.clickType);
-            json.put("linkUrl", banner.linkUrl == null ? "" : server.getBaseUrl() + banner.linkUrl);
-            json.put("tagId", banner.tagId);
-            json.put("mediaId", banner.mediaId);
-            carousel.add(json);
+            carousel.add(object("id", banner.id, "name", banner.name, "imageUrl", url(banner.picture),
+                    "clickType", banner.clickType, "tagId", banner.tagId, "mediaId", banner.mediaId,
+                    "linkUrl", banner.linkUrl == null ? "" : server.getBaseUrl() + banner.linkUrl));
         }
-        Map<String, Object> json = new LinkedHashMap<>();
-        json.put("users", fans);
-        json.put("tagCategory", categories);
-        json.put("carousel", carousel);
-        return json;
+        return object("users", fans, "tagCategory", tags, "carousel", carousel);
     }
 
     private Tag tag(String id) {
@@ -345,12 +319,7 @@ public class CommunityHandler implements WebServer.Handler {
     /** A tag, its media (newest=1: newest first, else most visited first) or its posters. */
     private Object tag(WebServer.Request request, String id, String action) {
         Tag tag = tag(id);
-        List<Media> tagged = new ArrayList<>();
-        for (Media item : media) {
-            if (item.tagIds.contains(tag.id)) {
-                tagged.add(item);
-            }
-        }
+        List<Media> tagged = mediaWhere(item -> item.tagIds.contains(tag.id));
         if ("medias".equals(action)) {
             if (request.intParam("newest", 0) == 1) {
                 return page(request, newest(tagged));
@@ -371,7 +340,6 @@ public class CommunityHandler implements WebServer.Handler {
         if (user == null) {
             return notFound();
         }
-        List<Media> list = new ArrayList<>();
         if ("follow".equals(action) || "special".equals(action)) {
             User me = users.get(request.requireUser());
             boolean on = Boolean.parseBoolean(request.param(action));
@@ -382,32 +350,19 @@ public class CommunityHandler implements WebServer.Handler {
                 set.remove(user.id);
             }
             return null;
-        } else if ("medias".equals(action) || "likes".equals(action)) {
-            for (Media item : media) {
-                if ("medias".equals(action) ? item.userId.equals(user.id) : item.likedBy.contains(user.id)) {
-                    list.add(item);
-                }
-            }
-            return page(request, newest(list));
+        } else if ("medias".equals(action)) {
+            return page(request, newest(mediaWhere(item -> item.userId.equals(user.id))));
+        } else if ("likes".equals(action)) {
+            return page(request, newest(mediaWhere(item -> item.likedBy.contains(user.id))));
         }
         int fans = 0;
         for (User other : users.values()) {
             fans += other.follows.contains(user.id) ? 1 : 0;
         }
         boolean self = user.id.equals(request.userId);
-        Map<String, Object> json = new LinkedHashMap<>();
-        json.put("icon", url(user.icon));
-        json.put("name", user.name);
-        json.put("sign", user.sign);
-        json.put("nation", user.nation);
-        json.put("gender", user.gender);
-        json.put("isV", user.isV);
-        json.put("fans", fans);
-        json.put("follows", user.follows.size());
-        json.put("email", self ? user.email : null);
-        json.put("mobile", self ? user.mobile : null);
-        json.put("funs", new ArrayList<String>());
-        return json;
+        return object("icon", url(user.icon), "name", user.name, "sign", user.sign, "nation", user.nation,
+                "gender", user.gender, "isV", user.isV, "fans", fans, "follows", user.follows.size(),
+                "email", self ? user.email : null, "mobile", self ? user.mobile : null, "funs", new ArrayList<String>());
     }
 
     private Object like(WebServer.Request request, Media item) {
@@ -429,16 +384,9 @@ public class CommunityHandler implements WebServer.Handler {
             Notice notice = notices.get(i);
             if (notice.toUserId.equals(userId) && notice.type == type) {
                 User from = users.get(notice.fromUserId);
-                Map<String, Object> json = new LinkedHashMap<>();
-                json.put("id", notice.id);
-                json.put("type", notice.type);
-                json.put("userId", from.id);
-                json.put("userName", from.name);
-                json.put("userIcon", url(from.icon));
-                json.put("mediaId", notice.mediaId);
-                json.put("content", notice.content);
-                json.put("createdTime", notice.createdTime);
-                list.add(json);
+                list.add(object("id", notice.id, "type", notice.type, "userId", from.id, "userName", from.name,
+                        "userIcon", url(from.icon), "mediaId", notice.mediaId, "content", notice.content,
+                        "createdTime", notice.createdTime));
             }
         }
         return page(request, list);
@@ -450,12 +398,7 @@ public class CommunityHandler implements WebServer.Handler {
         if (!Arrays.asList("comment", "equipment", "club").contains(type) || id == null || id.isEmpty()) {
             throw new WebServer.ApiError(200, "40000", "bad report");
         }
-        Map<String, String> report = new LinkedHashMap<>();
-        report.put("userId", request.requireUser());
-        report.put("type", type);
-        report.put("id", id);
-        report.put("reason", request.param("reason"));
-        reports.add(report);
+        reports.add(object("userId", request.requireUser(), "type", type, "id", id, "reason", request.param("reason")));
         return null;
     }
 

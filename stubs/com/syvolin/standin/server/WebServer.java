@@ -28,8 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import okio.ByteString;
 
 public class WebServer {
     /** The secret the app signs a logged-out user's requests with. */
@@ -209,27 +208,14 @@ public class WebServer {
         }
         Collections.sort(params);
         String text = request.method + " " + exchange.getRequestURI().getRawPath() + "?" + String.join("&", params);
-        if (!sign.equals(hmac(session == null ? APP_SECRET : session[0], text))) {
+        ByteString key = ByteString.encodeUtf8(session == null ? APP_SECRET : session[0]);
+        if (!sign.equals(ByteString.encodeUtf8(text).hmacSha1(key).hex())) {
             throw new ApiError(401, "50104", "invalid signature");
         }
         if (Math.abs(System.currentTimeMillis() - Long.parseLong(timestamp)) > TIMESTAMP_WINDOW_MS) {
             throw new ApiError(401, "50105", "signature expired");
         }
         request.userId = session == null ? null : session[1];
-    }
-
-    private static String hmac(String secret, String text) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Map<String, Object> envelope(String code, String message, Object result) {

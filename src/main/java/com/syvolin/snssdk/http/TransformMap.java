@@ -31,4 +31,13 @@ public class TransformMap<T> implements Func1<String, List<T>> {
         JSONArray items = result == null ? null : result.getJSONArray("items");
         return items == null ? new ArrayList<>() : items.toJavaList(itemClass);
     }
+
+    /** The items of a list answer kept as text; none when it can't be read. */
+    public static <T> List<T> itemsOf(String json, Class<T> itemClass) {
+        try {
+            return new TransformMap<>(itemClass).call(json);
+        } catch (RuntimeException e) {
+            return new ArrayList<>();
+        }
+    }
 }

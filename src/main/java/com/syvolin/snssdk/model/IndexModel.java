@@ -2,7 +2,6 @@ package com.syvolin.snssdk.model;
 
 import com.syvolin.snssdk.http.TransformMap;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,10 +24,6 @@ public class IndexModel extends BaseModel {
      * The items of a list answer kept as text (the recommended feed's first page); never null.
      */
     public static List<IndexModel> parse(String json) {
-        try {
-            return new TransformMap<>(IndexModel.class).call(json);
-        } catch (RuntimeException e) {
-            return new ArrayList<>();
-        }
+        return TransformMap.itemsOf(json, IndexModel.class);
     }
 }

@@ -2,7 +2,6 @@ package com.syvolin.snssdk.model;
 
 import com.syvolin.snssdk.http.TransformMap;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,10 +22,6 @@ public class NotifyModel {
      * The items of a notification list answer; an answer that can't be read gives none.
      */
     public static List<NotifyModel> parseJson(String json) {
-        try {
-            return new TransformMap<>(NotifyModel.class).call(json);
-        } catch (RuntimeException e) {
-            return new ArrayList<>();
-        }
+        return TransformMap.itemsOf(json, NotifyModel.class);
     }
 }

@@ -22,6 +22,15 @@ public class TitleFragmentPagerAdapter extends FragmentPagerAdapter {
         return fragments == null ? null : fragments.get(i);
     }
 
+    /**
+     * Each page's own id, so a pager given a rebuilt list shows its new pages, not the ones it
+     * holds from the previous list.
+     */
+    @Override
+    public long getItemId(int i) {
+        return System.identityHashCode(fragments.get(i));
+    }
+
     @Override
     public int getCount() {
         return fragments == null ? 0 : fragments.size();

@@ -18,6 +18,7 @@ import com.syvolin.car.camera.fragment.SquareFragment;
 import com.syvolin.car.camera.sns.discovery.adapter.DiscoveryAdapter;
 import com.syvolin.car.camera.sns.discovery.item.HotTagItem;
 import com.syvolin.car.camera.sns.latest.LatestFragment;
+import com.syvolin.car.camera.sns.popular.PopularFragment;
 import com.syvolin.car.camera.sns.popular.TitleFragmentPagerAdapter;
 import com.syvolin.snssdk.community.discovery.SnsWebViewActivity;
 import com.syvolin.standin.server.CommunityHandler;
@@ -95,7 +96,18 @@ public class CommunityTabsTest {
 
         page.mRecyclerView.smoothScrollToPosition(19);
         waitUntil(() -> page.mListAdapter.getItemCount() == 40);
-        assertEquals(page.mListAdapter.getItem(20).model.mediaId, "m21");
+        assertEquals("m21", page.mListAdapter.getItem(20).model.mediaId);
+
+        // A pull to refresh brings the server's new tag, and the pages shown are the new ones.
+        CommunityHandler.Tag tag = new CommunityHandler.Tag();
+        tag.id = "t6";
+        tag.name = "新车";
+        standIn.community.tags.add(tag);
+        showTab(0, PopularFragment.class).onRefresh();
+        waitUntil(() -> hotTags.mListAdapter.getItemCount() == expected.size() + 1);
+        cell(hotTags.mRecycerView, 2).performClick();
+        CarEncyclopediaFragment shown = (CarEncyclopediaFragment) ((TitleFragmentPagerAdapter) hotTags.mViewPager.getAdapter()).getItem(2);
+        waitUntil(() -> shown.isAdded() && shown.mListAdapter.getItemCount() > 0);
     }
 
     @Test
