@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,9 +22,11 @@ import com.syvolin.car.camera.sns.latest.LatestFragment;
 import com.syvolin.car.camera.sns.popular.PopularFragment;
 import com.syvolin.car.camera.sns.popular.TitleFragmentPagerAdapter;
 import com.syvolin.snssdk.community.discovery.SnsWebViewActivity;
+import com.syvolin.snssdk.event.UploadTaskEvent;
 import com.syvolin.standin.server.CommunityHandler;
 import com.syvolin.standin.server.StandInServerRule;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +58,10 @@ public class CommunityTabsTest {
 
     private <T extends Fragment> T showTab(int position, Class<T> type) {
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        return page(type);
+    }
+
+    private <T extends Fragment> T page(Class<T> type) {
         for (Fragment fragment : square.getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
@@ -112,7 +119,10 @@ public class CommunityTabsTest {
 
     @Test
     public void latestShowsTheNewestMediaFirst() {
-        LatestFragment latest = showTab(1, LatestFragment.class);
+        // A media item just posted brings the Latest tab.
+        EventBus.getDefault().post(new UploadTaskEvent());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        LatestFragment latest = page(LatestFragment.class);
         RecyclerView grid = latest.getView().findViewById(R.id.mRecyclerView);
         waitUntil(() -> grid.getAdapter().getItemCount() == 24);
         DiscoveryAdapter items = (DiscoveryAdapter) grid.getAdapter();
