@@ -7,8 +7,10 @@ import com.syvolin.car.camera.receiver.NetworkChangeReceiver;
 import com.syvolin.car.camera.utils.ConfigPreferenceUtil;
 import com.syvolin.car.camera.utils.UIUtils;
 import com.syvolin.car.camera.utils.WifiHelper;
+import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.realm.RealmHelper;
 import com.syvolin.carcamerabase.utils.PreferenceUtil;
+import com.syvolin.snssdk.YiSnsSdk;
 
 /**
  * Start-up work the screens rely on: settings, the device store and the region config.
@@ -25,5 +27,6 @@ public class CarCameraApplication extends Application {
         UIUtils.init(this);
         WifiHelper.initInstance(this);
         NetworkChangeReceiver.register(this);
+        YiSnsSdk.init(this, UserManager.getInstance());
     }
 }
