@@ -1,10 +1,21 @@
 package com.syvolin.standin.camera;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Part of the camera stand-in: the commands the camera knows, by code, each answering from the
@@ -106,10 +117,60 @@ class CameraCommands {
                     .with("width", c.videoWidth).with("height", c.videoHeight)
                     .with("size", file.length()).with("duration", photo ? 0 : c.clipSeconds));
         });
+        camera.on("1001", (c, p) -> {
+            if (!c.sdInserted) {
+                return reply(NO_SD_CARD);
+            }
+            return reply(0).with("path", path(c, takePhoto(c)));
+        });
+        camera.on("3028", (c, p) -> {
+            c.rearLens = !c.rearLens;
+            return reply(0);
+        });
+        camera.on("8002", (c, p) -> {
+            c.sessionOpen = false;
+            return reply(0);
+        });
         camera.on("4003", (c, p) -> {
             File file = file(c, p.get("str"));
             return reply(file != null && file.delete() ? 0 : NOT_FOUND);
         });
+    }
+
+    /** A photo of the lens's picture size (one plain colour) in the SD card's PHOTO folder. */
+    private static File takePhoto(CameraStandIn c) throws IOException {
+        File folder = new File(c.sdFolder, "PHOTO");
+        folder.mkdirs();
+        String name = new SimpleDateFormat("yyyy_MMdd_HHmmss", Locale.US).format(new Date());
+        File photo = new File(folder, name + "_" + folder.list().length + ".JPG");
+        BufferedImage image = new BufferedImage(c.liveWidth() / 16, c.liveHeight() / 16, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(c.rearLens ? Color.ORANGE : Color.CYAN);
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        ImageIO.write(image, "jpg", photo);
+        return photo;
+    }
+
+    /**
+     * The live stream's header, as an MP4 file begins: the picture size of the lens shown
+     * (ftyp, then moov with mvhd and one video track's tkhd).
+     */
+    static byte[] liveStream(CameraStandIn c) {
+        ByteBuffer tkhd = box("tkhd", 84).putInt(0).putInt(0).putInt(0).putInt(1).putInt(0).putInt(0)
+                .putLong(0).putInt(0).putInt(0);
+        for (int value : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+            tkhd.putInt(value);
+        }
+        tkhd.putInt(c.liveWidth() << 16).putInt(c.liveHeight() << 16);
+        ByteBuffer mvhd = box("mvhd", 100).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(0);
+        ByteBuffer trak = box("trak", tkhd.capacity()).put(tkhd.array());
+        ByteBuffer moov = box("moov", mvhd.capacity() + trak.capacity()).put(mvhd.array()).put(trak.array());
+        ByteBuffer ftyp = box("ftyp", 8).put("isom".getBytes(StandardCharsets.US_ASCII)).putInt(0);
+        return ByteBuffer.allocate(ftyp.capacity() + moov.capacity()).put(ftyp.array()).put(moov.array()).array();
+    }
+
+    private static ByteBuffer box(String type, int bodySize) {
+        return ByteBuffer.allocate(8 + bodySize).putInt(8 + bodySize).put(type.getBytes(StandardCharsets.US_ASCII));
     }
 
     /** A file of the SD card by its path, or null. */

@@ -48,6 +48,8 @@ public class CameraStandIn implements Closeable {
     public volatile int videoWidth = 1920;
     public volatile int videoHeight = 1080;
     public volatile int clipSeconds = 60;
+    /** The live view and photos come from the rear lens (1280x720) rather than the front one. */
+    public volatile boolean rearLens;
     /** Seconds between the heartbeats a C10 or C15 camera pushes. */
     public volatile int heartbeatSeconds = 5;
     /** Further settings reported with the serial (3037) and firmware (3012). */
@@ -80,6 +82,14 @@ public class CameraStandIn implements Closeable {
     /** The camera address setting's value: "127.0.0.1:httpPort:notifyPort". */
     public String address() {
         return "127.0.0.1:" + wire.httpPort() + ":" + wire.notifyPort();
+    }
+
+    int liveWidth() {
+        return rearLens ? 1280 : videoWidth;
+    }
+
+    int liveHeight() {
+        return rearLens ? 720 : videoHeight;
     }
 
     /** Pushes a notification to every phone on the notification socket. */

@@ -112,6 +112,8 @@ class CameraWire {
             send(out, 200, command(path.substring(5), params), null);
         } else if (!qz && path.equals("/") && params.containsKey("cmd")) {
             send(out, 200, command(params.get("cmd"), params), camera.family == CameraStandIn.Family.C15_JSON ? "deflate" : null);
+        } else if (path.equals("/live") && "1".equals(camera.mode) && camera.sessionOpen) {
+            send(out, 200, CameraCommands.liveStream(camera), null);
         } else {
             File file = CameraCommands.file(camera, URLDecoder.decode(path, "UTF-8"));
             if (file == null) {

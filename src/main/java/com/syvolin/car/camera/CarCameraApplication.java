@@ -3,6 +3,7 @@ package com.syvolin.car.camera;
 import android.app.Application;
 
 import com.syvolin.car.camera.config.AppConfig;
+import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
 import com.syvolin.car.camera.receiver.NetworkChangeReceiver;
 import com.syvolin.car.camera.utils.ConfigPreferenceUtil;
 import com.syvolin.car.camera.utils.UIUtils;
@@ -28,5 +29,6 @@ public class CarCameraApplication extends Application {
         WifiHelper.initInstance(this);
         NetworkChangeReceiver.register(this);
         YiSnsSdk.init(this, UserManager.getInstance());
+        MirrorAPISourceData.getInstance().init(UserManager.getInstance().getUser().getToken(), UserManager.getInstance().getUser().getToken_secret());
     }
 }

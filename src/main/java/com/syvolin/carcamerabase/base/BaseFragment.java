@@ -16,9 +16,12 @@ public class BaseFragment extends Fragment {
     /** Set by a page once its views are ready. */
     protected boolean isCreated;
 
+    /**
+     * The screen's helper: one page may show the loading dialog that another page dismisses.
+     */
     public DialogHelper getHelper() {
         if (helper == null) {
-            helper = new DialogHelper(getActivity());
+            helper = getActivity() instanceof BaseActivity ? ((BaseActivity) getActivity()).getHelper() : new DialogHelper(getActivity());
         }
         return helper;
     }

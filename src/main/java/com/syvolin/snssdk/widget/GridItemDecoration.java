@@ -9,7 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Gaps of one size and colour between the cells of a grid, and around it with includeEdge.
+ * Gaps of one size and colour between the cells of a grid (a list is a grid of one column), and
+ * around it with includeEdge.
  */
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private final boolean includeEdge;
@@ -31,7 +32,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int spans = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        RecyclerView.LayoutManager layout = parent.getLayoutManager();
+        int spans = layout instanceof GridLayoutManager ? ((GridLayoutManager) layout).getSpanCount() : 1;
         int position = parent.getChildAdapterPosition(view);
         int column = position % spans;
         if (includeEdge) {

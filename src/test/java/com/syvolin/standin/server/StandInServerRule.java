@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 public class StandInServerRule extends ExternalResource {
     public final WebServer server = new WebServer();
     public final CommunityHandler community = new CommunityHandler(server);
+    public final MirrorHandler mirror = new MirrorHandler(server);
 
     @Override
     protected void before() throws Throwable {

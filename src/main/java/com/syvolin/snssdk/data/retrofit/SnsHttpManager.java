@@ -79,7 +79,7 @@ public class SnsHttpManager {
         return chain.proceed(request.newBuilder().url(url.build()).build());
     }
 
-    static String signature(String secret, String method, HttpUrl url) {
+    public static String signature(String secret, String method, HttpUrl url) {
         List<String> params = new ArrayList<>();
         for (String name : url.queryParameterNames()) {
             params.add(name + "=" + url.queryParameter(name));

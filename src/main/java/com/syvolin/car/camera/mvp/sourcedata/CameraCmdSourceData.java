@@ -35,6 +35,9 @@ abstract class CameraCmdSourceData implements ICameraSourceData {
     static final String CMD_SD_DETAIL = "3039";
     static final String CMD_MEDIA_INFO = "3040";
     static final String CMD_DELETE_FILE = "4003";
+    static final String CMD_TAKE_PHOTO = "1001";
+    static final String CMD_SWITCH_CAMERA = "3028";
+    static final String CMD_CLOSE_SESSION = "8002";
 
     static final Gson GSON = new Gson();
 
@@ -160,6 +163,21 @@ abstract class CameraCmdSourceData implements ICameraSourceData {
     @Override
     public Observable<CmdResult> getEdogVersion() {
         return call(CMD_EDOG_VERSION, null, null);
+    }
+
+    @Override
+    public Observable<CmdResult> takePhoto() {
+        return call(CMD_TAKE_PHOTO, null, null);
+    }
+
+    @Override
+    public Observable<CmdResult> switchCamera() {
+        return call(CMD_SWITCH_CAMERA, null, null);
+    }
+
+    @Override
+    public Observable<CmdResult> closeSession() {
+        return call(CMD_CLOSE_SESSION, null, null);
     }
 
     @Override

@@ -59,6 +59,21 @@ public interface ICameraSourceData {
     Observable<CmdResult> getEdogVersion();
 
     /**
+     * The camera takes a photo onto its SD card.
+     */
+    Observable<CmdResult> takePhoto();
+
+    /**
+     * The live view switches between the front and the rear lens.
+     */
+    Observable<CmdResult> switchCamera();
+
+    /**
+     * The phone leaves: the camera ends its session and its live stream.
+     */
+    Observable<CmdResult> closeSession();
+
+    /**
      * Asks the camera whether the session is still this phone's (CmdResult.isSessionExpire).
      */
     Observable<CmdResult> checkHeartBeat();

@@ -1,0 +1,67 @@
+package com.syvolin.car.camera.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.itf.ICameraFragment;
+import com.syvolin.carcamerabase.base.BaseFragment;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
+
+/**
+ * A car mirror's page on the main screen: tiles for its car condition, last week, month total,
+ * last route and its album.
+ */
+public class MirrorFragment extends BaseFragment implements ICameraFragment {
+    FrameLayout flCarCondition;
+    LinearLayout llContainer;
+
+    private String deviceSn;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mirror, container, false);
+        ButterKnife.bind(this, view);
+        llContainer.setPadding(0, ScreenUtil.getMarginStatusAndToolbar(getContext()), 0, 0);
+        return view;
+    }
+
+    void onCarConditionClick() {
+    }
+
+    void onLastWeekClick() {
+    }
+
+    void onMounthTotalClick() {
+    }
+
+    void onLastRouteClick() {
+    }
+
+    void onMirrorAlbumClick() {
+    }
+
+    @Override
+    public String getDeviceSn() {
+        return deviceSn;
+    }
+
+    @Override
+    public void setDeviceSn(String deviceSn) {
+        this.deviceSn = deviceSn;
+    }
+
+    @Override
+    public void onConnectDevice() {
+    }
+
+    @Override
+    public void onChangeDevice() {
+    }
+}

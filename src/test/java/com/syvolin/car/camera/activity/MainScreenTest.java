@@ -1,0 +1,128 @@
+package com.syvolin.car.camera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.syvolin.car.camera.CameraRig;
+import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.base.Constants;
+import com.syvolin.carcamerabase.model.CameraDevice;
+import com.syvolin.carcamerabase.realm.RealmHelper;
+import com.syvolin.standin.server.StandInServerRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theLauncherShowsTheToolbarTheDrawerAndTheCameraAndCommunityTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainMaterialActivity.class.getName(), launch.getComponent().getClassName());
+
+        MainMaterialActivity main = start(MainMaterialActivity.class, launch);
+
+        assertEquals("Camera", main.bottomTabLayout.getTabAt(0).getText());
+        assertEquals("Community", main.bottomTabLayout.getTabAt(1).getText());
+        assertTrue(main.findViewById(R.id.fragment_container).isShown());
+        assertEquals(main.getString(R.string.my_device), ((TextView) ((android.view.ViewGroup) main.findViewById(R.id.llMyDevices)).getChildAt(0)).getText());
+        main.bottomTabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Community", main.tvTitle.getText().toString());
+        assertEquals(View.VISIBLE, main.ivRight.getVisibility());
+    }
+
+    @Test
+    public void theStoreRowOpensTheWebScreenWithTheShopUrlWhichRetriesAfterAFailure() {
+        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+        main.findViewById(R.id.llStore).performClick();
+
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(Constants.SHOP_URL_CN, web.getStringExtra(Constants.INTENT_KEY_WEBLOAD_URL));
+        WebViewActivity page = start(WebViewActivity.class, web);
+        WebView webView = page.mLoadingWebViewFAQ;
+        assertEquals(Constants.SHOP_URL_CN, shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host lookup", Constants.SHOP_URL_CN);
+        assertEquals(View.VISIBLE, page.textLoadFail.getVisibility());
+        page.btRecall.performClick();
+        assertEquals(View.GONE, page.textLoadFail.getVisibility());
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+    }
+
+    @Test
+    public void withNoDeviceThePlaceholderShowsAndAddOpensTheGuide() {
+        CameraRig.signIn("nobody");
+        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+
+        View add = main.findViewById(R.id.btn_first_add_device);
+        assertTrue(add.isShown());
+        add.performClick();
+        assertEquals(SearchWifiTeachActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedCameraShowsItsCardWhoseConnectOpensTheConnectScreen() {
+        CameraRig.signIn("alice");
+        CameraDevice device = new CameraDevice();
+        device.realmSet$deviceSn("YCCAM2019120400001234");
+        device.realmSet$deviceNick("Family car");
+        device.realmSet$deviceType("C10");
+        device.realmSet$cameraType(CameraDevice.CAMERA_TYPE_DASHCAM);
+        device.realmSet$userId("alice");
+        RealmHelper.getInstance().saveToRealm(device);
+
+        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+
+        RecyclerView cards = main.findViewById(R.id.mRecyclerView);
+        View card = cards.getChildAt(0);
+        assertEquals("Family car", text(card, R.id.tv_device_nickname));
+        assertEquals(main.getString(R.string.unconnected), text(card, R.id.tv_device_connect_state));
+        assertEquals(main.getString(R.string.camera_select), main.tv_main_title.getText().toString());
+        card.findViewById(R.id.tv_goto_connect).performClick();
+        Intent connect = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConnectCameraActivity.class.getName(), connect.getComponent().getClassName());
+        assertEquals("YCCAM2019120400001234", connect.getStringExtra("select_device_sn"));
+    }
+}
