@@ -23,6 +23,7 @@ public class StandInServerRule extends ExternalResource {
     public final WebServer server = new WebServer();
     public final CommunityHandler community = new CommunityHandler(server);
     public final MirrorHandler mirror = new MirrorHandler(server);
+    public final FirmwareHandler firmware = new FirmwareHandler(server);
 
     @Override
     protected void before() throws Throwable {

@@ -102,16 +102,30 @@ public class MainScreenTest {
         assertEquals(SearchWifiTeachActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aSavedCameraShowsItsCardWhoseConnectOpensTheConnectScreen() {
+    private static void save(String sn, String nick, String cameraType) {
         CameraRig.signIn("alice");
         CameraDevice device = new CameraDevice();
-        device.realmSet$deviceSn("YCCAM2019120400001234");
-        device.realmSet$deviceNick("Family car");
+        device.realmSet$deviceSn(sn);
+        device.realmSet$deviceNick(nick);
         device.realmSet$deviceType("C10");
-        device.realmSet$cameraType(CameraDevice.CAMERA_TYPE_DASHCAM);
+        device.realmSet$cameraType(cameraType);
         device.realmSet$userId("alice");
         RealmHelper.getInstance().saveToRealm(device);
+    }
+
+    @Test
+    public void aSavedMirrorShowsTheMirrorPageWithItsTiles() {
+        save("MIRROR01", "Mirror", CameraDevice.CAMERA_TYPE_CARMIRROR);
+        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof com.syvolin.car.camera.fragment.MirrorFragment);
+        assertTrue(main.findViewById(R.id.flCarCondition).isShown());
+        assertTrue(main.findViewById(R.id.rlMirrorAlbum).isShown());
+    }
+
+    @Test
+    public void aSavedCameraShowsItsCardWhoseConnectOpensTheConnectScreen() {
+        save("YCCAM2019120400001234", "Family car", CameraDevice.CAMERA_TYPE_DASHCAM);
 
         MainMaterialActivity main = start(MainMaterialActivity.class, null);
 

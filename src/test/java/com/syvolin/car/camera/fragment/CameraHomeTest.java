@@ -136,11 +136,15 @@ public class CameraHomeTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.llAlbumTitle).getVisibility());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("1 selected", text(R.id.album_toolbar_title));
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals("2 selected", text(R.id.album_toolbar_title));
         editButton.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
-        rig.waitUntil("the photo's deletion", () -> files.getItemCount() == 4);
+        rig.waitUntil("the deletion", () -> files.getItemCount() == 2);
         assertFalse(photo.exists());
+        assertFalse(older.exists());
+        assertEquals("2024-01-02", ((AlbumHeaderItem) files.getItem(0)).getDate());
         assertFalse(album.isEditMode());
     }
 
@@ -169,6 +173,11 @@ public class CameraHomeTest {
         connect();
         CameraPlayerFragment player = page(CameraPlayerFragment.class);
         rig.waitUntil("the live view", () -> player.containerNormal.getVisibility() == View.VISIBLE);
+
+        player.ivPreviewFullscreen.performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.flToolbar).getVisibility());
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.flToolbar).getVisibility());
 
         player.flSnap.performClick();
         File photos = new File(rig.camera.sdFolder, "PHOTO");

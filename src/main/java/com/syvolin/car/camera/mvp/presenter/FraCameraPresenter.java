@@ -1,13 +1,20 @@
 package com.syvolin.car.camera.mvp.presenter;
 
 import com.syvolin.car.camera.itf.CameraCallBack;
+import com.syvolin.car.camera.model.FirmwareInfo;
 import com.syvolin.car.camera.mvp.constract.FraCameraConstract;
 import com.syvolin.car.camera.mvp.sourcedata.CameraSourceDataUtil;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.mvp.CompositeSubscriptionHelper;
 import com.syvolin.carcamerabase.utils.L;
+import com.syvolin.snssdk.data.retrofit.SnsHttpManager;
+import com.syvolin.snssdk.http.Response;
+import com.syvolin.snssdk.http.SnsRetrofitUtil;
 
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -30,8 +37,27 @@ public class FraCameraPresenter implements FraCameraConstract.Presenter {
     public void unsubscribe() {
     }
 
+    interface FirmwareService {
+        @GET("firmware/latest")
+        Observable<Response<FirmwareInfo>> getLatest(@Query("model") String model);
+    }
+
     @Override
     public void checkFirmwareVersion(CameraDevice device) {
+        if (device == null) {
+            return;
+        }
+        Subscription subscription = SnsHttpManager.getInstance().getService(FirmwareService.class)
+                .getLatest(device.realmGet$deviceType())
+                .compose(SnsRetrofitUtil.applySchedulers())
+                .subscribe(info -> {
+                    String installed = device.realmGet$deviceSwVersion();
+                    if (view.isActive() && info.firmwareCode != null
+                            && (installed == null || info.firmwareCode.compareTo(installed) > 0)) {
+                        view.showNewFirmwareTip(info);
+                    }
+                }, throwable -> L.e("FraCameraPresenter checkFirmwareVersion failed: " + throwable));
+        CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
     }
 
     @Override

@@ -1,0 +1,142 @@
+package com.syvolin.car.camera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.syvolin.car.camera.CameraRig;
+import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.manager.CameraDeviceManager;
+import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
+import com.syvolin.carcamerabase.model.CameraDevice;
+import com.syvolin.carcamerabase.realm.RealmHelper;
+import com.syvolin.standin.server.StandInServerRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private DeviceListActivity list;
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static void save(String sn, String nick, String cameraType) {
+        CameraDevice device = new CameraDevice();
+        device.realmSet$deviceSn(sn);
+        device.realmSet$deviceNick(nick);
+        device.realmSet$deviceType(CameraDevice.CAMERA_TYPE_CARMIRROR.equals(cameraType) ? "C20" : "C10");
+        device.realmSet$cameraType(cameraType);
+        device.realmSet$userId("alice");
+        RealmHelper.getInstance().saveToRealm(device);
+    }
+
+    private String nick(String sn) {
+        CameraDevice device = CameraDeviceManager.getInstance().findDeviceByDeviceSn(sn);
+        return device == null ? null : device.realmGet$deviceNick();
+    }
+
+    private void tapRow(int position, int id) {
+        RecyclerView devices = list.findViewById(R.id.device_recyclerView);
+        devices.getChildAt(position).findViewById(id).performClick();
+    }
+
+    private void rename(int position, String name) {
+        tapRow(position, R.id.ll_edit_device_name);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCustomView().findViewById(R.id.edt_device_name)).setText(name);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        StandInServerRule.waitUntil(() -> !list.getHelper().isLoadingShowing());
+    }
+
+    private void unbind(int position) {
+        tapRow(position, R.id.ll_unbind_device);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        StandInServerRule.waitUntil(() -> !list.getHelper().isLoadingShowing());
+    }
+
+    @Test
+    public void aRenameIsTrimmedAndOneEmptyOrLongerThan24CharactersIsRefused() {
+        CameraRig.signIn("alice");
+        save("YCCAM0001", "Dash cam-0001", CameraDevice.CAMERA_TYPE_DASHCAM);
+        list = start(DeviceListActivity.class, null);
+
+        rename(0, "  Kitchen cam  ");
+        assertEquals("Kitchen cam", nick("YCCAM0001"));
+        rename(0, "   ");
+        assertEquals("Not saved: 1 to 24 characters", ShadowToast.getTextOfLatestToast());
+        rename(0, "A name of twenty-five ch.");
+        assertEquals("Kitchen cam", nick("YCCAM0001"));
+    }
+
+    @Test
+    public void unbindingTheOnlyCameraLeavesTheMainScreenWithItsPlaceholder() {
+        CameraRig.signIn("alice");
+        save("YCCAM0001", "Dash cam-0001", CameraDevice.CAMERA_TYPE_DASHCAM);
+        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+        main.findViewById(R.id.llMyDevices).performClick();
+        list = start(DeviceListActivity.class, shadowOf(main).getNextStartedActivity());
+
+        unbind(0);
+
+        assertNull(nick("YCCAM0001"));
+        assertEquals(View.VISIBLE, list.rlNoDevcie.getVisibility());
+        assertTrue(main.findViewById(R.id.btn_first_add_device).isShown());
+    }
+
+    @Test
+    public void aMirrorIsRenamedAndUnboundOnTheServerFirst() {
+        server.server.addSession("token-alice", "secret-alice", "alice");
+        StandInServerRule.logIn("alice", "token-alice", "secret-alice");
+        MirrorAPISourceData.getInstance().init("token-alice", "secret-alice");
+        server.mirror.bind("alice", "MIRROR01", "Mirror", "C20");
+        save("MIRROR01", "Mirror", CameraDevice.CAMERA_TYPE_CARMIRROR);
+        save("MIRROR02", "Not on the server", CameraDevice.CAMERA_TYPE_CARMIRROR);
+        list = start(DeviceListActivity.class, null);
+
+        rename(0, "Garage mirror");
+        assertEquals("Garage mirror", server.mirror.device("alice", "MIRROR01").get("deviceNick"));
+        assertEquals("Garage mirror", nick("MIRROR01"));
+        unbind(1);
+        assertEquals(list.getString(R.string.unbind_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals("Not on the server", nick("MIRROR02"));
+        unbind(0);
+        assertNull(server.mirror.device("alice", "MIRROR01"));
+        assertNull(nick("MIRROR01"));
+    }
+}
