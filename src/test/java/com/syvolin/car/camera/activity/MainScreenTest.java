@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.syvolin.car.camera.CameraRig;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.base.Constants;
+import com.syvolin.car.camera.event.UpdateUserInfoEvent;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.standin.server.StandInServerRule;
 
 import org.junit.After;
@@ -67,6 +69,10 @@ public class MainScreenTest {
         assertEquals("Community", main.bottomTabLayout.getTabAt(1).getText());
         assertTrue(main.findViewById(R.id.fragment_container).isShown());
         assertEquals(main.getString(R.string.my_device), ((TextView) ((android.view.ViewGroup) main.findViewById(R.id.llMyDevices)).getChildAt(0)).getText());
+        assertEquals(main.getString(R.string.drawer_not_logged_in), main.tvUserName.getText().toString());
+        CameraRig.signIn("alice");
+        BusUtil.postEvent(new UpdateUserInfoEvent());
+        assertEquals("alice", main.tvUserName.getText().toString());
         main.bottomTabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Community", main.tvTitle.getText().toString());

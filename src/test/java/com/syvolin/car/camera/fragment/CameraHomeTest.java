@@ -169,10 +169,18 @@ public class CameraHomeTest {
     }
 
     @Test
-    public void theLiveViewOpensAndItsSnapshotMakesTheCameraTakeAPhoto() throws Exception {
+    public void theLiveViewOpensSwitchesLensRetriesAndItsSnapshotMakesTheCameraTakeAPhoto() throws Exception {
         connect();
         CameraPlayerFragment player = page(CameraPlayerFragment.class);
         rig.waitUntil("the live view", () -> player.containerNormal.getVisibility() == View.VISIBLE);
+
+        rig.camera.mode = "2";
+        player.ivSwitchCamera.performClick();
+        rig.waitUntil("the stream's failure", () -> player.containerError.getVisibility() == View.VISIBLE);
+        assertTrue(rig.camera.rearLens);
+        rig.camera.mode = "1";
+        player.btnError.performClick();
+        rig.waitUntil("the live view again", () -> player.containerNormal.getVisibility() == View.VISIBLE);
 
         player.ivPreviewFullscreen.performClick();
         assertEquals(View.GONE, main.findViewById(R.id.flToolbar).getVisibility());
