@@ -88,6 +88,15 @@ public class CameraPlayerFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A camera already in movie mode (its mode came before this page existed) shows at once.
+        if (CameraStateUtil.getInstance().isSessionStart && CameraStateUtil.getInstance().isMovieMode()) {
+            startPreview();
+        }
+    }
+
     @Subscribe
     public void onTabChangeEvent(MainTabChangeEvent event) {
         if (event.tab == MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED) {

@@ -1,6 +1,7 @@
 package com.syvolin.car.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.syvolin.car.camera.event.UpdateUserInfoEvent;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
 import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.standin.camera.CameraStandIn;
 import com.syvolin.standin.server.StandInServerRule;
 
 import org.junit.After;
@@ -39,10 +41,15 @@ public class MainScreenTest {
     public StandInServerRule server = new StandInServerRule();
     private final List<ActivityController<?>> started = new ArrayList<>();
 
+    private CameraRig rig;
+
     @After
     public void tearDown() {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
+        }
+        if (rig != null) {
+            rig.close();
         }
     }
 
@@ -98,14 +105,24 @@ public class MainScreenTest {
     }
 
     @Test
-    public void withNoDeviceThePlaceholderShowsAndAddOpensTheGuide() {
+    public void withNoCameraThePlaceholderShowsWhoseAddLeadsToTheCamerasLiveView() throws Exception {
         CameraRig.signIn("nobody");
-        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+        rig = new CameraRig(CameraStandIn.Family.C10_XML, "1234567890");
+        MainMaterialActivity main = rig.start(MainMaterialActivity.class, null);
 
         View add = main.findViewById(R.id.btn_first_add_device);
         assertTrue(add.isShown());
         add.performClick();
-        assertEquals(SearchWifiTeachActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SearchWifiTeachActivity guide = rig.start(SearchWifiTeachActivity.class, shadowOf(main).getNextStartedActivity());
+        for (int page = 0; page < 3; page++) {
+            guide.findViewById(R.id.btnNextStep).performClick();
+        }
+        rig.start(ConnectCameraActivity.class, shadowOf(guide).getNextStartedActivity());
+
+        rig.waitUntil("the camera's live view", () -> main.findViewById(R.id.container_normal) != null
+                && main.findViewById(R.id.container_normal).isShown());
+        assertFalse(add.isShown());
+        assertEquals("Dash cam-1234", main.tvTitle.getText().toString());
     }
 
     private static void save(String sn, String nick, String cameraType) {
