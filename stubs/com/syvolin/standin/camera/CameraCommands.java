@@ -131,6 +131,15 @@ class CameraCommands {
             c.sessionOpen = false;
             return reply(0);
         });
+        camera.on("3010", (c, p) -> {
+            if (!c.sdInserted) {
+                return reply(NO_SD_CARD);
+            }
+            for (File file : files(c.sdFolder, new ArrayList<>())) {
+                file.delete();
+            }
+            return reply(0);
+        });
         camera.on("4003", (c, p) -> {
             File file = file(c, p.get("str"));
             return reply(file != null && file.delete() ? 0 : NOT_FOUND);

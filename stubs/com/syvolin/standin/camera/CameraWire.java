@@ -92,7 +92,11 @@ class CameraWire {
             for (int read = 0; read < contentLength; ) {
                 read += in.read(body, read, contentLength - read);
             }
-            respond(s.getOutputStream(), requestLine[1], body);
+            if (requestLine[0].equals("PUT") && !requestLine[1].startsWith("/api/")) {
+                receive(s.getOutputStream(), requestLine[1], body);
+            } else {
+                respond(s.getOutputStream(), requestLine[1], body);
+            }
         } catch (Exception e) {
             // the phone went away
         }
@@ -122,6 +126,14 @@ class CameraWire {
                 send(out, 200, Files.readAllBytes(file.toPath()), null);
             }
         }
+    }
+
+    /** A file put onto the SD card (a firmware to update from, say) at its path. */
+    private void receive(OutputStream out, String target, byte[] body) throws IOException {
+        File file = new File(camera.sdFolder, URLDecoder.decode(target, "UTF-8"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body);
+        send(out, 200, new byte[0], null);
     }
 
     private byte[] command(String cmd, Map<String, String> params) throws IOException {

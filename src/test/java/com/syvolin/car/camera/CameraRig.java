@@ -18,8 +18,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.View;
 
 import com.google.gson.Gson;
+import com.syvolin.car.camera.activity.ConnectCameraActivity;
+import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.model.CameraWifiConnectInfo;
 import com.syvolin.car.camera.model.Setting;
@@ -29,6 +32,8 @@ import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.ConfigPreferenceUtil;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.car.camera.utils.WifiHelper;
+import com.syvolin.carcamerabase.model.CameraDevice;
+import com.syvolin.carcamerabase.realm.RealmHelper;
 import com.syvolin.carcamerabase.utils.PreferenceUtil;
 import com.syvolin.standin.camera.CameraStandIn;
 
@@ -109,6 +114,29 @@ public class CameraRig implements Closeable {
 
     public static void signIn(String userId) {
         UserManager.getInstance().initUser(new Gson().fromJson("{\"userid\":\"" + userId + "\"}", User.class));
+    }
+
+    /**
+     * Saves this camera as the signed-in user's "Family car" of that type and connects it from its
+     * card on the main screen, which comes back once it shows the camera's pages.
+     */
+    public MainMaterialActivity connect(String deviceType) {
+        CameraDevice device = new CameraDevice();
+        device.realmSet$deviceSn(camera.serial);
+        device.realmSet$deviceMac(camera.bssid);
+        device.realmSet$wifiSsid(camera.ssid);
+        device.realmSet$wifiPsw(camera.password);
+        device.realmSet$deviceNick("Family car");
+        device.realmSet$deviceType(deviceType);
+        device.realmSet$cameraType(CameraDevice.CAMERA_TYPE_DASHCAM);
+        device.realmSet$userId(UserManager.getInstance().getUser().getUserid());
+        RealmHelper.getInstance().saveToRealm(device);
+        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+        settle();
+        main.findViewById(R.id.tv_goto_connect).performClick();
+        start(ConnectCameraActivity.class, shadowOf(main).getNextStartedActivity());
+        waitUntil("the camera's pages", () -> main.findViewById(R.id.container_connected).getVisibility() == View.VISIBLE);
+        return main;
     }
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -24,6 +24,7 @@ public class StandInServerRule extends ExternalResource {
     public final CommunityHandler community = new CommunityHandler(server);
     public final MirrorHandler mirror = new MirrorHandler(server);
     public final FirmwareHandler firmware = new FirmwareHandler(server);
+    public final EdogHandler edog = new EdogHandler(server);
 
     @Override
     protected void before() throws Throwable {

@@ -98,6 +98,14 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
+        // The e-dog row's dot: the web back end has newer e-dog data than the camera's.
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                addSubscription(EDogDataActivity.getLatest().subscribe(info -> dotHasNewEdog.setVisibility(
+                        EDogDataActivity.isNew(info) ? View.VISIBLE : View.GONE), throwable -> dotHasNewEdog.setVisibility(View.GONE)));
+            }
+        });
         // The window reaches under the status bar: the bars are pushed below it.
         flToolbar.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, 0);
         llAlbumTitle.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, 0);
@@ -217,6 +225,8 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
     }
 
     void onDogClicked(View view) {
+        drawerLayout.closeDrawers();
+        startActivity(new Intent(this, EDogDataActivity.class));
     }
 
     void onStoreClicked(View view) {

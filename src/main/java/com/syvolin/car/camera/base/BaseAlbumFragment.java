@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.base;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,10 +17,12 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.activity.OnlineAlbumViewActivity;
 import com.syvolin.car.camera.adapter.AlbumAdapter;
 import com.syvolin.car.camera.event.AlbumEditModeChangeEvent;
 import com.syvolin.car.camera.event.AlbumSelectCountEvent;
 import com.syvolin.car.camera.items.AlbumItem;
+import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.mvp.constract.AlbumV1Constract;
 import com.syvolin.car.camera.mvp.presenter.AlbumV1Presenter;
 import com.syvolin.car.camera.utils.CameraStateUtil;
@@ -40,6 +44,7 @@ import java.util.List;
 public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Presenter>
         implements SwipeRefreshLayout.OnRefreshListener, AlbumV1Constract.View, FlexibleAdapter.OnItemClickListener {
     private static final int SPAN_COUNT = 3;
+    private static final int VIEWER_REQUEST = 1;
 
     RecyclerView mRecyclerView;
     protected FloatingActionButton fabShrink;
@@ -132,14 +137,18 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
     }
 
     /**
-     * In edit mode a tap selects a file, or a header its whole day; outside it nothing happens.
+     * In edit mode a tap selects a file, or a header its whole day; outside it a file opens in the
+     * camera media viewer.
      */
     @Override
     public boolean onItemClick(int position) {
+        IFlexible item = mRecyclerAdapter.getItem(position);
         if (!mRecyclerAdapter.isEditMode()) {
+            if (!mRecyclerAdapter.isHeader(item)) {
+                openViewer((AlbumItem) item);
+            }
             return false;
         }
-        IFlexible item = mRecyclerAdapter.getItem(position);
         if (mRecyclerAdapter.isHeader(item)) {
             mRecyclerAdapter.selectSectionItems(position, !mRecyclerAdapter.isSelected(position));
         } else {
@@ -153,6 +162,25 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
             BusUtil.postEvent(new AlbumSelectCountEvent(mRecyclerAdapter.getSelectPosWithoutHeader().size()));
         }
         return false;
+    }
+
+    private void openViewer(AlbumItem tapped) {
+        ArrayList<MediaInfo> mediaInfos = new ArrayList<>();
+        for (IFlexible item : mAlbumItems) {
+            if (item instanceof AlbumItem) {
+                mediaInfos.add(((AlbumItem) item).getMediaInfo());
+            }
+        }
+        startActivityForResult(OnlineAlbumViewActivity.intent(getContext(), mediaInfos,
+                mediaInfos.indexOf(tapped.getMediaInfo())), VIEWER_REQUEST);
+    }
+
+    /** The viewer deleted files on the camera: the list is read again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == VIEWER_REQUEST && resultCode == Activity.RESULT_OK) {
+            loadFileInfos();
+        }
     }
 
     /**

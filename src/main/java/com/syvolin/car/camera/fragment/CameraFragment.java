@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,6 +23,7 @@ import butterknife.ButterKnife;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.ConnectCameraActivity;
+import com.syvolin.car.camera.activity.FirmwareDownloadActivity;
 import com.syvolin.car.camera.adapter.CameraFragmentPagerAdapter;
 import com.syvolin.car.camera.adapter.CardFragmentAdapter;
 import com.syvolin.car.camera.base.BaseAlbumFragment;
@@ -320,7 +322,9 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
 
     @Override
     public void hideNewFirmwareTip() {
-
+        if (getView() != null) {
+            getView().findViewById(R.id.tvNewFirmwareTip).setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -510,6 +514,10 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
     @Override
     public void showNewFirmwareTip(FirmwareInfo tip) {
         L.d("find new version:" + tip.firmwareCode);
+        TextView tipView = getView().findViewById(R.id.tvNewFirmwareTip);
+        tipView.setText(getString(R.string.firmware_new_tip, tip.firmwareCode));
+        tipView.setVisibility(View.VISIBLE);
+        tipView.setOnClickListener(v -> startActivity(new Intent(getActivity(), FirmwareDownloadActivity.class)));
     }
 
     @Subscribe

@@ -5,4 +5,6 @@ package com.syvolin.car.camera.model;
  */
 public class FirmwareInfo {
     public String firmwareCode;
+    /** What the firmware brings. */
+    public String upgradeContent;
 }

@@ -9,6 +9,7 @@ import com.syvolin.car.camera.model.WiFiCommandQZ;
 import com.syvolin.carcamerabase.utils.PreferenceUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -84,6 +85,20 @@ public class CameraUtil {
                 .url("http://" + host(Constants.DEFAULT_HOST_QZ) + ":" + httpPort() + "/api/" + command.cmdCode)
                 .method(command.method.name(), body)
                 .build());
+    }
+
+    /**
+     * A file of the camera, e.g. of its SD card, by its URL.
+     */
+    public static Response get(String url) throws IOException {
+        return call(new Request.Builder().url(url).build());
+    }
+
+    /**
+     * Puts a file onto the camera at the URL.
+     */
+    public static Response put(String url, File file) throws IOException {
+        return call(new Request.Builder().url(url).put(RequestBody.create(null, file)).build());
     }
 
     /**

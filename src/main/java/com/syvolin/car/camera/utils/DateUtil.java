@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -21,5 +23,12 @@ public class DateUtil {
     public static String formatMillisToHMS(long millis) {
         long seconds = millis / 1000;
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /**
+     * A time in milliseconds in the pattern, e.g. "yyyy-MM-dd", in the phone's zone.
+     */
+    public static String formatDateToString(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 }

@@ -3,7 +3,6 @@ package com.syvolin.car.camera.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,13 +14,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syvolin.car.camera.CameraRig;
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.activity.ConnectCameraActivity;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.adapter.AlbumAdapter;
 import com.syvolin.car.camera.items.AlbumHeaderItem;
 import com.syvolin.car.camera.items.AlbumItem;
-import com.syvolin.carcamerabase.model.CameraDevice;
-import com.syvolin.carcamerabase.realm.RealmHelper;
 import com.syvolin.standin.camera.CameraStandIn;
 import com.syvolin.standin.server.StandInServerRule;
 
@@ -63,22 +59,8 @@ public class CameraHomeTest {
     }
 
     private void connect() {
-        CameraDevice device = new CameraDevice();
-        device.realmSet$deviceSn(rig.camera.serial);
-        device.realmSet$deviceMac(rig.camera.bssid);
-        device.realmSet$wifiSsid(rig.camera.ssid);
-        device.realmSet$wifiPsw("1234567890");
-        device.realmSet$deviceNick("Family car");
-        device.realmSet$deviceType("C10");
-        device.realmSet$cameraType(CameraDevice.CAMERA_TYPE_DASHCAM);
-        device.realmSet$userId("alice");
-        RealmHelper.getInstance().saveToRealm(device);
-        main = rig.start(MainMaterialActivity.class, null);
-        rig.settle();
+        main = rig.connect("C10");
         camera = (CameraFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        camera.mRecyclerView.getChildAt(0).findViewById(R.id.tv_goto_connect).performClick();
-        rig.start(ConnectCameraActivity.class, shadowOf(main).getNextStartedActivity());
-        rig.waitUntil("the camera's pages", () -> camera.containerConnected.getVisibility() == View.VISIBLE);
         assertEquals("Family car", text(R.id.main_toolbar_title));
     }
 

@@ -12,8 +12,10 @@ import com.syvolin.snssdk.data.retrofit.SnsHttpManager;
 import com.syvolin.snssdk.http.Response;
 import com.syvolin.snssdk.http.SnsRetrofitUtil;
 
+import okhttp3.ResponseBody;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.http.Streaming;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -37,9 +39,13 @@ public class FraCameraPresenter implements FraCameraConstract.Presenter {
     public void unsubscribe() {
     }
 
-    interface FirmwareService {
+    public interface FirmwareService {
         @GET("firmware/latest")
         Observable<Response<FirmwareInfo>> getLatest(@Query("model") String model);
+
+        @Streaming
+        @GET("firmware/file")
+        Observable<ResponseBody> getFile(@Query("model") String model);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.CameraUtil;
 import com.syvolin.carcamerabase.model.CameraWifi;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +39,7 @@ abstract class CameraCmdSourceData implements ICameraSourceData {
     static final String CMD_TAKE_PHOTO = "1001";
     static final String CMD_SWITCH_CAMERA = "3028";
     static final String CMD_CLOSE_SESSION = "8002";
+    static final String CMD_FORMAT_SD = "3010";
 
     static final Gson GSON = new Gson();
 
@@ -149,6 +151,19 @@ abstract class CameraCmdSourceData implements ICameraSourceData {
     @Override
     public Observable<CmdResult> deleteMedia(MediaInfo mediaInfo) {
         return call(CMD_DELETE_FILE, null, path(mediaInfo));
+    }
+
+    @Override
+    public Observable<CmdResult> formatSD() {
+        return call(CMD_FORMAT_SD, "1", null);
+    }
+
+    @Override
+    public Observable<CmdResult> uploadFirmware(File file) {
+        return Observable.fromCallable(() -> {
+            CameraUtil.put(CameraUtil.url("/" + file.getName()), file).close();
+            return new CmdResult();
+        });
     }
 
     @Override

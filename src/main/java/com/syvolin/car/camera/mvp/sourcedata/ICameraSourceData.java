@@ -6,6 +6,7 @@ import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.model.SingleMediaResult;
 import com.syvolin.carcamerabase.model.CameraWifi;
 
+import java.io.File;
 import java.util.List;
 
 import rx.Observable;
@@ -47,6 +48,16 @@ public interface ICameraSourceData {
     Observable<SingleMediaResult> getMediaInformation(MediaInfo mediaInfo);
 
     Observable<CmdResult> deleteMedia(MediaInfo mediaInfo);
+
+    /**
+     * The camera erases its SD card.
+     */
+    Observable<CmdResult> formatSD();
+
+    /**
+     * The firmware file goes onto the camera's SD card, where the camera updates from it.
+     */
+    Observable<CmdResult> uploadFirmware(File file);
 
     /**
      * The SD card's space, kept in CameraStateUtil's camera info, which is emitted.
