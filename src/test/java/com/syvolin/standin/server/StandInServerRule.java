@@ -24,6 +24,7 @@ public class StandInServerRule extends ExternalResource {
     public final CommunityHandler community = new CommunityHandler(server);
     public final MirrorHandler mirror = new MirrorHandler(server);
     public final FirmwareHandler firmware = new FirmwareHandler(server);
+    public final AccountHandler account = new AccountHandler(server, community);
 
     @Override
     protected void before() throws Throwable {

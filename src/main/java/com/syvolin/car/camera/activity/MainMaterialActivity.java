@@ -34,6 +34,7 @@ import com.syvolin.car.camera.event.SetToobarEvent;
 import com.syvolin.car.camera.event.UpdateUserInfoEvent;
 import com.syvolin.car.camera.fragment.MainFragment;
 import com.syvolin.car.camera.fragment.SquareFragment;
+import com.syvolin.car.camera.model.SnsUser;
 import com.syvolin.car.camera.model.ToolbarConfig;
 import com.syvolin.car.camera.utils.URLHttpClient;
 import com.syvolin.car.camera.utils.UserManager;
@@ -43,6 +44,7 @@ import com.syvolin.car.camera.widget.AnimShapeLinearLayout;
 import com.syvolin.carcamerabase.base.BaseActivity;
 import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.carcamerabase.utils.ScreenUtil;
+import com.syvolin.snssdk.utils.YiImageLoader;
 import com.syvolin.snssdk.widget.CircleImageView;
 
 /**
@@ -164,7 +166,10 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
 
     private void refreshUserInfo() {
         String userId = UserManager.getInstance().getUser().getUserid();
-        tvUserName.setText(TextUtils.isEmpty(userId) ? getString(R.string.drawer_not_logged_in) : userId);
+        SnsUser snsUser = UserManager.getInstance().getSnsUser();
+        String name = TextUtils.isEmpty(snsUser.getName()) ? userId : snsUser.getName();
+        tvUserName.setText(TextUtils.isEmpty(name) ? getString(R.string.drawer_not_logged_in) : name);
+        YiImageLoader.loadYiImage(this, snsUser.getImg(), ivUserImg, R.drawable.main_avatar);
     }
 
     @Subscribe
@@ -246,6 +251,10 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
     }
 
     void onUserInfoClicked(View view) {
+        if (!UserManager.getInstance().isLogin()) {
+            drawerLayout.closeDrawers();
+            UserManager.getInstance().requestLogin(this);
+        }
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
+import com.syvolin.car.camera.model.SnsUser;
 import com.syvolin.car.camera.model.User;
 import com.syvolin.carcamerabase.utils.PreferenceUtil;
 import com.syvolin.snssdk.YiSnsSdk;
@@ -16,10 +18,10 @@ import com.syvolin.snssdk.YiSnsSdk;
  */
 public class UserManager implements YiSnsSdk.UserManager {
     private static final String KEY_USER = "current_user";
-    private static final String LOGIN_SCREEN = "com.syvolin.car.camera.activity.login.UserLoginYiActivity";
     private static final UserManager INSTANCE = new UserManager();
     private final Gson gson = new Gson();
     private User user;
+    private SnsUser snsUser = new SnsUser();
 
     public static UserManager getInstance() {
         return INSTANCE;
@@ -27,6 +29,7 @@ public class UserManager implements YiSnsSdk.UserManager {
 
     public synchronized void initUser(User user) {
         this.user = user;
+        snsUser = new SnsUser();
         PreferenceUtil.getInstance().putString(KEY_USER, gson.toJson(user));
     }
 
@@ -38,6 +41,11 @@ public class UserManager implements YiSnsSdk.UserManager {
         return user;
     }
 
+    /** The user's community profile, filled at login. */
+    public synchronized SnsUser getSnsUser() {
+        return snsUser;
+    }
+
     @Override
     public boolean isLogin() {
         return !TextUtils.isEmpty(getUser().getUserid());
@@ -45,7 +53,7 @@ public class UserManager implements YiSnsSdk.UserManager {
 
     @Override
     public void requestLogin(Context context) {
-        context.startActivity(new Intent().setClassName(context, LOGIN_SCREEN));
+        context.startActivity(new Intent(context, UserLoginYiActivity.class));
     }
 
     @Override
