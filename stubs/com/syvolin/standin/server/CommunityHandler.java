@@ -1,9 +1,9 @@
 /*
  * Stand-in for the community server, an area of the web back-end stand-in: it keeps its own users,
  * media (photos and videos, whose files it serves), tags, banners, likes, follows, visits, reports
- * and notifications, and answers the community API as the app's client calls it. Lists are paged
- * by pageId (from 0) and pageSize; next_page_id is -1 after the last page. It also serves the web
- * pages the app opens (banners, car assistant).
+ * and notifications, takes posts and new avatars, and answers the community API as the app's
+ * client calls it. Lists are paged by pageId (from 0) and pageSize; next_page_id is -1 after the
+ * last page. It also serves the web pages the app opens (banners, car assistant).
  */
 package com.syvolin.standin.server;
 
@@ -50,7 +50,7 @@ public class CommunityHandler implements WebServer.Handler {
 
     /** type 1 a video (length in seconds, a poster picture), 2 a photo. */
     public static class Media {
-        public String id, userId, title, memo, file, poster, iqiyiToken;
+        public String id, userId, title, memo, file, poster, iqiyiToken, location;
         public int type, length, visits, comments;
         public long createdTime;
         public final List<String> tagIds = new ArrayList<>();
@@ -176,7 +176,9 @@ public class CommunityHandler implements WebServer.Handler {
         String action = request.segment(2);
         switch (area) {
             case "medias":
-                if ("find".equals(id)) {
+                if ("upload".equals(id)) {
+                    return upload(request);
+                } else if ("find".equals(id)) {
                     return page(request, newest(media));
                 } else if ("recommend".equals(id)) {
                     List<Media> recommended = new ArrayList<>(media);
@@ -187,7 +189,7 @@ public class CommunityHandler implements WebServer.Handler {
                 } else if ("like".equals(action)) {
                     return like(request, find(id));
                 }
-                return details(find(id));
+                return details(find(id), request.userId);
             case "carousels":
                 return carousels();
             case "tags":
@@ -276,15 +278,54 @@ public class CommunityHandler implements WebServer.Handler {
                 "userId", user.id, "userName", user.name, "userIcon", url(user.icon), "isv", user.isV,
                 "tags", String.join(",", names), "createdTime", String.valueOf(item.createdTime),
                 "visits", item.visits, "likes", item.likedBy.size(), "comments", item.comments,
-                "length", item.length, "status", 0);
+                "length", item.length, "location", item.location, "status", 0);
     }
 
-    /** A media item's details; a video the video host keeps plays from the address the host gives. */
-    private Map<String, Object> details(Media item) {
+    /**
+     * A media item's details; a video the video host keeps plays from the address the host gives.
+     * liked, followed: whether the asking user likes it and follows its author.
+     */
+    private Map<String, Object> details(Media item, String userId) {
         Map<String, Object> json = json(item);
         json.put("isIQiYi", item.iqiyiToken == null ? 0 : 1);
         json.put("iqiyiToken", item.iqiyiToken);
+        json.put("liked", item.likedBy.contains(userId));
+        json.put("followed", userId != null && users.get(userId).follows.contains(item.userId));
         return json;
+    }
+
+    /** A post: the file is the body; its name, type (1 video, 2 photo), title, tag names and place are in the query. */
+    private Object upload(WebServer.Request request) {
+        Media item = new Media();
+        item.id = "m" + (media.size() + 1);
+        item.userId = request.requireUser();
+        item.type = request.intParam("type", 2);
+        item.title = request.param("title");
+        item.location = request.param("location");
+        item.createdTime = System.currentTimeMillis();
+        item.file = item.id + "_" + request.param("name");
+        files.put(item.file, request.body);
+        for (String name : request.param("tags").split(",")) {
+            if (!name.isEmpty()) {
+                item.tagIds.add(tagNamed(name).id);
+            }
+        }
+        media.add(item);
+        return object("mediaId", item.id);
+    }
+
+    /** The tag of that name, made when there is none. */
+    private Tag tagNamed(String name) {
+        for (Tag tag : tags) {
+            if (tag.name.equals(name)) {
+                return tag;
+            }
+        }
+        Tag tag = new Tag();
+        tag.id = "t" + (tags.size() + 1);
+        tag.name = name;
+        tags.add(tag);
+        return tag;
     }
 
     private Map<String, Object> fan(User user) {
@@ -354,6 +395,21 @@ public class CommunityHandler implements WebServer.Handler {
             return page(request, newest(mediaWhere(item -> item.userId.equals(user.id))));
         } else if ("likes".equals(action)) {
             return page(request, newest(mediaWhere(item -> item.likedBy.contains(user.id))));
+        } else if ("fans".equals(action) || "follows".equals(action)) {
+            List<User> list = new ArrayList<>();
+            for (User other : users.values()) {
+                if ("fans".equals(action) ? other.follows.contains(user.id) : user.follows.contains(other.id)) {
+                    list.add(other);
+                }
+            }
+            return page(request, list);
+        } else if ("icon".equals(action)) {
+            if (!user.id.equals(request.requireUser())) {
+                throw new WebServer.ApiError(200, "40300", "not your profile");
+            }
+            user.icon = "avatar" + user.id + "_" + System.currentTimeMillis() + ".jpg";
+            files.put(user.icon, request.body);
+            return null;
         }
         int fans = 0;
         for (User other : users.values()) {

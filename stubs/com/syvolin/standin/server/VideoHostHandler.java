@@ -34,7 +34,7 @@ public class VideoHostHandler implements WebServer.Handler {
             for (CommunityHandler.Media item : community.media) {
                 if (item.file.equals(request.param("file_id")) && item.iqiyiToken != null
                         && item.iqiyiToken.equals(request.param("access_token"))) {
-                    urls.put("m3u8", Collections.emptyMap());
+                    urls.put("m3u8", new LinkedHashMap<>());
                     urls.put("mp4", Collections.singletonMap("1", server.getBaseUrl() + "iqiyi/mp4/" + item.file));
                 }
             }

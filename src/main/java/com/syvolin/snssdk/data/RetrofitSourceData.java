@@ -1,5 +1,6 @@
 package com.syvolin.snssdk.data;
 
+import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.common.constants.HttpConstant;
 import com.syvolin.snssdk.common.util.PreferenceUtil;
 import com.syvolin.snssdk.data.retrofit.SnsAPIService;
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import rx.Observable;
 import rx.exceptions.Exceptions;
@@ -128,6 +130,20 @@ public class RetrofitSourceData {
 
     public Observable<Object> addLike(String mediaId, boolean like) {
         return unwrap(service().like(mediaId, params("like", like)));
+    }
+
+    /** type: "fans" or "follows". */
+    public Observable<SearchUserResult> getUserList(String userId, String type, int page) {
+        return unwrap(service().getUserList(userId, type, page(page, 20)));
+    }
+
+    public Observable<Object> uploadUserIcon(RequestBody picture) {
+        return unwrap(service().uploadIcon(YiSnsSdk.getUserManager().getLoginUser().userId, params(), picture));
+    }
+
+    /** mediaType 1 a video, 2 a photo; tags are names, comma-separated. */
+    public Observable<Object> uploadMedia(RequestBody file, String name, int mediaType, String title, String tags, String location) {
+        return unwrap(service().upload(params("name", name, "type", mediaType, "title", title, "tags", tags, "location", location), file));
     }
 
     public Observable<Object> follow(String userId, boolean follow) {

@@ -1,5 +1,6 @@
 package com.syvolin.snssdk.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -9,7 +10,8 @@ import android.widget.TextView;
 import com.syvolin.snssdk.R;
 
 /**
- * A screen's title bar: back on the left, the title in the middle, an action on the right.
+ * A screen's title bar: back on the left (going back unless a listener is set), the title in the
+ * middle, an action on the right.
  */
 public class CustomTitleBar extends LinearLayout {
     protected final TextView left;
@@ -31,6 +33,9 @@ public class CustomTitleBar extends LinearLayout {
         middle = addText(0, 1);
         middle.setGravity(Gravity.CENTER);
         right = addText(0, 0);
+        if (context instanceof Activity) {
+            left.setOnClickListener(v -> ((Activity) context).onBackPressed());
+        }
     }
 
     protected TextView addText(int textRes, float weight) {

@@ -32,6 +32,8 @@ import com.syvolin.carcamerabase.utils.ScreenUtil;
  * used while editing. The two toolbars cross-fade as AnimShapeLinearLayout reports progress.
  */
 public class LocalAlbumActivity extends BaseActivity implements AnimShapeLinearLayout.AnimatorProgressListener {
+    /** true: a tap picks the file, returned as LocalAlbumFragment.EXTRA_FILE_PATH. */
+    public static final String EXTRA_PICK_MODE = "pickMode";
 
     AnimShapeLinearLayout llAlbumTitle;
 
@@ -94,7 +96,7 @@ public class LocalAlbumActivity extends BaseActivity implements AnimShapeLinearL
         // The close button posts an exit event instead of changing mode directly. This way the
         // mode change and the hide animation always go through onAlbumEnterEditEvent.
         fakeToolbar.setNavigationOnClickListener(v -> BusUtil.postEvent(new LocalAlbumEditEvent(LocalAlbumEditEvent.EXIT_EDIT_EVENT)));
-        LocalAlbumFragment firstFragment = LocalAlbumFragment.newInstance(false);
+        LocalAlbumFragment firstFragment = LocalAlbumFragment.newInstance(getIntent().getBooleanExtra(EXTRA_PICK_MODE, false));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.rlContainer, firstFragment).commitAllowingStateLoss();
 

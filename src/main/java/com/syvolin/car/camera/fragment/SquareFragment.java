@@ -79,12 +79,14 @@ public class SquareFragment extends BaseFragment {
     }
 
     /**
-     * After an upload event the pager moves to position 1, the latest tab.
+     * After an upload event the pager moves to position 1, the latest tab, which reloads.
      */
     @Subscribe
     public void onEvent(UploadTaskEvent event) {
         if (mViewPager!=null)
             mViewPager.setCurrentItem(1);
+        if (mLatestFragment.getView() != null)
+            ((LatestFragment) mLatestFragment).onRefresh();
     }
 
     @Override

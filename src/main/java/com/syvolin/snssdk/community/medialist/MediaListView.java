@@ -1,6 +1,6 @@
 package com.syvolin.snssdk.community.medialist;
 
-import com.syvolin.snssdk.base.IBaseView;
+import com.syvolin.snssdk.community.upload.UploadView;
 import com.syvolin.snssdk.model.IndexModel;
 
 import java.util.List;
@@ -8,21 +8,7 @@ import java.util.List;
 /**
  * A media feed page, which also shows the progress of a post being uploaded.
  */
-public interface MediaListView extends IBaseView {
-
-    void onUploadSuccess(int localId);
-
-    void onUploadFailed(String data);
-
-    void updateUploadStatus(String reason, boolean isSuccess);
-
-    void updateProgress(int progress);
-
-    void updateThumb(String path);
-
-    void updatePlayIcon(boolean show);
-
-    void updateUploadView(boolean show);
+public interface MediaListView extends UploadView {
 
     void getMediaListFailed();
 

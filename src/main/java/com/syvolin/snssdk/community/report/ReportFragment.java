@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -34,7 +34,7 @@ public class ReportFragment extends BasePresentFragment<ReportContract.Presenter
     private ProgressDialogFragment mProgressDialog;
     protected LoadingHelper mLoadingHelper;
 
-    @Bind(R.id.report_edit)
+    @BindView(R.id.report_edit)
     EditText mReportEdit;
 
     private TextWatcher textWatcher = new TextWatcher() {

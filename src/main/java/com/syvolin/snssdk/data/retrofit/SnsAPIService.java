@@ -11,7 +11,9 @@ import com.syvolin.snssdk.model.UserInfoModel;
 
 import java.util.Map;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -66,6 +68,18 @@ public interface SnsAPIService {
 
     @GET("users/{id}/likes")
     Observable<Response<FindResultModel>> getLikeMediaList(@Path("id") String userId, @QueryMap Map<String, String> map);
+
+    /** type: "fans" (who follow the user) or "follows" (whom the user follows). */
+    @GET("users/{id}/{type}")
+    Observable<Response<SearchUserResult>> getUserList(@Path("id") String userId, @Path("type") String type, @QueryMap Map<String, String> map);
+
+    /** The logged-in user's new avatar, a picture in the body. */
+    @POST("users/{id}/icon")
+    Observable<Response<Object>> uploadIcon(@Path("id") String userId, @QueryMap Map<String, String> map, @Body RequestBody picture);
+
+    /** A post: the file in the body; its name, type (1 video, 2 photo), title, tag names and place in the query. */
+    @POST("medias/upload")
+    Observable<Response<Object>> upload(@QueryMap Map<String, String> map, @Body RequestBody file);
 
     /** follow: true to follow, false to stop. */
     @POST("users/{id}/follow")

@@ -2,7 +2,6 @@ package com.syvolin.car.camera.sns.discovery;
 
 import static com.syvolin.standin.server.StandInServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +21,7 @@ import com.syvolin.car.camera.sns.latest.LatestFragment;
 import com.syvolin.car.camera.sns.popular.PopularFragment;
 import com.syvolin.car.camera.sns.popular.TitleFragmentPagerAdapter;
 import com.syvolin.snssdk.community.discovery.SnsWebViewActivity;
+import com.syvolin.snssdk.community.mediadetail.CommunityDetailActivity;
 import com.syvolin.snssdk.event.UploadTaskEvent;
 import com.syvolin.standin.server.CommunityHandler;
 import com.syvolin.standin.server.StandInServerRule;
@@ -138,9 +138,11 @@ public class CommunityTabsTest {
         assertEquals(photo + "?thumb=1&w=" + size + "&h=" + size, items.getItem(1).model.thumbnailUrl);
         assertEquals(standIn.server.getBaseUrl() + "files/m1_poster.png", items.getItem(0).model.thumbnailUrl);
 
-        // The detail screen is not in the app yet: a tap opens nothing.
+        // A tap opens the media's detail screen, which shows the server's title.
         cell.performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        TextView title = Robolectric.buildActivity(CommunityDetailActivity.class, intent).setup().get().findViewById(R.id.tvDetailTitle);
+        waitUntil(() -> "汽车百科 第2条".equals(title.getText().toString()));
     }
 
     @Test

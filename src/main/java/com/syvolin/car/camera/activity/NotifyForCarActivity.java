@@ -1,0 +1,113 @@
+package com.syvolin.car.camera.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.syvolin.car.camera.R;
+import com.syvolin.carcamerabase.base.BaseActivity;
+import com.syvolin.snssdk.community.notify.NotifyContract;
+import com.syvolin.snssdk.community.notify.NotifyPresenterImpl;
+import com.syvolin.snssdk.model.NotifyModel;
+import com.syvolin.snssdk.utils.YiImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user's notifications: likes, comments and messages together; a row's delete removes it on
+ * the server.
+ */
+public class NotifyForCarActivity extends BaseActivity implements NotifyContract.View {
+    private final List<NotifyModel> items = new ArrayList<>();
+    private final NotifyPresenterImpl presenter = new NotifyPresenterImpl(this);
+    private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new NotifyAdapter();
+    private NotifyModel deleting;
+    private TextView emptyView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notify_for_car);
+        ButterKnife.bind(this);
+        emptyView = findViewById(R.id.tvNotifyEmpty);
+        RecyclerView list = findViewById(R.id.rvNotify);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        presenter.getNotifyList(-1, 0);
+    }
+
+    void backClick() {
+        finish();
+    }
+
+    private void showEmpty(int text) {
+        emptyView.setText(text);
+        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void getNotifyListSuccess(List<NotifyModel> list) {
+        items.clear();
+        items.addAll(list);
+        adapter.notifyDataSetChanged();
+        showEmpty(R.string.remind_no_content);
+    }
+
+    @Override
+    public void getNotifyListFailure(String msg) {
+        showEmpty(R.string.http_failed);
+    }
+
+    @Override
+    public void deleteNotifySuccess() {
+        items.remove(deleting);
+        adapter.notifyDataSetChanged();
+        showEmpty(R.string.remind_no_content);
+    }
+
+    @Override
+    public void deleteMofityFailure() {
+        getHelper().showMessage(R.string.http_failed);
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.unsubscribe();
+        super.onDestroy();
+    }
+
+    private class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notify, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            NotifyModel item = items.get(position);
+            View row = holder.itemView;
+            YiImageLoader.loadYiImage(NotifyForCarActivity.this, item.userIcon, (ImageView) row.findViewById(R.id.ivNotifyUser), R.drawable.head_default);
+            ((TextView) row.findViewById(R.id.tvNotifyUser)).setText(item.userName);
+            ((TextView) row.findViewById(R.id.tvNotifyContent)).setText(item.type == 1 ? getString(R.string.notify_like) : item.content);
+            row.findViewById(R.id.tvNotifyDelete).setOnClickListener(v -> {
+                deleting = item;
+                presenter.deleteNotify(item.id, item.type);
+            });
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.syvolin.car.camera.sns;
+
+import static com.syvolin.standin.server.StandInServerRule.logIn;
+import static com.syvolin.standin.server.StandInServerRule.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.activity.AccountSettingActivity;
+import com.syvolin.car.camera.activity.LocalAlbumActivity;
+import com.syvolin.car.camera.activity.NotifyForCarActivity;
+import com.syvolin.car.camera.fragment.LocalAlbumFragment;
+import com.syvolin.car.camera.fragment.SquareFragment;
+import com.syvolin.car.camera.sns.discovery.adapter.DiscoveryAdapter;
+import com.syvolin.car.camera.sns.latest.LatestFragment;
+import com.syvolin.snssdk.community.share.ShareActivity;
+import com.syvolin.snssdk.community.tag.TagSelectActivity;
+import com.syvolin.standin.server.CommunityHandler;
+import com.syvolin.standin.server.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/**
+ * Notifications, posting a phone file and changing the avatar, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostNotifyAvatarTest {
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private static View row(RecyclerView list, int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Answers the album the screen opened in pick mode with this file. */
+    private static void pick(Activity screen, File file) {
+        ShadowActivity shadow = shadowOf(screen);
+        Intent album = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertTrue(album.getBooleanExtra(LocalAlbumActivity.EXTRA_PICK_MODE, false));
+        shadow.receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(LocalAlbumFragment.EXTRA_FILE_PATH, file.getPath()));
+    }
+
+    private File picture() throws IOException {
+        File file = folder.newFile("photo.jpg");
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        return file;
+    }
+
+    @Test
+    public void notificationsListTheServersItemsAndADeleteRemovesOne() {
+        logIn("1001", "token-1001", "secret-1001");
+        NotifyForCarActivity page = Robolectric.buildActivity(NotifyForCarActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.rvNotify);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        // Likes (none), then comments, then messages.
+        assertEquals("拍得真清楚", text(row(list, 0), R.id.tvNotifyContent));
+        assertEquals("老司机小王", text(row(list, 1), R.id.tvNotifyUser));
+
+        row(list, 0).findViewById(R.id.tvNotifyDelete).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("一起去自驾吗？", text(row(list, 0), R.id.tvNotifyContent));
+        assertEquals(1, standIn.community.notices.size());
+    }
+
+    @Test
+    public void aPostUploadsAPhoneFileThatThenLeadsLatest() throws IOException {
+        logIn("1001", "token-1001", "secret-1001");
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SquareFragment square = new SquareFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        File photo = picture();
+        pick(share, photo);
+        ((EditText) share.findViewById(R.id.etReportContent)).setText("新车到手");
+        // A tag of the user's own.
+        share.findViewById(R.id.tvAddTag).performClick();
+        Intent tagPage = shadowOf(share).getNextStartedActivityForResult().intent;
+        TagSelectActivity tags = Robolectric.buildActivity(TagSelectActivity.class, tagPage).setup().get();
+        ((EditText) tags.findViewById(R.id.editSearch)).setText("新车");
+        ((ViewGroup) tags.findViewById(R.id.tagCustomListView)).getChildAt(0).performClick();
+        shadowOf(share).receiveResult(tagPage, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        share.findViewById(R.id.post).performClick();
+        waitUntil(share::isFinishing);
+        CommunityHandler.Media posted = standIn.community.media.get(44);
+        assertEquals("新车到手", posted.title);
+        assertEquals("新车", standIn.community.tags.get(5).name);
+        assertEquals("t6", posted.tagIds.get(0));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), standIn.community.files.get(posted.file));
+
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView latest = square.getChildFragmentManager().getFragments().stream().filter(LatestFragment.class::isInstance)
+                .findFirst().get().getView().findViewById(R.id.mRecyclerView);
+        waitUntil(() -> "m45".equals(((DiscoveryAdapter) latest.getAdapter()).getItem(0).model.mediaId));
+        assertEquals("新车到手", text(row(latest, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void anAvatarUploadChangesTheUsersIcon() throws IOException {
+        logIn("1001", "token-1001", "secret-1001");
+        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        account.findViewById(R.id.llAccountAvatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment panel = (DialogFragment) account.getSupportFragmentManager().findFragmentByTag("UploadUserIconFragment");
+        panel.getDialog().findViewById(R.id.rlLocalAlbum).performClick();
+        File picture = picture();
+        pick(account, picture);
+
+        waitUntil(() -> !"avatar1001.png".equals(standIn.community.users.get("1001").icon));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()),
+                standIn.community.files.get(standIn.community.users.get("1001").icon));
+        waitUntil(() -> shadowOf(account).getResultCode() == Activity.RESULT_OK);
+    }
+}
