@@ -43,6 +43,10 @@ import com.syvolin.car.camera.widget.AnimShapeLinearLayout;
 import com.syvolin.carcamerabase.base.BaseActivity;
 import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.carcamerabase.utils.ScreenUtil;
+import com.syvolin.snssdk.community.share.ShareActivity;
+import com.syvolin.snssdk.community.userprofile.UserProfileActivity;
+import com.syvolin.snssdk.data.RetrofitSourceData;
+import com.syvolin.snssdk.utils.YiImageLoader;
 import com.syvolin.snssdk.widget.CircleImageView;
 
 /**
@@ -162,9 +166,17 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
         ViewCompat.setElevation(flToolbar, config.elevation);
     }
 
+    /** The user's id at once, then the community's name and avatar for it. */
     private void refreshUserInfo() {
         String userId = UserManager.getInstance().getUser().getUserid();
         tvUserName.setText(TextUtils.isEmpty(userId) ? getString(R.string.drawer_not_logged_in) : userId);
+        ivUserImg.setImageResource(R.drawable.head_default);
+        if (!TextUtils.isEmpty(userId)) {
+            addSubscription(RetrofitSourceData.getInstance().getUserInfo(userId).subscribe(user -> {
+                tvUserName.setText(user.realmGet$name());
+                YiImageLoader.loadYiImage(this, user.realmGet$icon(), ivUserImg, R.drawable.head_default);
+            }, Throwable::printStackTrace));
+        }
     }
 
     @Subscribe
@@ -207,6 +219,7 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
     }
 
     void onPublishClicked(View view) {
+        ShareActivity.launch(this);
     }
 
     void onScanClick(View view) {
@@ -214,6 +227,7 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
     }
 
     void onNotifyClicked(View view) {
+        startActivity(new Intent(this, NotifyForCarActivity.class));
     }
 
     void onDogClicked(View view) {
@@ -246,6 +260,12 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
     }
 
     void onUserInfoClicked(View view) {
+        drawerLayout.closeDrawers();
+        if (UserManager.getInstance().isLogin()) {
+            startActivity(new Intent(this, UserProfileActivity.class).putExtra("CommunityModel", UserManager.getInstance().getUser().getUserid()));
+        } else {
+            UserManager.getInstance().requestLogin(this);
+        }
     }
 
     @Override
@@ -256,6 +276,16 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
             mainFragment.onBackPressed();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (UserManager.getInstance().isLogin()) {
+            addSubscription(NotifyForCarActivity.showUnread(ivNotifyDot));
+        } else {
+            ivNotifyDot.setVisibility(View.GONE);
         }
     }
 

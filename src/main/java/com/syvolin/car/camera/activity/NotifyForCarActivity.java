@@ -3,6 +3,7 @@ package com.syvolin.car.camera.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.syvolin.car.camera.R;
 import com.syvolin.carcamerabase.base.BaseActivity;
+import com.syvolin.carcamerabase.utils.PreferenceUtil;
 import com.syvolin.snssdk.community.notify.NotifyContract;
 import com.syvolin.snssdk.community.notify.NotifyPresenterImpl;
 import com.syvolin.snssdk.model.NotifyModel;
@@ -21,11 +23,15 @@ import com.syvolin.snssdk.utils.YiImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
+
 /**
  * The user's notifications: likes, comments and messages together; a row's delete removes it on
- * the server.
+ * the server. The newest one shown counts as seen: only newer ones make the unread dot show.
  */
 public class NotifyForCarActivity extends BaseActivity implements NotifyContract.View {
+    private static final String KEY_SEEN = "notify_seen_time";
     private final List<NotifyModel> items = new ArrayList<>();
     private final NotifyPresenterImpl presenter = new NotifyPresenterImpl(this);
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new NotifyAdapter();
@@ -44,6 +50,43 @@ public class NotifyForCarActivity extends BaseActivity implements NotifyContract
         presenter.getNotifyList(-1, 0);
     }
 
+    /** Shows the dot while the server has a notification newer than those seen here. */
+    public static Subscription showUnread(View dot) {
+        NotifyPresenterImpl presenter = new NotifyPresenterImpl(new NotifyContract.View() {
+            @Override
+            public void getNotifyListSuccess(List<NotifyModel> list) {
+                dot.setVisibility(newest(list) > seen() ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void getNotifyListFailure(String msg) {
+            }
+
+            @Override
+            public void deleteNotifySuccess() {
+            }
+
+            @Override
+            public void deleteMofityFailure() {
+            }
+        });
+        presenter.getNotifyList(-1, 0);
+        return Subscriptions.create(presenter::unsubscribe);
+    }
+
+    private static long newest(List<NotifyModel> list) {
+        long newest = 0;
+        for (NotifyModel item : list) {
+            newest = Math.max(newest, item.createdTime);
+        }
+        return newest;
+    }
+
+    private static long seen() {
+        String seen = PreferenceUtil.getInstance().getString(KEY_SEEN);
+        return TextUtils.isEmpty(seen) ? 0 : Long.parseLong(seen);
+    }
+
     void backClick() {
         finish();
     }
@@ -59,6 +102,7 @@ public class NotifyForCarActivity extends BaseActivity implements NotifyContract
         items.addAll(list);
         adapter.notifyDataSetChanged();
         showEmpty(R.string.remind_no_content);
+        PreferenceUtil.getInstance().putString(KEY_SEEN, String.valueOf(Math.max(seen(), newest(list))));
     }
 
     @Override

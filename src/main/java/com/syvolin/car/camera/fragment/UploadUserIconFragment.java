@@ -12,6 +12,8 @@ import butterknife.ButterKnife;
 
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.LocalAlbumActivity;
+import com.syvolin.car.camera.event.UpdateUserInfoEvent;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.snssdk.data.RetrofitSourceData;
 import com.syvolin.snssdk.event.UpdateUserInfo;
 
@@ -28,8 +30,8 @@ import rx.subscriptions.Subscriptions;
 
 /**
  * Changes the user's avatar: a picture of the phone's album, or a photo taken now, is uploaded to
- * the community server; then UpdateUserInfo tells the pages that show the user, and the panel
- * closes.
+ * the community server; then UpdateUserInfo (and the app's UpdateUserInfoEvent) tells the pages
+ * that show the user, and the panel closes.
  */
 public class UploadUserIconFragment extends DimPanelFragment {
     private static final int REQUEST_ALBUM = 1;
@@ -75,6 +77,7 @@ public class UploadUserIconFragment extends DimPanelFragment {
         upload = RetrofitSourceData.getInstance().uploadUserIcon(RequestBody.create(MediaType.parse("image/jpeg"), picture))
                 .subscribe(result -> {
                     EventBus.getDefault().post(new UpdateUserInfo());
+                    BusUtil.postEvent(new UpdateUserInfoEvent());
                     dismissAllowingStateLoss();
                 }, e -> Toast.makeText(getActivity(), R.string.avatar_upload_failed, Toast.LENGTH_SHORT).show());
     }

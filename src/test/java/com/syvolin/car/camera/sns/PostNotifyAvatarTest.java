@@ -12,7 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.AccountSettingActivity;
 import com.syvolin.car.camera.activity.LocalAlbumActivity;
+import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.NotifyForCarActivity;
 import com.syvolin.car.camera.fragment.LocalAlbumFragment;
 import com.syvolin.car.camera.fragment.SquareFragment;
@@ -29,6 +31,7 @@ import com.syvolin.car.camera.sns.discovery.adapter.DiscoveryAdapter;
 import com.syvolin.car.camera.sns.latest.LatestFragment;
 import com.syvolin.snssdk.community.share.ShareActivity;
 import com.syvolin.snssdk.community.tag.TagSelectActivity;
+import com.syvolin.snssdk.community.userprofile.UserProfileActivity;
 import com.syvolin.standin.server.CommunityHandler;
 import com.syvolin.standin.server.StandInServerRule;
 
@@ -38,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -78,10 +82,23 @@ public class PostNotifyAvatarTest {
         return file;
     }
 
+    /** The main screen, for the logged-in user 1001. */
+    private static ActivityController<MainMaterialActivity> openMain() {
+        logIn("1001", "token-1001", "secret-1001");
+        return Robolectric.buildActivity(MainMaterialActivity.class).setup();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Activity from) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void notificationsListTheServersItemsAndADeleteRemovesOne() {
-        logIn("1001", "token-1001", "secret-1001");
-        NotifyForCarActivity page = Robolectric.buildActivity(NotifyForCarActivity.class).setup().get();
+        ActivityController<MainMaterialActivity> main = openMain();
+        View dot = main.get().findViewById(R.id.ivNotifyDot);
+        waitUntil(() -> dot.getVisibility() == View.VISIBLE);
+        main.get().findViewById(R.id.flNotify).performClick();
+        NotifyForCarActivity page = open(NotifyForCarActivity.class, main.get());
         RecyclerView list = page.findViewById(R.id.rvNotify);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         // Likes (none), then comments, then messages.
@@ -92,17 +109,18 @@ public class PostNotifyAvatarTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("一起去自驾吗？", text(row(list, 0), R.id.tvNotifyContent));
         assertEquals(1, standIn.community.notices.size());
+
+        // Back on the main screen, what was shown counts as seen.
+        main.pause().resume();
+        waitUntil(() -> dot.getVisibility() == View.GONE);
     }
 
     @Test
     public void aPostUploadsAPhoneFileThatThenLeadsLatest() throws IOException {
-        logIn("1001", "token-1001", "secret-1001");
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SquareFragment square = new SquareFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
-        ViewPager pager = main.findViewById(R.id.viewpager);
-
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        MainMaterialActivity main = openMain().get();
+        ((TabLayout) main.findViewById(R.id.bottomTabLayout)).getTabAt(1).select();
+        main.findViewById(R.id.ivRight).performClick();
+        ShareActivity share = open(ShareActivity.class, main);
         File photo = picture();
         pick(share, photo);
         ((EditText) share.findViewById(R.id.etReportContent)).setText("新车到手");
@@ -123,7 +141,9 @@ public class PostNotifyAvatarTest {
         assertEquals("t6", posted.tagIds.get(0));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), standIn.community.files.get(posted.file));
 
-        assertEquals(1, pager.getCurrentItem());
+        Fragment square = main.getSupportFragmentManager().getFragments().stream().filter(SquareFragment.class::isInstance)
+                .findFirst().get();
+        assertEquals(1, ((ViewPager) square.getView().findViewById(R.id.viewpager)).getCurrentItem());
         RecyclerView latest = square.getChildFragmentManager().getFragments().stream().filter(LatestFragment.class::isInstance)
                 .findFirst().get().getView().findViewById(R.id.mRecyclerView);
         waitUntil(() -> "m45".equals(((DiscoveryAdapter) latest.getAdapter()).getItem(0).model.mediaId));
@@ -132,8 +152,14 @@ public class PostNotifyAvatarTest {
 
     @Test
     public void anAvatarUploadChangesTheUsersIcon() throws IOException {
-        logIn("1001", "token-1001", "secret-1001");
-        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        // The drawer's user leads to the own profile, whose avatar leads to the account page.
+        MainMaterialActivity main = openMain().get();
+        main.findViewById(R.id.rlUserInfo).performClick();
+        UserProfileActivity profile = open(UserProfileActivity.class, main);
+        waitUntil(() -> ((TextView) profile.findViewById(R.id.follow_count)).getText().length() > 0);
+        profile.findViewById(R.id.head_img).performClick();
+        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
         account.findViewById(R.id.llAccountAvatar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment panel = (DialogFragment) account.getSupportFragmentManager().findFragmentByTag("UploadUserIconFragment");
