@@ -3,15 +3,20 @@
  * reached here: one small HTTP server on this machine. Each area of the back end is a handler
  * registered under the first segment of its paths; an area may require the signature the app's
  * client puts on its requests. Answers are the back end's JSON envelope
- * {"code":"0","message":"ok","result":…}, or an error code and its message.
+ * {"code":"0","message":"ok","result":…}, an error code and its message, a file or a redirect.
+ * The same areas can also be served over https, as a download host.
  */
 package com.syvolin.standin.server;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +24,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,6 +34,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import okio.ByteString;
 
@@ -41,6 +53,7 @@ public class WebServer {
     /** Logged-in sessions: token to secret and to user id. */
     private final Map<String, String[]> sessions = new ConcurrentHashMap<>();
     private HttpServer server;
+    private HttpsServer tlsServer;
     private String baseUrl;
 
     public interface Handler {
@@ -104,6 +117,15 @@ public class WebServer {
         }
     }
 
+    /** A 302 answer to another address. */
+    public static class Redirect {
+        final String location;
+
+        public Redirect(String location) {
+            this.location = location;
+        }
+    }
+
     public static class ApiError extends RuntimeException {
         final int status;
         final String code;
@@ -138,8 +160,55 @@ public class WebServer {
         return baseUrl;
     }
 
+    /**
+     * The base URL of the same areas served over https ("https://127.0.0.1:port/"), as a download
+     * host is, started on first use with a certificate made for this run that this JVM's https
+     * clients are set to trust.
+     */
+    public synchronized String getTlsBaseUrl() throws IOException {
+        if (tlsServer == null) {
+            try {
+                tlsServer = startTls();
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return "https://127.0.0.1:" + tlsServer.getAddress().getPort() + "/";
+    }
+
+    private HttpsServer startTls() throws IOException, GeneralSecurityException, InterruptedException {
+        File store = File.createTempFile("standin", ".p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storepass", APP_SECRET, "-alias", "host", "-keyalg", "EC",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2").redirectErrorStream(true).start();
+        readAll(keytool.getInputStream());
+        keytool.waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, APP_SECRET.toCharArray());
+        }
+        store.delete();
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, APP_SECRET.toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.createContext("/", this::serve);
+        https.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        return https;
+    }
+
     public void stop() {
         server.stop(0);
+        if (tlsServer != null) {
+            tlsServer.stop(0);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -153,7 +222,10 @@ public class WebServer {
                 checkSignature(exchange, request);
             }
             Object answer = area.handler.handle(request);
-            if (answer instanceof Raw) {
+            if (answer instanceof Redirect) {
+                exchange.getResponseHeaders().set("Location", ((Redirect) answer).location);
+                send(exchange, 302, "text/plain", new byte[0]);
+            } else if (answer instanceof Raw) {
                 send(exchange, 200, ((Raw) answer).contentType, ((Raw) answer).bytes);
             } else {
                 sendJson(exchange, 200, envelope("0", "ok", answer));

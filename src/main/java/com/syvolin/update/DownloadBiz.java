@@ -137,7 +137,7 @@ public class DownloadBiz {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public void dispatchComplete() {

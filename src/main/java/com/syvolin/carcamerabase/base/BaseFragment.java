@@ -2,13 +2,15 @@ package com.syvolin.carcamerabase.base;
 
 import android.support.v4.app.Fragment;
 
+import com.syvolin.car.camera.permission.PermissionResults;
 import com.syvolin.carcamerabase.mvp.CompositeSubscriptionHelper;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base of the app's pages: their dialogs, and the Rx subscriptions that end with them.
+ * Base of the app's pages: their dialogs, the Rx subscriptions that end with them and the answers
+ * to their permission requests.
  */
 public class BaseFragment extends Fragment {
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -25,6 +27,12 @@ public class BaseFragment extends Fragment {
 
     public void addSubscription(Subscription subscription) {
         subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionResults.dispatch(this, requestCode, permissions, grantResults);
     }
 
     @Override

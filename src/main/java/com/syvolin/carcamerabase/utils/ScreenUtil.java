@@ -1,10 +1,12 @@
 package com.syvolin.carcamerabase.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 
 /**
- * Sizes of the system bars, for content laid out under a translucent status bar and a toolbar.
+ * Sizes of the system bars, for content laid out under a translucent status bar and a toolbar, and
+ * dp to pixels.
  */
 public class ScreenUtil {
 
@@ -21,5 +23,12 @@ public class ScreenUtil {
         int toolbarHeight = attrs.getDimensionPixelSize(0, 0);
         attrs.recycle();
         return getStatusBarHeight(context) + toolbarHeight;
+    }
+
+    /**
+     * Density-independent pixels to pixels, at the screen's density.
+     */
+    public static int dip2px(float dip) {
+        return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }

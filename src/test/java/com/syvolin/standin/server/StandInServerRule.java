@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.syvolin.car.camera.model.User;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.snssdk.common.constants.HttpConstant;
+import com.xiaomi.market.sdk.XiaomiUpdateAgent;
 
 import org.junit.rules.ExternalResource;
 
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 public class StandInServerRule extends ExternalResource {
     public final WebServer server = new WebServer();
     public final CommunityHandler community = new CommunityHandler(server);
+    public final UpdateHandler update = new UpdateHandler(server);
 
     @Override
     protected void before() throws Throwable {
@@ -29,6 +31,7 @@ public class StandInServerRule extends ExternalResource {
         String baseUrl = server.start();
         System.setProperty(HttpConstant.BASE_URL_SETTING, baseUrl);
         System.setProperty(HttpConstant.IQIYI_URL_SETTING, baseUrl + "iqiyi/");
+        System.setProperty(XiaomiUpdateAgent.SERVER_SETTING, baseUrl + "update/latest");
         logIn("", null, null);
     }
 
@@ -39,6 +42,7 @@ public class StandInServerRule extends ExternalResource {
         server.stop();
         System.clearProperty(HttpConstant.BASE_URL_SETTING);
         System.clearProperty(HttpConstant.IQIYI_URL_SETTING);
+        System.clearProperty(XiaomiUpdateAgent.SERVER_SETTING);
     }
 
     /** Logs the app in as a user with this token (the seed users have token-ID, secret-ID). */

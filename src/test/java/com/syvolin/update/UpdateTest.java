@@ -1,0 +1,72 @@
+package com.syvolin.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.syvolin.carcamerabase.base.BaseActivity;
+import com.syvolin.standin.server.StandInServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BaseActivity activity;
+
+    @Before
+    public void setUp() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity = Robolectric.setupActivity(BaseActivity.class);
+    }
+
+    /** Checks as the user does, waits for the offer and takes it. */
+    private void takeTheOffer() {
+        new YiUpdateUtil().update(activity, true, R.layout.gragment_update);
+        StandInServerRule.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG) != null);
+        UpdateDialogFragment dialog = (UpdateDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG);
+        assertEquals("1.0.1", ((TextView) dialog.getView().findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(server.update.updateLog, ((TextView) dialog.getView().findViewById(R.id.tv_updatelog)).getText().toString());
+        dialog.getView().findViewById(R.id.update_right_btn).performClick();
+        StandInServerRule.waitUntil(() -> !dialog.isAdded());
+    }
+
+    @Test
+    public void anOfferDownloadsTheApkAndStartsTheInstaller() throws Exception {
+        takeTheOffer();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.syvolin.car.camera.fileprovider/update_external_cache/com.syvolin.car.camera_2.apk", install.getDataString());
+        assertArrayEquals(server.update.apk, Files.readAllBytes(new File(app.getExternalCacheDir(), "com.syvolin.car.camera_2.apk").toPath()));
+    }
+
+    @Test
+    public void aWrongMd5FailsTheDownload() {
+        server.update.apkHash = "0123456789abcdef0123456789abcdef";
+        takeTheOffer();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(DownloadBiz.getInstance().isDownloaded(2));
+    }
+}
