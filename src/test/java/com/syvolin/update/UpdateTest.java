@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
-import com.syvolin.carcamerabase.base.BaseActivity;
+import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.standin.server.StandInServerRule;
 
 import org.junit.Before;
@@ -33,18 +33,18 @@ public class UpdateTest {
     @Rule
     public final StandInServerRule server = new StandInServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-    private BaseActivity activity;
+    private MainMaterialActivity activity;
 
     @Before
     public void setUp() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        activity = Robolectric.setupActivity(BaseActivity.class);
+        activity = Robolectric.setupActivity(MainMaterialActivity.class);
     }
 
-    /** Checks as the user does, waits for the offer and takes it. */
+    /** Checks from the drawer's about row, waits for the offer and takes it. */
     private void takeTheOffer() {
-        new YiUpdateUtil().update(activity, true, R.layout.gragment_update);
+        activity.findViewById(com.syvolin.car.camera.R.id.llAbout).performClick();
         StandInServerRule.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG) != null);
         UpdateDialogFragment dialog = (UpdateDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG);
         assertEquals("1.0.1", ((TextView) dialog.getView().findViewById(R.id.tv_version)).getText().toString());
