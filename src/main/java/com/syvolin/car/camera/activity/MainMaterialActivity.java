@@ -48,6 +48,7 @@ import com.syvolin.snssdk.community.userprofile.UserProfileActivity;
 import com.syvolin.snssdk.data.RetrofitSourceData;
 import com.syvolin.snssdk.utils.YiImageLoader;
 import com.syvolin.snssdk.widget.CircleImageView;
+import com.syvolin.update.YiUpdateUtil;
 
 /**
  * The home screen: the camera page (MainFragment) and the community page (SquareFragment) under
@@ -245,8 +246,10 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
         openWeb(R.string.drawer_instruction, URLHttpClient.DIRECTION_URL);
     }
 
+    /** The about row checks for a newer version of the app, as a check the user asked for. */
     void onAboutClicked(View view) {
-        openWeb(R.string.drawer_about, URLHttpClient.HOME_URL);
+        drawerLayout.closeDrawers();
+        new YiUpdateUtil().update(this, true, R.layout.gragment_update);
     }
 
     void onLocalAlbumClicked(View view) {
