@@ -34,7 +34,6 @@ import com.syvolin.car.camera.event.SetToobarEvent;
 import com.syvolin.car.camera.event.UpdateUserInfoEvent;
 import com.syvolin.car.camera.fragment.MainFragment;
 import com.syvolin.car.camera.fragment.SquareFragment;
-import com.syvolin.car.camera.model.SnsUser;
 import com.syvolin.car.camera.model.ToolbarConfig;
 import com.syvolin.car.camera.utils.URLHttpClient;
 import com.syvolin.car.camera.utils.UserManager;
@@ -44,8 +43,12 @@ import com.syvolin.car.camera.widget.AnimShapeLinearLayout;
 import com.syvolin.carcamerabase.base.BaseActivity;
 import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.carcamerabase.utils.ScreenUtil;
+import com.syvolin.snssdk.community.share.ShareActivity;
+import com.syvolin.snssdk.community.userprofile.UserProfileActivity;
+import com.syvolin.snssdk.data.RetrofitSourceData;
 import com.syvolin.snssdk.utils.YiImageLoader;
 import com.syvolin.snssdk.widget.CircleImageView;
+import com.syvolin.update.YiUpdateUtil;
 
 /**
  * The home screen: the camera page (MainFragment) and the community page (SquareFragment) under
@@ -164,12 +167,17 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
         ViewCompat.setElevation(flToolbar, config.elevation);
     }
 
+    /** The user's id at once, then the community's name and avatar for it. */
     private void refreshUserInfo() {
         String userId = UserManager.getInstance().getUser().getUserid();
-        SnsUser snsUser = UserManager.getInstance().getSnsUser();
-        String name = TextUtils.isEmpty(snsUser.getName()) ? userId : snsUser.getName();
-        tvUserName.setText(TextUtils.isEmpty(name) ? getString(R.string.drawer_not_logged_in) : name);
-        YiImageLoader.loadYiImage(this, snsUser.getImg(), ivUserImg, R.drawable.main_avatar);
+        tvUserName.setText(TextUtils.isEmpty(userId) ? getString(R.string.drawer_not_logged_in) : userId);
+        ivUserImg.setImageResource(R.drawable.head_default);
+        if (!TextUtils.isEmpty(userId)) {
+            addSubscription(RetrofitSourceData.getInstance().getUserInfo(userId).subscribe(user -> {
+                tvUserName.setText(user.realmGet$name());
+                YiImageLoader.loadYiImage(this, user.realmGet$icon(), ivUserImg, R.drawable.head_default);
+            }, Throwable::printStackTrace));
+        }
     }
 
     @Subscribe
@@ -212,6 +220,7 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
     }
 
     void onPublishClicked(View view) {
+        ShareActivity.launch(this);
     }
 
     void onScanClick(View view) {
@@ -219,6 +228,7 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
     }
 
     void onNotifyClicked(View view) {
+        startActivity(new Intent(this, NotifyForCarActivity.class));
     }
 
     void onDogClicked(View view) {
@@ -236,8 +246,10 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
         openWeb(R.string.drawer_instruction, URLHttpClient.DIRECTION_URL);
     }
 
+    /** The about row checks for a newer version of the app, as a check the user asked for. */
     void onAboutClicked(View view) {
-        openWeb(R.string.drawer_about, URLHttpClient.HOME_URL);
+        drawerLayout.closeDrawers();
+        new YiUpdateUtil().update(this, true, R.layout.gragment_update);
     }
 
     void onLocalAlbumClicked(View view) {
@@ -251,8 +263,10 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
     }
 
     void onUserInfoClicked(View view) {
-        if (!UserManager.getInstance().isLogin()) {
-            drawerLayout.closeDrawers();
+        drawerLayout.closeDrawers();
+        if (UserManager.getInstance().isLogin()) {
+            startActivity(new Intent(this, UserProfileActivity.class).putExtra("CommunityModel", UserManager.getInstance().getUser().getUserid()));
+        } else {
             UserManager.getInstance().requestLogin(this);
         }
     }
@@ -265,6 +279,16 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
             mainFragment.onBackPressed();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (UserManager.getInstance().isLogin()) {
+            addSubscription(NotifyForCarActivity.showUnread(ivNotifyDot));
+        } else {
+            ivNotifyDot.setVisibility(View.GONE);
         }
     }
 

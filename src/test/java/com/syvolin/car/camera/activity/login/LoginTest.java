@@ -73,7 +73,8 @@ public class LoginTest {
         waitUntil(login::isFinishing);
         assertEquals(MainMaterialActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(userId, UserManager.getInstance().getUser().getUserid());
-        assertEquals(name, ((TextView) main.findViewById(R.id.tvUserName)).getText().toString());
+        TextView drawerName = main.findViewById(R.id.tvUserName);
+        waitUntil(() -> name.equals(drawerName.getText().toString()));
     }
 
     @Test
