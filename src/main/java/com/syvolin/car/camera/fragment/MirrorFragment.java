@@ -10,13 +10,14 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.activity.MirrorPageActivity;
 import com.syvolin.car.camera.itf.ICameraFragment;
 import com.syvolin.carcamerabase.base.BaseFragment;
 import com.syvolin.carcamerabase.utils.ScreenUtil;
 
 /**
  * A car mirror's page on the main screen: tiles for its car condition, last week, month total,
- * last route and its album.
+ * last route and its album, each opening its page.
  */
 public class MirrorFragment extends BaseFragment implements ICameraFragment {
     FrameLayout flCarCondition;
@@ -33,18 +34,23 @@ public class MirrorFragment extends BaseFragment implements ICameraFragment {
     }
 
     void onCarConditionClick() {
+        MirrorPageActivity.launch(getActivity(), deviceSn, MirrorPageActivity.PAGE_CAR_CONDITION);
     }
 
     void onLastWeekClick() {
+        MirrorPageActivity.launch(getActivity(), deviceSn, MirrorPageActivity.PAGE_LAST_WEEK);
     }
 
     void onMounthTotalClick() {
+        MirrorPageActivity.launch(getActivity(), deviceSn, MirrorPageActivity.PAGE_MONTH_TOTAL);
     }
 
     void onLastRouteClick() {
+        MirrorPageActivity.launch(getActivity(), deviceSn, MirrorPageActivity.PAGE_LAST_ROUTE);
     }
 
     void onMirrorAlbumClick() {
+        MirrorPageActivity.launch(getActivity(), deviceSn, MirrorPageActivity.PAGE_ALBUM);
     }
 
     @Override

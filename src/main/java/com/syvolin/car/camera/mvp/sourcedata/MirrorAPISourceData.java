@@ -9,6 +9,7 @@ import com.syvolin.snssdk.http.Response;
 import com.syvolin.snssdk.http.SnsRetrofitUtil;
 
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -18,13 +19,15 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * The car-mirror device API of the web back end: the user's mirrors, renamed and unbound there.
+ * The car-mirror device API of the web back end: the user's mirrors, bound by their serial,
+ * renamed and unbound there, and what each mirror has uploaded (car condition, trips, media).
  * Requests are signed, as the community's are, with the session given to init; results arrive on
  * the main thread.
  */
@@ -55,6 +58,37 @@ public class MirrorAPISourceData {
 
         @DELETE("mirror/devices/{sn}")
         Observable<Response<MirrorDevice>> deleteDevice(@Path("sn") String sn);
+
+        @POST("mirror/devices/{sn}")
+        Observable<Response<MirrorDevice>> bindDevice(@Path("sn") String sn);
+
+        @GET("mirror/devices/{sn}/condition")
+        Observable<Response<Map<String, String>>> getCarCondition(@Path("sn") String sn);
+
+        @GET("mirror/devices/{sn}/trips")
+        Observable<Response<List<Trip>>> getTrips(@Path("sn") String sn, @Query("since") long since);
+
+        @GET("mirror/devices/{sn}/media")
+        Observable<Response<List<Media>>> getMediaList(@Path("sn") String sn);
+
+        @DELETE("mirror/devices/{sn}/media/{id}")
+        Observable<Response<Media>> deleteMedia(@Path("sn") String sn, @Path("id") String id);
+    }
+
+    /** A trip the mirror recorded: times in ms, distance in km. */
+    public static class Trip {
+        public long start;
+        public long end;
+        public double distance;
+        public String from;
+        public String to;
+    }
+
+    /** A clip the mirror uploaded. */
+    public static class Media {
+        public String id;
+        public String name;
+        public long time;
     }
 
     public static MirrorAPISourceData getInstance() {
@@ -89,5 +123,28 @@ public class MirrorAPISourceData {
 
     public Observable<MirrorDevice> deleteDevice(String sn) {
         return service().deleteDevice(sn).compose(SnsRetrofitUtil.applySchedulers());
+    }
+
+    /** Binds the mirror with this serial to the signed-in user. */
+    public Observable<MirrorDevice> bindDevice(String sn) {
+        return service().bindDevice(sn).compose(SnsRetrofitUtil.applySchedulers());
+    }
+
+    /** The car's condition the mirror last reported: item to value. */
+    public Observable<Map<String, String>> getCarCondition(String sn) {
+        return service().getCarCondition(sn).compose(SnsRetrofitUtil.applySchedulers());
+    }
+
+    /** The mirror's trips that ended at or after since (ms). */
+    public Observable<List<Trip>> getTrips(String sn, long since) {
+        return service().getTrips(sn, since).compose(SnsRetrofitUtil.applySchedulers());
+    }
+
+    public Observable<List<Media>> getMediaList(String sn) {
+        return service().getMediaList(sn).compose(SnsRetrofitUtil.applySchedulers());
+    }
+
+    public Observable<Media> deleteMedia(String sn, String id) {
+        return service().deleteMedia(sn, id).compose(SnsRetrofitUtil.applySchedulers());
     }
 }
