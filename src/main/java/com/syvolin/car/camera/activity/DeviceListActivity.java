@@ -78,6 +78,10 @@ public class DeviceListActivity extends BaseToolbarActivity
         devices = new ArrayList<>();
         devices.addAll(CameraDeviceManager.getInstance().getLocalDeviceList());
         initView();
+        // A signed-in user's car mirrors are kept by the mirror API.
+        if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getUserid())) {
+            getC20DevicesFromServer();
+        }
     }
 
     private void initView() {

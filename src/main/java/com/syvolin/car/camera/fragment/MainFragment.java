@@ -2,6 +2,7 @@ package com.syvolin.car.camera.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +99,10 @@ public class MainFragment extends BaseFragment implements AddDeviceBottomSheet.D
         // Registered here and unregistered in onDestroyView, so bus events are handled only while
         // the view exists.
         BusUtil.register(this);
+        // A signed-in user's car mirrors are kept by the mirror API.
+        if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getUserid())) {
+            getC20DevicesFromServer();
+        }
 
         return view;
     }

@@ -125,9 +125,12 @@ public class DeviceListTest {
         StandInServerRule.logIn("alice", "token-alice", "secret-alice");
         MirrorAPISourceData.getInstance().init("token-alice", "secret-alice");
         server.mirror.bind("alice", "MIRROR01", "Mirror", "C20");
-        save("MIRROR01", "Mirror", CameraDevice.CAMERA_TYPE_CARMIRROR);
-        save("MIRROR02", "Not on the server", CameraDevice.CAMERA_TYPE_CARMIRROR);
+        server.mirror.bind("alice", "MIRROR02", "Not on the server", "C20");
+        save("MIRROR03", "Only on the phone", CameraDevice.CAMERA_TYPE_CARMIRROR);
         list = start(DeviceListActivity.class, null);
+        // The list takes the user's mirrors from the server.
+        StandInServerRule.waitUntil(() -> nick("MIRROR03") == null && nick("MIRROR02") != null);
+        server.mirror.bind("bob", "MIRROR02", "Not on the server", "C20");
 
         rename(0, "Garage mirror");
         assertEquals("Garage mirror", server.mirror.device("alice", "MIRROR01").get("deviceNick"));
