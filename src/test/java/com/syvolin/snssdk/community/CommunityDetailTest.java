@@ -61,8 +61,11 @@ public class CommunityDetailTest {
     @Test
     public void theProfileShowsTheServersCountsAndAFollowRaisesThem() {
         logIn("1001", "token-1001", "secret-1001");
-        Intent intent = new Intent().putExtra("CommunityModel", "1001");
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        // The author of m5 is 1001: the author's name opens the own profile.
+        CommunityDetailActivity detail = openDetail("m5");
+        detail.findViewById(R.id.tvDetailUserName).performClick();
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         TextView fans = profile.findViewById(R.id.follow_count);
         TextView follows = profile.findViewById(R.id.attention_count);
         waitUntil(() -> fans.getText().length() > 0);

@@ -45,16 +45,8 @@ public class SnsUser {
         this.mobile = mobile;
     }
 
-    public String getImg() {
-        return img;
-    }
-
     public void setImg(String img) {
         this.img = img;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

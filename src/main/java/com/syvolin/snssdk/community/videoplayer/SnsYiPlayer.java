@@ -102,13 +102,10 @@ public class SnsYiPlayer {
         bottomBox.setVisibility(View.GONE);
     }
 
-    /** Shows the controls, for timeout ms when it is positive, else until they are hidden. */
+    /** Shows the controls until they are hidden. */
     public void showControlPanel(int timeout) {
         play.setVisibility(View.VISIBLE);
         bottomBox.setVisibility(View.VISIBLE);
-        if (timeout > 0) {
-            root.postDelayed(() -> hideControlPanel(true), timeout);
-        }
     }
 
     public void onResume() {

@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.fragment.SquareFragment;
 import com.syvolin.car.camera.sns.discovery.adapter.DiscoveryAdapter;
 import com.syvolin.car.camera.sns.discovery.item.HotTagItem;
@@ -38,26 +38,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The community page's three tabs, hosted as the main screen hosts them, against the server
+ * The community page's three tabs, from the main screen's community tab, against the server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabsTest {
     @Rule
     public final StandInServerRule standIn = new StandInServerRule();
-    private AppCompatActivity activity;
+    private MainMaterialActivity activity;
     private SquareFragment square;
 
     @Before
     public void showCommunityPage() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        square = new SquareFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+        activity = Robolectric.buildActivity(MainMaterialActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.bottomTabLayout)).getTabAt(1).select();
+        square = (SquareFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(SquareFragment.class::isInstance).findFirst().get();
         waitUntil(() -> square.getChildFragmentManager().findFragmentById(R.id.flHotTags) != null);
     }
 
     private <T extends Fragment> T showTab(int position, Class<T> type) {
-        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        ((TabLayout) square.getView().findViewById(R.id.tabLayout)).getTabAt(position).select();
         return page(type);
     }
 
@@ -121,7 +122,7 @@ public class CommunityTabsTest {
     public void latestShowsTheNewestMediaFirst() {
         // A media item just posted brings the Latest tab.
         EventBus.getDefault().post(new UploadTaskEvent());
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) square.getView().findViewById(R.id.viewpager)).getCurrentItem());
         LatestFragment latest = page(LatestFragment.class);
         RecyclerView grid = latest.getView().findViewById(R.id.mRecyclerView);
         waitUntil(() -> grid.getAdapter().getItemCount() == 24);
@@ -137,6 +138,9 @@ public class CommunityTabsTest {
         String photo = items.getItem(1).model.mediaUrl;
         assertEquals(photo + "?thumb=1&w=" + size + "&h=" + size, items.getItem(1).model.thumbnailUrl);
         assertEquals(standIn.server.getBaseUrl() + "files/m1_poster.png", items.getItem(0).model.thumbnailUrl);
+        // Only a video has the play icon.
+        assertEquals(View.GONE, cell.findViewById(R.id.ivPlayIcon).getVisibility());
+        assertEquals(View.VISIBLE, cell(grid, 0).findViewById(R.id.ivPlayIcon).getVisibility());
 
         // A tap opens the media's detail screen, which shows the server's title.
         cell.performClick();

@@ -91,7 +91,7 @@ public class DiscoveryItem extends AbstractFlexibleItem<DiscoveryItem.DiscoveryV
         if (model.mediaType == 1){
             holder.playButton.setVisibility(View.VISIBLE);
         }else {
-            holder.playButton.setVisibility(View.VISIBLE);
+            holder.playButton.setVisibility(View.GONE);
         }
 
 
