@@ -1,14 +1,12 @@
 /*
- * Stand-in for the Xiaomi account OAuth SDK (a sign-in service, not rebuilt): an authorization
- * waits for its code, which only a test's own call hands in (XiaomiOAuthFuture.set).
+ * Stand-in for the Xiaomi account OAuth SDK (a sign-in service, not rebuilt): with no Xiaomi
+ * account here, an authorization opens nothing and gives no code.
  */
 package com.xiaomi.account.openauth;
 
 import android.app.Activity;
 
 public class XiaomiOAuthorize {
-    /** The authorization started last. */
-    public static XiaomiOAuthFuture<XiaomiOAuthResults> lastStarted;
 
     public XiaomiOAuthorize setAppId(long appId) {
         return this;
@@ -35,7 +33,6 @@ public class XiaomiOAuthorize {
     }
 
     public XiaomiOAuthFuture<XiaomiOAuthResults> startGetOAuthCode(Activity activity) {
-        lastStarted = new XiaomiOAuthFuture<>();
-        return lastStarted;
+        return new XiaomiOAuthFuture<>();
     }
 }
