@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the dash camera (a device), one part of it: the commands the camera knows, by
+ * code, each answering from the camera's state. A reply is a map of fields; status 0 is success.
+ */
 package com.syvolin.standin.camera;
 
 import java.awt.Color;
@@ -17,10 +21,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/**
- * Part of the camera stand-in: the commands the camera knows, by code, each answering from the
- * camera's state. A reply is a map of fields; status 0 is success.
- */
 class CameraCommands {
     static final int NO_SD_CARD = -13;
     static final int IN_RECORDING = -25;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the dash camera (a device), one part of it: its HTTP server (commands and SD
+ * files) and its notification socket (pushed messages, heartbeats), in the wire format of the
+ * camera's family.
+ */
 package com.syvolin.standin.camera;
 
 import com.google.gson.Gson;
@@ -23,10 +28,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.DeflaterOutputStream;
 
-/**
- * Part of the camera stand-in: its HTTP server (commands and SD files) and its notification
- * socket (pushed messages, heartbeats), in the wire format of the camera's family.
- */
 class CameraWire {
     private static final Gson GSON = new Gson();
     private static final int NOT_SUPPORTED = -22;
