@@ -25,7 +25,6 @@ class CameraCommands {
     static final int NO_SD_CARD = -13;
     static final int IN_RECORDING = -25;
     static final int BUSY = -240;
-    static final int EMERGENCY = -254;
     static final int SESSION_EXPIRED = -256;
     static final int NOT_FOUND = -1;
 
@@ -40,9 +39,6 @@ class CameraCommands {
             camera.on("8001", (c, p) -> {
                 if (c.busy) {
                     return reply(BUSY);
-                }
-                if (c.emergency) {
-                    return reply(EMERGENCY);
                 }
                 c.sessionOpen = true;
                 return reply(0).with("vendor", c.vendor);
@@ -60,7 +56,7 @@ class CameraCommands {
             Map<String, Object> wifi = new LinkedHashMap<>();
             wifi.put("ssid", c.ssid);
             wifi.put("password", c.password);
-            Map<String, Object> setting = new LinkedHashMap<>(c.settings);
+            Map<String, Object> setting = new LinkedHashMap<>();
             setting.put("3037", c.serial);
             setting.put("3012", c.firmware);
             return reply(0).with("sd_status", c.sdInserted ? 1 : 0).with("wifi", wifi).with("setting", setting);
@@ -98,14 +94,6 @@ class CameraCommands {
                         .with("emr", path(c, file).contains("/EMR/") ? 1 : 0));
             }
             return reply(0).with("files", files);
-        });
-        camera.on("3039", (c, p) -> {
-            long used = 0;
-            for (File file : files(c.sdFolder, new ArrayList<>())) {
-                used += file.length();
-            }
-            return reply(0).with("sd_detail", new Reply()
-                    .with("total_space", c.sdCapacity).with("free_space", c.sdCapacity - used));
         });
         camera.on("3040", (c, p) -> {
             File file = file(c, p.get("str"));

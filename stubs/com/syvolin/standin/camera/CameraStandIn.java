@@ -38,13 +38,10 @@ public class CameraStandIn implements Closeable {
     /** "1" movie, "2" playback. */
     public volatile String mode = "1";
     public volatile boolean recording;
-    /** Recording an emergency video: no session can open. */
-    public volatile boolean emergency;
     /** Another phone holds the session. */
     public volatile boolean busy;
     public volatile boolean sdInserted = true;
     public volatile boolean sessionOpen;
-    public volatile long sdCapacity = 32L << 30;
     public volatile int videoWidth = 1920;
     public volatile int videoHeight = 1080;
     public volatile int clipSeconds = 60;
@@ -52,8 +49,6 @@ public class CameraStandIn implements Closeable {
     public volatile boolean rearLens;
     /** Seconds between the heartbeats a C10 or C15 camera pushes. */
     public volatile int heartbeatSeconds = 5;
-    /** Further settings reported with the serial (3037) and firmware (3012). */
-    public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** The SD card: files under it are served at their relative path. */
     public final File sdFolder;
 

@@ -7,7 +7,6 @@ import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.model.SingleMediaResult;
 import com.syvolin.car.camera.model.WiFiCommand;
-import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.CameraUtil;
 import com.syvolin.carcamerabase.model.CameraWifi;
 
@@ -33,7 +32,6 @@ abstract class CameraCmdSourceData implements ICameraSourceData {
     static final String CMD_HEARTBEAT = "3016";
     static final String CMD_RESTART_WIFI = "3018";
     static final String CMD_EDOG_VERSION = "3034";
-    static final String CMD_SD_DETAIL = "3039";
     static final String CMD_MEDIA_INFO = "3040";
     static final String CMD_DELETE_FILE = "4003";
     static final String CMD_TAKE_PHOTO = "1001";
@@ -163,15 +161,6 @@ abstract class CameraCmdSourceData implements ICameraSourceData {
         return Observable.fromCallable(() -> {
             CameraUtil.put(CameraUtil.url("/" + file.getName()), file).close();
             return new CmdResult();
-        });
-    }
-
-    @Override
-    public Observable<CameraInfo> getSDDetail() {
-        return Observable.fromCallable(() -> {
-            CameraInfo cameraInfo = CameraStateUtil.getInstance().getCameraInfo();
-            cameraInfo.setSdDetail(request(CMD_SD_DETAIL, null, null));
-            return cameraInfo;
         });
     }
 

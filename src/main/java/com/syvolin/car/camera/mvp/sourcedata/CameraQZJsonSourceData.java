@@ -2,11 +2,8 @@ package com.syvolin.car.camera.mvp.sourcedata;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.syvolin.car.camera.model.CameraInfo;
 import com.syvolin.car.camera.model.CmdResult;
-import com.syvolin.car.camera.model.SDDetail;
 import com.syvolin.car.camera.model.WiFiCommandQZ;
-import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.CameraUtil;
 
 import java.util.Map;
@@ -70,16 +67,6 @@ public class CameraQZJsonSourceData extends CameraC15JsonSourceData {
             }
         }
         return element;
-    }
-
-    @Override
-    public Observable<CameraInfo> getSDDetail() {
-        return Observable.fromCallable(() -> {
-            CameraInfo cameraInfo = CameraStateUtil.getInstance().getCameraInfo();
-            JsonObject reply = toJson(request(CMD_SD_DETAIL, null, null));
-            cameraInfo.sdDetail = GSON.fromJson(reply.get("sd_detail"), SDDetail.class);
-            return cameraInfo;
-        });
     }
 
     @Override

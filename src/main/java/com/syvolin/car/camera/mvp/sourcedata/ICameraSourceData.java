@@ -60,11 +60,6 @@ public interface ICameraSourceData {
     Observable<CmdResult> uploadFirmware(File file);
 
     /**
-     * The SD card's space, kept in CameraStateUtil's camera info, which is emitted.
-     */
-    Observable<CameraInfo> getSDDetail();
-
-    /**
      * The version of the speed-camera (e-dog) data in str.
      */
     Observable<CmdResult> getEdogVersion();
