@@ -1,3 +1,8 @@
+/*
+ * Stand-in for RxPermissions 0.9 (com.tbruyelle.rxpermissions, not served): answers whether all
+ * the permissions asked for are granted. When one is missing it asks the user through the
+ * activity, whose answer comes back through the app's base activity and PermissionCallbackManager.
+ */
 package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
@@ -9,11 +14,6 @@ import com.syvolin.car.camera.permission.PermissionCallbackManager;
 
 import rx.Observable;
 
-/**
- * Stand-in for RxPermissions 0.9 (com.tbruyelle.rxpermissions, not served): answers whether all
- * the permissions asked for are granted. When one is missing it asks the user through the
- * activity, whose answer comes back through the app's base activity and PermissionCallbackManager.
- */
 public class RxPermissions {
     private static final int REQUEST_CODE = 42;
     private final Activity activity;

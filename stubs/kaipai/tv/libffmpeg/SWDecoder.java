@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the FFmpeg wrapper's software decoder (a native library that cannot run here). It
+ * opens the stream at the URL given to setData and reads its MP4 header (mvhd, tkhd boxes) for the
+ * duration and picture size; it decodes no pictures. Only the members the app calls.
+ */
 package kaipai.tv.libffmpeg;
 
 import java.io.BufferedInputStream;
@@ -9,11 +14,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for the FFmpeg wrapper's software decoder (a native library that cannot run here). It
- * opens the stream at the URL given to setData and reads its MP4 header (mvhd, tkhd boxes) for the
- * duration and picture size; it decodes no pictures. Only the members the app calls.
- */
 public class SWDecoder {
     private String url;
     private boolean valid;

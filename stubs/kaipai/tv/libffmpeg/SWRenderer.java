@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the FFmpeg wrapper's GL renderer, which draws the decoder's pictures: the decoder
+ * stand-in has none, so it fills the view with a plain dark colour.
+ */
 package kaipai.tv.libffmpeg;
 
 import android.opengl.GLES20;
@@ -6,10 +10,6 @@ import android.opengl.GLSurfaceView;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Stand-in for the FFmpeg wrapper's GL renderer, which draws the decoder's pictures: the decoder
- * stand-in has none, so it fills the view with a plain dark colour.
- */
 public class SWRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {

@@ -7,10 +7,6 @@ package tv.danmaku.ijk.media.player;
 import android.view.SurfaceHolder;
 
 public interface IMediaPlayer {
-    int MEDIA_INFO_VIDEO_RENDERING_START = 3;
-    int MEDIA_INFO_BUFFERING_START = 701;
-    int MEDIA_INFO_BUFFERING_END = 702;
-
     void setDisplay(SurfaceHolder holder);
 
     void setDataSource(String path) throws java.io.IOException;
@@ -20,8 +16,6 @@ public interface IMediaPlayer {
     void start();
 
     void pause();
-
-    void stop();
 
     void release();
 
@@ -45,8 +39,6 @@ public interface IMediaPlayer {
 
     void setOnErrorListener(OnErrorListener listener);
 
-    void setOnInfoListener(OnInfoListener listener);
-
     void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 
     interface OnPreparedListener {
@@ -59,10 +51,6 @@ public interface IMediaPlayer {
 
     interface OnErrorListener {
         boolean onError(IMediaPlayer mp, int what, int extra);
-    }
-
-    interface OnInfoListener {
-        boolean onInfo(IMediaPlayer mp, int what, int extra);
     }
 
     interface OnVideoSizeChangedListener {

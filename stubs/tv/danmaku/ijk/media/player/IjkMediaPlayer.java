@@ -38,11 +38,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void stop() {
-        player.stop();
-    }
-
-    @Override
     public void release() {
         player.release();
     }
@@ -95,11 +90,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setOnErrorListener(OnErrorListener listener) {
         player.setOnErrorListener((mp, what, extra) -> listener.onError(this, what, extra));
-    }
-
-    @Override
-    public void setOnInfoListener(OnInfoListener listener) {
-        player.setOnInfoListener((mp, what, extra) -> listener.onInfo(this, what, extra));
     }
 
     @Override

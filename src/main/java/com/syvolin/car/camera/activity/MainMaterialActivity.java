@@ -42,6 +42,7 @@ import com.syvolin.car.camera.view.ImageCycleView;
 import com.syvolin.car.camera.widget.AnimShapeLinearLayout;
 import com.syvolin.carcamerabase.base.BaseActivity;
 import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.snssdk.community.share.ShareActivity;
 import com.syvolin.snssdk.community.userprofile.UserProfileActivity;
@@ -184,7 +185,7 @@ public class MainMaterialActivity extends BaseActivity implements AnimShapeLinea
             addSubscription(RetrofitSourceData.getInstance().getUserInfo(userId).subscribe(user -> {
                 tvUserName.setText(user.realmGet$name());
                 YiImageLoader.loadYiImage(this, user.realmGet$icon(), ivUserImg, R.drawable.head_default);
-            }, Throwable::printStackTrace));
+            }, throwable -> L.e("MainMaterialActivity user info: " + throwable)));
         }
     }
 

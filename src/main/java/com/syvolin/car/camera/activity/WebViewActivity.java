@@ -17,7 +17,7 @@ import com.syvolin.car.camera.view.LoadingWebView;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;
 
 /**
- * The in-app browser (store, forum, instructions, about): a page with its title, a failure text
+ * The in-app browser (store, forum, instructions): a page with its title, a failure text
  * and a retry button when it cannot load; back goes back in the page's history first.
  */
 public class WebViewActivity extends BaseToolbarActivity implements LoadingWebView.LoadListener {

@@ -12,5 +12,4 @@ public class URLHttpClient {
     public static final String FORUM_URL = AppConfig.IsChina() ? Constants.FORUM_URL_CN : Constants.FORUM_URL_US;
     public static final String DIRECTION_URL = AppConfig.IsChina() ? Constants.DIRECTION_URL_CN
             : AppConfig.IsKorea() ? Constants.DIRECTION_URL_KO : Constants.DIRECTION_URL_US;
-    public static final String HOME_URL = AppConfig.IsChina() ? Constants.URL_HOME : Constants.URL_HOME_INTERNATIONAL;
 }

@@ -22,10 +22,6 @@ public class AnimShapeLinearLayout extends LinearLayout {
     private float radius;
     private ValueAnimator animator;
 
-    public AnimShapeLinearLayout(Context context) {
-        super(context);
-    }
-
     public AnimShapeLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -110,7 +110,9 @@ public class DeviceListTest {
         save("YCCAM0001", "Dash cam-0001", CameraDevice.CAMERA_TYPE_DASHCAM);
         MainMaterialActivity main = start(MainMaterialActivity.class, null);
         main.findViewById(R.id.llMyDevices).performClick();
-        list = start(DeviceListActivity.class, shadowOf(main).getNextStartedActivity());
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceListActivity.class.getName(), opened.getComponent().getClassName());
+        list = start(DeviceListActivity.class, opened);
 
         unbind(0);
 

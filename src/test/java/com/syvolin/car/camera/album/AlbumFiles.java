@@ -49,6 +49,14 @@ class AlbumFiles {
         return file;
     }
 
+    /** The album folder keeps what earlier tests put there: it starts empty. */
+    static void emptyAlbum() {
+        File[] files = new File(Constants.MEDIA_PATH).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+    }
+
     private static File target(String name) {
         File dir = new File(Constants.MEDIA_PATH);
         dir.mkdirs();

@@ -20,10 +20,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.LocalAlbumActivity;
 import com.syvolin.car.camera.activity.LocalAlbumViewActivity;
+import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.base.Constants;
+import com.syvolin.standin.server.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +43,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumTest {
     private static final long DAY = 24 * 3600 * 1000L;
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
     private final List<ActivityController<?>> started = new ArrayList<>();
     private LocalAlbumActivity album;
 
+    /** Puts three files in the album and opens it from the main screen's drawer. */
     @Before
     public void putThreeFilesInTheAlbum() throws Exception {
+        AlbumFiles.emptyAlbum();
         AlbumFiles.putPhoto("old.jpg", 10 * DAY);
         AlbumFiles.putVideo("trip.mp4", 12 * DAY);
         AlbumFiles.putPhoto("new.jpg", 12 * DAY + 60_000);
-        album = start(LocalAlbumActivity.class, null);
+        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+        main.findViewById(R.id.llLocalAlbum).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalAlbumActivity.class.getName(), opened.getComponent().getClassName());
+        album = start(LocalAlbumActivity.class, opened);
     }
 
     @After
@@ -159,6 +170,28 @@ public class LocalAlbumTest {
 
         assertEquals("00:00:02", ((TextView) viewer.findViewById(R.id.app_video_currentTime)).getText().toString());
         assertEquals("00:00:10", ((TextView) viewer.findViewById(R.id.app_video_endTime)).getText().toString());
+    }
+
+    @Test
+    public void savingAChosenRangeOfAVideoAddsAnAlbumFileHoldingThatRange() throws Exception {
+        LocalAlbumViewActivity viewer = open("trip.mp4");
+        AlbumFiles.drag(viewer.findViewById(R.id.viewSegments), 0f, 0.2f);
+        AlbumFiles.drag(viewer.findViewById(R.id.viewSegments), 1f, 0.6f);
+        assertEquals("00:00:04", ((TextView) viewer.findViewById(R.id.tvSelectedVideoDuration)).getText().toString());
+
+        viewer.findViewById(R.id.ivSaveBtn).performClick();
+        AlbumFiles.idle(100);
+        assertEquals(1, viewer.getSupportFragmentManager().getBackStackEntryCount());
+        for (int i = 0; i < 200 && viewer.getSupportFragmentManager().getBackStackEntryCount() > 0; i++) {
+            Thread.sleep(20);
+            AlbumFiles.idle(20);
+        }
+
+        List<String> added = new ArrayList<>(Arrays.asList(albumFiles()));
+        added.removeAll(Arrays.asList("new.jpg", "old.jpg", "trip.mp4"));
+        assertEquals(1, added.size());
+        assertTrue(added.get(0).endsWith(".mp4"));
+        assertEquals(4.0, VideoClipTest.seconds(new File(Constants.MEDIA_PATH, added.get(0))), 0.01);
     }
 
     @Test

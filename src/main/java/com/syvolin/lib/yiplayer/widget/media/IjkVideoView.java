@@ -37,7 +37,6 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
     private IMediaPlayer.OnPreparedListener onPreparedListener;
     private IMediaPlayer.OnCompletionListener onCompletionListener;
     private IMediaPlayer.OnErrorListener onErrorListener;
-    private IMediaPlayer.OnInfoListener onInfoListener;
     private IMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener;
 
     public IjkVideoView(Context context) {
@@ -80,7 +79,6 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
             }
         });
         mediaPlayer.setOnErrorListener(this::onError);
-        mediaPlayer.setOnInfoListener((mp, what, extra) -> onInfoListener != null && onInfoListener.onInfo(mp, what, extra));
         mediaPlayer.setOnVideoSizeChangedListener((mp, width, height, sarNum, sarDen) -> {
             videoWidth = width;
             videoHeight = height;
@@ -180,10 +178,6 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
     public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
         onErrorListener = listener;
-    }
-
-    public void setOnInfoListener(IMediaPlayer.OnInfoListener listener) {
-        onInfoListener = listener;
     }
 
     public void setOnVideoSizeChangedListener(IMediaPlayer.OnVideoSizeChangedListener listener) {
