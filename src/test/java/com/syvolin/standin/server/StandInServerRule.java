@@ -2,6 +2,8 @@ package com.syvolin.standin.server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -11,9 +13,13 @@ import com.syvolin.snssdk.common.constants.HttpConstant;
 import com.xiaomi.market.sdk.XiaomiUpdateAgent;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +34,7 @@ public class StandInServerRule extends ExternalResource {
     public final FirmwareHandler firmware = new FirmwareHandler(server);
     public final EdogHandler edog = new EdogHandler(server);
     public final AccountHandler account = new AccountHandler(server, community);
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -39,8 +46,19 @@ public class StandInServerRule extends ExternalResource {
         logIn("", null, null);
     }
 
+    /** Starts a screen, runs what it posted, and closes it after the test. */
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
     @Override
     protected void after() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
         // Runs what the test's last clicks posted (ButterKnife re-enables clicks this way).
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,39 +20,18 @@ import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
 import com.syvolin.standin.server.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private DeviceListActivity list;
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
 
     private static void save(String sn, String nick, String cameraType) {
         CameraDevice device = new CameraDevice();
@@ -94,7 +71,7 @@ public class DeviceListTest {
     public void aRenameIsTrimmedAndOneEmptyOrLongerThan24CharactersIsRefused() {
         CameraRig.signIn("alice");
         save("YCCAM0001", "Dash cam-0001", CameraDevice.CAMERA_TYPE_DASHCAM);
-        list = start(DeviceListActivity.class, null);
+        list = server.start(DeviceListActivity.class, null);
 
         rename(0, "  Kitchen cam  ");
         assertEquals("Kitchen cam", nick("YCCAM0001"));
@@ -108,11 +85,11 @@ public class DeviceListTest {
     public void unbindingTheOnlyCameraLeavesTheMainScreenWithItsPlaceholder() {
         CameraRig.signIn("alice");
         save("YCCAM0001", "Dash cam-0001", CameraDevice.CAMERA_TYPE_DASHCAM);
-        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+        MainMaterialActivity main = server.start(MainMaterialActivity.class, null);
         main.findViewById(R.id.llMyDevices).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceListActivity.class.getName(), opened.getComponent().getClassName());
-        list = start(DeviceListActivity.class, opened);
+        list = server.start(DeviceListActivity.class, opened);
 
         unbind(0);
 
@@ -129,7 +106,7 @@ public class DeviceListTest {
         server.mirror.bind("alice", "MIRROR01", "Mirror", "C20");
         server.mirror.bind("alice", "MIRROR02", "Not on the server", "C20");
         save("MIRROR03", "Only on the phone", CameraDevice.CAMERA_TYPE_CARMIRROR);
-        list = start(DeviceListActivity.class, null);
+        list = server.start(DeviceListActivity.class, null);
         // The list takes the user's mirrors from the server.
         StandInServerRule.waitUntil(() -> nick("MIRROR03") == null && nick("MIRROR02") != null);
         server.mirror.bind("bob", "MIRROR02", "Not on the server", "C20");

@@ -27,37 +27,21 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     private CameraRig rig;
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
         if (rig != null) {
             rig.close();
         }
-    }
-
-    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
     }
 
     private static String text(View root, int id) {
@@ -70,7 +54,7 @@ public class MainScreenTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainMaterialActivity.class.getName(), launch.getComponent().getClassName());
 
-        MainMaterialActivity main = start(MainMaterialActivity.class, launch);
+        MainMaterialActivity main = server.start(MainMaterialActivity.class, launch);
 
         assertEquals("Camera", main.bottomTabLayout.getTabAt(0).getText());
         assertEquals("Community", main.bottomTabLayout.getTabAt(1).getText());
@@ -88,12 +72,12 @@ public class MainScreenTest {
 
     @Test
     public void theStoreRowOpensTheWebScreenWithTheShopUrlWhichRetriesAfterAFailure() {
-        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+        MainMaterialActivity main = server.start(MainMaterialActivity.class, null);
         main.findViewById(R.id.llStore).performClick();
 
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Constants.SHOP_URL_CN, web.getStringExtra(Constants.INTENT_KEY_WEBLOAD_URL));
-        WebViewActivity page = start(WebViewActivity.class, web);
+        WebViewActivity page = server.start(WebViewActivity.class, web);
         WebView webView = page.mLoadingWebViewFAQ;
         assertEquals(Constants.SHOP_URL_CN, shadowOf(webView).getLastLoadedUrl());
 
@@ -139,7 +123,7 @@ public class MainScreenTest {
     @Test
     public void aSavedMirrorShowsTheMirrorPageWithItsTiles() {
         save("MIRROR01", "Mirror", CameraDevice.CAMERA_TYPE_CARMIRROR);
-        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+        MainMaterialActivity main = server.start(MainMaterialActivity.class, null);
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof com.syvolin.car.camera.fragment.MirrorFragment);
         assertTrue(main.findViewById(R.id.flCarCondition).isShown());
@@ -150,7 +134,7 @@ public class MainScreenTest {
     public void aSavedCameraShowsItsCardWhoseConnectOpensTheConnectScreen() {
         save("YCCAM2019120400001234", "Family car", CameraDevice.CAMERA_TYPE_DASHCAM);
 
-        MainMaterialActivity main = start(MainMaterialActivity.class, null);
+        MainMaterialActivity main = server.start(MainMaterialActivity.class, null);
 
         RecyclerView cards = main.findViewById(R.id.mRecyclerView);
         View card = cards.getChildAt(0);

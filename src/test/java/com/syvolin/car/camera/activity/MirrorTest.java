@@ -32,18 +32,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /** Car mirrors and device codes: scanning a code, the mirror's pages and album. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +47,6 @@ public class MirrorTest {
     private static final long DAY = 24 * 3600 * 1000L;
     @Rule
     public StandInServerRule server = new StandInServerRule();
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private CameraRig rig;
     private MainMaterialActivity main;
 
@@ -69,30 +64,20 @@ public class MirrorTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
         if (rig != null) {
             rig.close();
         }
     }
 
-    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
     /** The guide for this device type, through its three pages to the scanner. */
     private SimpleScannerActivity scannerFromTheGuide(String deviceType) {
-        SearchWifiTeachActivity guide = start(SearchWifiTeachActivity.class,
+        SearchWifiTeachActivity guide = server.start(SearchWifiTeachActivity.class,
                 new Intent().putExtra("select_device_type", deviceType));
         for (int page = 0; page < 3; page++) {
             guide.findViewById(R.id.btnNextStep).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return start(SimpleScannerActivity.class, shadowOf(guide).getNextStartedActivity());
+        return server.start(SimpleScannerActivity.class, shadowOf(guide).getNextStartedActivity());
     }
 
     /** Holds the code before the phone's camera once the scanner has it open. */
@@ -104,10 +89,10 @@ public class MirrorTest {
 
     /** Taps the mirror page's tile on the main screen and opens what it starts. */
     private MirrorPageActivity openTile(int tile) {
-        main = main != null ? main : start(MainMaterialActivity.class, null);
+        main = main != null ? main : server.start(MainMaterialActivity.class, null);
         main.findViewById(tile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MirrorPageActivity page = start(MirrorPageActivity.class, shadowOf(main).getNextStartedActivity());
+        MirrorPageActivity page = server.start(MirrorPageActivity.class, shadowOf(main).getNextStartedActivity());
         StandInServerRule.waitUntil(() -> !page.getHelper().isLoadingShowing());
         return page;
     }
@@ -127,9 +112,9 @@ public class MirrorTest {
     @Test
     public void aScannedMirrorCodeBindsItAndTheMainScreenShowsIt() throws Exception {
         server.mirror.mirror("MIRROR77", "C20");
-        main = start(MainMaterialActivity.class, null);
+        main = server.start(MainMaterialActivity.class, null);
         main.findViewById(R.id.ivScan).performClick();
-        SimpleScannerActivity scanner = start(SimpleScannerActivity.class, shadowOf(main).getNextStartedActivity());
+        SimpleScannerActivity scanner = server.start(SimpleScannerActivity.class, shadowOf(main).getNextStartedActivity());
 
         scan(scanner, "{\"type\":\"C20\",\"sn\":\"MIRROR77\"}");
         StandInServerRule.waitUntil(scanner::isFinishing);

@@ -24,14 +24,11 @@ import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.standin.server.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +42,6 @@ public class LocalAlbumTest {
     private static final long DAY = 24 * 3600 * 1000L;
     @Rule
     public StandInServerRule server = new StandInServerRule();
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private LocalAlbumActivity album;
 
     /** Puts three files in the album and opens it from the main screen's drawer. */
@@ -62,18 +58,10 @@ public class LocalAlbumTest {
         album = start(LocalAlbumActivity.class, opened);
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
+        T screen = server.start(type, intent);
         AlbumFiles.idle(500);
-        return controller.get();
+        return screen;
     }
 
     private RecyclerView list() {
