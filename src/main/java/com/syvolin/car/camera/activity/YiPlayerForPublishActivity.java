@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -48,6 +50,10 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity {
 
     private ClipPlayerHelper playerHelper;
     private String filePath;
+
+    public static void launch(Context context, String filePath) {
+        context.startActivity(new Intent(context, YiPlayerForPublishActivity.class).putExtra(EXTRA_FILE_PATH, filePath));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

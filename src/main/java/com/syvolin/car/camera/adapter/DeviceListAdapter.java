@@ -52,7 +52,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         DeviceHolder deviceHolder = (DeviceHolder) holder;
         deviceHolder.nick.setText(device.realmGet$deviceNick());
         deviceHolder.deviceSn.setText(device.realmGet$deviceSn());
-        // All three listeners capture the position of this bind; callers map it back through the
+        // All the listeners capture the position of this bind; callers map it back through the
         // list they last passed in.
         deviceHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,6 +61,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     listener.onClick(position);
                 }
             }
+        });
+        deviceHolder.itemView.setOnLongClickListener(view -> {
+            if (listener != null) {
+                listener.onLongClick(position);
+            }
+            return listener != null;
         });
         deviceHolder.ll_edit_device_name.setOnClickListener(new View.OnClickListener() {
             @Override

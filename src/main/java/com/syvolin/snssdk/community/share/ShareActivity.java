@@ -19,6 +19,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.syvolin.car.camera.activity.LocalAlbumActivity;
+import com.syvolin.car.camera.activity.YiPlayerForPublishActivity;
 import com.syvolin.car.camera.fragment.LocalAlbumFragment;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.YiSnsSdk;
@@ -75,6 +76,8 @@ public class ShareActivity extends BaseActivity implements UploadView {
         ButterKnife.bind(this);
         titleBar.setMiddleTitle(getString(R.string.share_title));
         tvAddTag.setOnClickListener(v -> startActivityForResult(new Intent(this, TagSelectActivity.class), REQUEST_TAG));
+        // A video's preview opens the player that cuts the part to publish.
+        imgPlayIcon.setOnClickListener(v -> YiPlayerForPublishActivity.launch(this, filePath));
         location.setOnClickListener(v -> locate());
         pinpoint.setOnClickListener(v -> locate());
         cancelLocation.setOnClickListener(v -> showPlace(""));

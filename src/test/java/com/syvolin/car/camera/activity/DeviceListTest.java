@@ -75,10 +75,18 @@ public class DeviceListTest {
 
         rename(0, "  Kitchen cam  ");
         assertEquals("Kitchen cam", nick("YCCAM0001"));
+        // A long press offers the same through a bottom sheet.
+        ((RecyclerView) list.findViewById(R.id.device_recyclerView)).getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvEditDeviceName).performClick();
+        MaterialDialog sheetRename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) sheetRename.getCustomView().findViewById(R.id.edt_device_name)).setText("Porch cam");
+        sheetRename.getActionButton(DialogAction.POSITIVE).performClick();
+        StandInServerRule.waitUntil(() -> !list.getHelper().isLoadingShowing());
+        assertEquals("Porch cam", nick("YCCAM0001"));
         rename(0, "   ");
         assertEquals("Not saved: 1 to 24 characters", ShadowToast.getTextOfLatestToast());
         rename(0, "A name of twenty-five ch.");
-        assertEquals("Kitchen cam", nick("YCCAM0001"));
+        assertEquals("Porch cam", nick("YCCAM0001"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.syvolin.car.camera.activity.AccountSettingActivity;
 import com.syvolin.car.camera.activity.LocalAlbumActivity;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.NotifyForCarActivity;
+import com.syvolin.car.camera.activity.YiPlayerForPublishActivity;
 import com.syvolin.car.camera.fragment.LocalAlbumFragment;
 import com.syvolin.car.camera.fragment.SquareFragment;
 import com.syvolin.car.camera.sns.discovery.adapter.DiscoveryAdapter;
@@ -113,6 +114,21 @@ public class PostNotifyAvatarTest {
         // Back on the main screen, what was shown counts as seen.
         main.pause().resume();
         waitUntil(() -> dot.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aVideosPreviewOpensThePlayerThatCutsThePartToPublish() throws IOException {
+        MainMaterialActivity main = openMain().get();
+        main.findViewById(R.id.ivRight).performClick();
+        ShareActivity share = open(ShareActivity.class, main);
+        File video = folder.newFile("trip.mp4");
+        pick(share, video);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        share.findViewById(R.id.ivPlayIcon).performClick();
+        Intent player = shadowOf(share).getNextStartedActivity();
+        assertEquals(YiPlayerForPublishActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(video.getPath(), player.getStringExtra("filePath"));
     }
 
     @Test
