@@ -115,6 +115,10 @@ class CameraCommands {
             c.rearLens = !c.rearLens;
             return reply(0);
         });
+        camera.on("3050", (c, p) -> {
+            c.gpsPosition = p.get("str");
+            return reply(0);
+        });
         camera.on("8002", (c, p) -> {
             c.sessionOpen = false;
             return reply(0);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the dash camera (a device): answers the app's HTTP commands and keeps the
  * notification socket from its own state (mode, settings, Wi-Fi name and password, session,
- * recording, an SD folder of files), as the app's camera classes speak them: XML for the C10
+ * recording, the phone's last GPS position, an SD folder of files), as the app's camera classes speak them: XML for the C10
  * family, JSON (deflated) for the C15, JSON with capitalised keys for QZ cameras.
  * <p>
  * Point the app at it with the camera address setting (Constants.CAMERA_ADDRESS = address()).
@@ -47,6 +47,8 @@ public class CameraStandIn implements Closeable {
     public volatile int clipSeconds = 60;
     /** The live view and photos come from the rear lens (1280x720) rather than the front one. */
     public volatile boolean rearLens;
+    /** The last GPS position the phone gave, "latitude,longitude". */
+    public volatile String gpsPosition;
     /** Seconds between the heartbeats a C10 or C15 camera pushes. */
     public volatile int heartbeatSeconds = 5;
     /** The SD card: files under it are served at their relative path. */

@@ -33,6 +33,7 @@ public class StandInServerRule extends ExternalResource {
     public final MirrorHandler mirror = new MirrorHandler(server);
     public final FirmwareHandler firmware = new FirmwareHandler(server);
     public final EdogHandler edog = new EdogHandler(server);
+    public final StatisticsHandler stats = new StatisticsHandler(server);
     public final AccountHandler account = new AccountHandler(server, community);
     private final List<ActivityController<?>> started = new ArrayList<>();
 

@@ -11,11 +11,16 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.syvolin.car.camera.mvp.sourcedata.CameraSourceDataUtil;
+import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.carcamerabase.utils.L;
+
+import rx.schedulers.Schedulers;
 
 /**
  * Follows the phone's GPS position while a camera session runs ("cmd" CMD_START_GPS), until the
- * service stops.
+ * service stops, and hands each position to the connected camera, which records it with its
+ * video.
  */
 public class GPSProviderService extends Service implements LocationListener {
     public static final int CMD_START_GPS = 101;
@@ -43,6 +48,12 @@ public class GPSProviderService extends Service implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         L.d("GPSProviderService " + location.getLatitude() + "," + location.getLongitude());
+        if (CameraStateUtil.getInstance().isSessionStart) {
+            CameraSourceDataUtil.getSourceData().setGpsPosition(location.getLatitude(), location.getLongitude())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(cmdResult -> L.d("GPSProviderService position sent, status " + cmdResult.status),
+                            throwable -> L.e("GPSProviderService position: " + throwable));
+        }
     }
 
     @Override

@@ -3,7 +3,12 @@ package com.syvolin.car.camera.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +23,7 @@ import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.adapter.AlbumAdapter;
 import com.syvolin.car.camera.items.AlbumHeaderItem;
 import com.syvolin.car.camera.items.AlbumItem;
+import com.syvolin.car.camera.service.GPSProviderService;
 import com.syvolin.standin.camera.CameraStandIn;
 import com.syvolin.standin.server.StandInServerRule;
 
@@ -26,7 +32,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,5 +181,22 @@ public class CameraHomeTest {
         File photos = new File(rig.camera.sdFolder, "PHOTO");
         rig.waitUntil("the camera's photo", () -> photos.list() != null && photos.list().length == 1);
         rig.waitUntil("the message", () -> main.getString(R.string.snap_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void duringASessionThePhonesGpsPositionReachesTheCamera() throws Exception {
+        connect();
+        Intent start = shadowOf(rig.app).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(GPSProviderService.class.getName())) {
+            start = shadowOf(rig.app).getNextStartedService();
+        }
+        ServiceController<GPSProviderService> gps = Robolectric.buildService(GPSProviderService.class, start).create().startCommand(0, 1);
+        Location position = new Location(LocationManager.GPS_PROVIDER);
+        position.setLatitude(31.25);
+        position.setLongitude(121.5);
+        shadowOf((LocationManager) rig.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
+
+        rig.waitUntil("the camera's position", () -> "31.25,121.5".equals(rig.camera.gpsPosition));
+        gps.destroy();
     }
 }

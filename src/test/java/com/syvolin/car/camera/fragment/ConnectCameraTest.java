@@ -16,21 +16,30 @@ import com.syvolin.car.camera.activity.ConnectCameraActivity;
 import com.syvolin.car.camera.activity.SearchWifiTeachActivity;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
 import com.syvolin.car.camera.service.NotifyStatusService;
+import com.syvolin.car.camera.service.UploadStatService;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
+import com.syvolin.snssdk.common.constants.HttpConstant;
 import com.syvolin.standin.camera.CameraStandIn;
+import com.syvolin.standin.server.StandInServerRule;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectCameraTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
     private CameraRig rig;
 
     @After
@@ -104,6 +113,30 @@ public class ConnectCameraTest {
         rig.waitUntil("the error page", () -> fragment.viewFlipper.getDisplayedChild() == WifiConnectFirstFragment.ERROR_PAGE);
 
         assertEquals(fragment.getString(R.string.first_connect_failure_be_connected), fragment.tvErrorDescri.getText().toString());
+    }
+
+    /** Starts the statistics upload with this intent and waits until it has stopped itself. */
+    private void upload(Intent intent) {
+        ServiceController<UploadStatService> upload = Robolectric.buildService(UploadStatService.class, intent).create().startCommand(0, 1);
+        rig.waitUntil("the upload's end", () -> shadowOf(upload.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aConnectionFailureIsKeptWhileItsUploadFailsAndReachesTheServerOnTheNextStart() throws Exception {
+        WifiConnectFirstFragment fragment = addCameraFromTheGuide("1234567890");
+        rig.camera.on("8001", (camera, params) -> Collections.singletonMap("status", -1));
+        rig.waitUntil("the error page", () -> fragment.viewFlipper.getDisplayedChild() == WifiConnectFirstFragment.ERROR_PAGE);
+        // On the camera's Wi-Fi the phone has no internet.
+        System.setProperty(HttpConstant.BASE_URL_SETTING, "http://127.0.0.1:1/");
+        upload(shadowOf(rig.app).getNextStartedService());
+        System.setProperty(HttpConstant.BASE_URL_SETTING, server.server.getBaseUrl());
+        assertTrue(server.stats.connectFailures.isEmpty());
+
+        upload(new Intent(rig.app, UploadStatService.class));
+        upload(new Intent(rig.app, UploadStatService.class));
+        assertEquals(1, server.stats.connectFailures.size());
+        assertEquals(rig.camera.bssid, server.stats.connectFailures.get(0).device);
+        assertEquals(WifiConnectFirstFragment.ERROR_PAGE_START_SESSION, server.stats.connectFailures.get(0).status);
     }
 
     private static CameraDevice save(String sn, String mac, String ssid, String password) {

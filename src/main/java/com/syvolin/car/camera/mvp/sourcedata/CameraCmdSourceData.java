@@ -36,6 +36,7 @@ abstract class CameraCmdSourceData implements ICameraSourceData {
     static final String CMD_DELETE_FILE = "4003";
     static final String CMD_TAKE_PHOTO = "1001";
     static final String CMD_SWITCH_CAMERA = "3028";
+    static final String CMD_GPS_POSITION = "3050";
     static final String CMD_CLOSE_SESSION = "8002";
     static final String CMD_FORMAT_SD = "3010";
 
@@ -177,6 +178,14 @@ abstract class CameraCmdSourceData implements ICameraSourceData {
     @Override
     public Observable<CmdResult> switchCamera() {
         return call(CMD_SWITCH_CAMERA, null, null);
+    }
+
+    /**
+     * The position travels as "latitude,longitude".
+     */
+    @Override
+    public Observable<CmdResult> setGpsPosition(double latitude, double longitude) {
+        return call(CMD_GPS_POSITION, null, latitude + "," + longitude);
     }
 
     @Override

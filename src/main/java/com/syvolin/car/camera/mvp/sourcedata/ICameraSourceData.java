@@ -75,6 +75,11 @@ public interface ICameraSourceData {
     Observable<CmdResult> switchCamera();
 
     /**
+     * The phone's GPS position, which the camera records with its video.
+     */
+    Observable<CmdResult> setGpsPosition(double latitude, double longitude);
+
+    /**
      * The phone leaves: the camera ends its session and its live stream.
      */
     Observable<CmdResult> closeSession();
