@@ -1,8 +1,9 @@
 /*
  * Stand-in for the dash camera (a device): answers the app's HTTP commands and keeps the
  * notification socket from its own state (mode, settings, Wi-Fi name and password, session,
- * recording, the phone's last GPS position, an SD folder of files), as the app's camera classes speak them: XML for the C10
- * family, JSON (deflated) for the C15, JSON with capitalised keys for QZ cameras.
+ * recording, the phone's last GPS position, an SD folder of files), as the app's camera classes
+ * speak them: XML for the C10 family, JSON (deflated) for the C15, JSON with capitalised keys for
+ * QZ cameras.
  * <p>
  * Point the app at it with the camera address setting (Constants.CAMERA_ADDRESS = address()).
  * Commands are handled by CameraCommands; on(code, handler) adds or replaces one.
