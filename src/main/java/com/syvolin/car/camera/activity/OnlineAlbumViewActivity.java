@@ -138,11 +138,11 @@ public class OnlineAlbumViewActivity extends BaseActivity {
                             }
                             setResult(RESULT_OK);
                             mediaInfos.remove(mediaInfo);
+                            adapter.notifyDataSetChanged();
                             if (mediaInfos.isEmpty()) {
                                 finish();
                                 return;
                             }
-                            adapter.notifyDataSetChanged();
                             tvTitle.setText(currentMedia().fileName);
                         }, throwable -> {
                             L.e("OnlineAlbumViewActivity delete failed: " + throwable);

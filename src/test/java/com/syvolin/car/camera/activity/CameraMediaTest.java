@@ -130,6 +130,10 @@ public class CameraMediaTest {
         confirm();
         rig.waitUntil("the deletion", viewer::isFinishing);
         assertFalse(photo.exists());
+        // A layout pass while the viewer closes (a late photo, a touch) finds the pager's count told.
+        View pager = viewer.findViewById(R.id.mViewPager);
+        pager.requestLayout();
+        rig.waitUntil("a layout pass", () -> !pager.isLayoutRequested());
     }
 
     @Test
