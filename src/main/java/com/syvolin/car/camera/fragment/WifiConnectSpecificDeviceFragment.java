@@ -205,9 +205,9 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		Bundle arguments = getArguments();
 		deviceType = arguments.getString("deviceType");
 
-		// The device to reach is the manager's current device. Scan matching compares its
-		// deviceMac with each BSSID.
-		targetDevice = CameraDeviceManager.getInstance().getCurrentDevice();
+		// The device to reach is the one given, else the manager's current device. Scan matching
+		// compares its deviceMac with each BSSID.
+		targetDevice = connectDevice != null ? connectDevice : CameraDeviceManager.getInstance().getCurrentDevice();
         L.d("HUANGWifiConnectSpecificDeviceFragment onCreate targetDevice "+"deviceMac ="+targetDevice.realmGet$deviceMac()+",deviceSn="+targetDevice.realmGet$deviceSn()+",wifiSsid="+targetDevice.realmGet$wifiSsid());
 		if(targetDevice==null){
 			getActivity().finish();

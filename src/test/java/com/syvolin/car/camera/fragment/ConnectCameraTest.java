@@ -158,12 +158,16 @@ public class ConnectCameraTest {
         CameraRig.signIn("alice");
         rig = new CameraRig(CameraStandIn.Family.C10_XML, "my-camera-1");
         CameraDevice saved = save(rig.camera.serial, rig.camera.bssid, rig.camera.ssid, "my-camera-1");
+        // The current device is another saved camera; the page names the one being connected.
+        CameraDevice current = save("YCCAM2019120400009999", "58:70:c6:00:00:99", "YI_CAM_AWAY", "1234567890");
+        UserManager.getInstance().getUser().setCurDeviceImei(current.realmGet$deviceSn());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
         ConnectCameraActivity.startConnect(false, home, saved, saved.realmGet$deviceSn());
         ConnectCameraActivity connect = rig.start(ConnectCameraActivity.class, shadowOf(home).getNextStartedActivity());
         WifiConnectSpecificDeviceFragment fragment =
                 (WifiConnectSpecificDeviceFragment) connect.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        assertEquals("Cam YI_CAM_1234", fragment.tvDevice.getText().toString());
 
         rig.waitUntil("the success page", () -> fragment.viewFlipper.getDisplayedChild() == WifiConnectSpecificDeviceFragment.SUCCESS_PAGE);
         assertTrue(rig.camera.sessionOpen);
