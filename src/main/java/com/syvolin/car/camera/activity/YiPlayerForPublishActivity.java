@@ -1,6 +1,6 @@
 package com.syvolin.car.camera.activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -21,12 +21,15 @@ import com.syvolin.carcamerabase.base.BaseToolbarActivity;
 import com.syvolin.carcamerabase.view.PullToCloseLayout;
 import com.syvolin.lib.yiplayer.widget.media.IjkVideoView;
 
+import java.io.File;
+
 /**
  * Plays a phone video to choose the part to publish: the cut view sets its start and end, the
- * sound can be turned off, and save keeps that part as a new album file.
+ * sound can be turned off, and save keeps that part as a new album file, whose path it returns
+ * (RESULT_OK, EXTRA_FILE_PATH) once saved.
  */
-public class YiPlayerForPublishActivity extends BaseToolbarActivity {
-    private static final String EXTRA_FILE_PATH = "filePath";
+public class YiPlayerForPublishActivity extends BaseToolbarActivity implements VideoClipFragment.OnClipSavedListener {
+    public static final String EXTRA_FILE_PATH = "filePath";
 
     RelativeLayout rlSeekBar;
     TextView tvVideoCurrentTime;
@@ -51,8 +54,8 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity {
     private ClipPlayerHelper playerHelper;
     private String filePath;
 
-    public static void launch(Context context, String filePath) {
-        context.startActivity(new Intent(context, YiPlayerForPublishActivity.class).putExtra(EXTRA_FILE_PATH, filePath));
+    public static void launch(Activity activity, String filePath, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, YiPlayerForPublishActivity.class).putExtra(EXTRA_FILE_PATH, filePath), requestCode);
     }
 
     @Override
@@ -73,6 +76,12 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity {
     void onSaveBtnClick() {
         playerHelper.pause();
         VideoClipFragment.newInstance(filePath, playerHelper.getClipStart(), playerHelper.getClipEnd()).show(this);
+    }
+
+    @Override
+    public void onClipSaved(File clip) {
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_FILE_PATH, clip.getPath()));
+        finish();
     }
 
     @Override

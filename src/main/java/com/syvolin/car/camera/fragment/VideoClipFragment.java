@@ -24,6 +24,8 @@ import com.syvolin.car.camera.videoclip.ui.VideoCutView;
 import com.syvolin.carcamerabase.base.BaseFragment;
 import com.syvolin.carcamerabase.view.PullToCloseLayout;
 
+import java.io.File;
+
 import rx.Emitter;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -31,7 +33,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Saves the chosen part of a video as a new album file, showing the part (it can be played) and
- * the save progress; closes when the file is saved.
+ * the save progress; closes when the file is saved, handing it to an activity that is an
+ * {@link OnClipSavedListener}.
  */
 public class VideoClipFragment extends BaseFragment {
     private static final String TAG = "VideoClipFragment";
@@ -60,6 +63,11 @@ public class VideoClipFragment extends BaseFragment {
 
     private Unbinder unbinder;
     private ClipPlayerHelper playerHelper;
+    private File clip;
+
+    public interface OnClipSavedListener {
+        void onClipSaved(File clip);
+    }
 
     public static VideoClipFragment newInstance(String filePath, long startTime, long endTime) {
         Bundle args = new Bundle();
@@ -105,7 +113,7 @@ public class VideoClipFragment extends BaseFragment {
         tvProgress.setText(getString(R.string.clip_saving, 0));
         addSubscription(Observable.<Integer>create(emitter -> {
             try {
-                VideoClipper.clip(filePath, startTime, endTime, emitter::onNext);
+                clip = VideoClipper.clip(filePath, startTime, endTime, emitter::onNext);
                 emitter.onCompleted();
             } catch (Exception e) {
                 emitter.onError(e);
@@ -121,6 +129,9 @@ public class VideoClipFragment extends BaseFragment {
                         () -> {
                             getHelper().showMessage(R.string.clip_saved);
                             close();
+                            if (getActivity() instanceof OnClipSavedListener) {
+                                ((OnClipSavedListener) getActivity()).onClipSaved(clip);
+                            }
                         }));
     }
 

@@ -35,13 +35,16 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Posts a photo or video of the phone's album to the community: it first has the album pick
- * one, then takes a text, tags (TagSelectActivity) and the place; post uploads it with its
- * progress, and the page closes once the server has it. Posting needs a login.
+ * Posts a photo or video of the phone's album to the community: it begins from the file it is
+ * started with (the share panel's "path"), else it first has the album pick one; a video's
+ * preview opens the player whose saved cut becomes the file to post. It then takes a text, tags
+ * (TagSelectActivity) and the place; post uploads it with its progress, and the page closes once
+ * the server has it. Posting needs a login.
  */
 public class ShareActivity extends BaseActivity implements UploadView {
     private static final int REQUEST_PICK = 1;
     private static final int REQUEST_TAG = 2;
+    private static final int REQUEST_CLIP = 3;
 
     CustomTitleBar titleBar;
     EditText mReportEdit;
@@ -77,12 +80,23 @@ public class ShareActivity extends BaseActivity implements UploadView {
         titleBar.setMiddleTitle(getString(R.string.share_title));
         tvAddTag.setOnClickListener(v -> startActivityForResult(new Intent(this, TagSelectActivity.class), REQUEST_TAG));
         // A video's preview opens the player that cuts the part to publish.
-        imgPlayIcon.setOnClickListener(v -> YiPlayerForPublishActivity.launch(this, filePath));
+        imgPlayIcon.setOnClickListener(v -> YiPlayerForPublishActivity.launch(this, filePath, REQUEST_CLIP));
         location.setOnClickListener(v -> locate());
         pinpoint.setOnClickListener(v -> locate());
         cancelLocation.setOnClickListener(v -> showPlace(""));
         post.setOnClickListener(v -> post());
-        startActivityForResult(new Intent(this, LocalAlbumActivity.class).putExtra(LocalAlbumActivity.EXTRA_PICK_MODE, true), REQUEST_PICK);
+        String path = getIntent().getStringExtra("path");
+        if (path != null) {
+            showFile(path);
+        } else {
+            startActivityForResult(new Intent(this, LocalAlbumActivity.class).putExtra(LocalAlbumActivity.EXTRA_PICK_MODE, true), REQUEST_PICK);
+        }
+    }
+
+    private void showFile(String path) {
+        filePath = path;
+        YiImageLoader.loadYiImage(this, filePath, imgMediaPreview, R.drawable.default_icon_grid);
+        imgPlayIcon.setVisibility(UploadPresenter.mimeType(filePath).startsWith("video") ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -93,9 +107,9 @@ public class ShareActivity extends BaseActivity implements UploadView {
                 finish();
                 return;
             }
-            filePath = data.getStringExtra(LocalAlbumFragment.EXTRA_FILE_PATH);
-            YiImageLoader.loadYiImage(this, filePath, imgMediaPreview, R.drawable.default_icon_grid);
-            imgPlayIcon.setVisibility(UploadPresenter.mimeType(filePath).startsWith("video") ? View.VISIBLE : View.GONE);
+            showFile(data.getStringExtra(LocalAlbumFragment.EXTRA_FILE_PATH));
+        } else if (requestCode == REQUEST_CLIP && resultCode == RESULT_OK) {
+            showFile(data.getStringExtra(YiPlayerForPublishActivity.EXTRA_FILE_PATH));
         } else if (requestCode == REQUEST_TAG && resultCode == RESULT_OK) {
             String tag = data.getStringExtra(TagSelectActivity.EXTRA_TAG);
             if (!tags.contains(tag)) {

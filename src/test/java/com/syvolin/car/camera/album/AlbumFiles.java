@@ -20,12 +20,12 @@ import java.time.Duration;
 /**
  * Puts files in the phone's album folder and drives the main thread for the album tests.
  */
-class AlbumFiles {
+public class AlbumFiles {
 
     /**
      * Copies the 10 s test video (32x32, 5 fps, a key frame each second) into the album.
      */
-    static File putVideo(String name, long modified) throws IOException {
+    public static File putVideo(String name, long modified) throws IOException {
         File file = target(name);
         try (InputStream in = AlbumFiles.class.getResourceAsStream("/media/clip10s.mp4");
              OutputStream out = new FileOutputStream(file)) {
@@ -70,7 +70,7 @@ class AlbumFiles {
     /**
      * Presses at the fraction `from` of the view's width and moves to `to`.
      */
-    static void drag(View view, float from, float to) {
+    public static void drag(View view, float from, float to) {
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x(view, from), y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x(view, to), y, 0));

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.album;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,8 @@ import com.syvolin.car.camera.activity.LocalAlbumActivity;
 import com.syvolin.car.camera.activity.LocalAlbumViewActivity;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.base.Constants;
+import com.syvolin.snssdk.community.share.ShareActivity;
+import com.syvolin.standin.server.CommunityHandler;
 import com.syvolin.standin.server.StandInServerRule;
 
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -168,7 +172,8 @@ public class LocalAlbumTest {
         assertEquals("00:00:04", ((TextView) viewer.findViewById(R.id.tvSelectedVideoDuration)).getText().toString());
 
         viewer.findViewById(R.id.ivSaveBtn).performClick();
-        AlbumFiles.idle(100);
+        // The save page is shown before its end can be posted (a warm save ends within any idle).
+        viewer.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, viewer.getSupportFragmentManager().getBackStackEntryCount());
         for (int i = 0; i < 200 && viewer.getSupportFragmentManager().getBackStackEntryCount() > 0; i++) {
             Thread.sleep(20);
@@ -183,7 +188,7 @@ public class LocalAlbumTest {
     }
 
     @Test
-    public void shareMoreListsAnAppThatTakesImages() throws Exception {
+    public void theSharePanelsMoreListsAnAppThatTakesImagesAndItsCommunityEntryPostsThePhoto() throws Exception {
         ComponentName gallery = new ComponentName("org.example.gallery", "org.example.gallery.SendActivity");
         shadowOf(album.getPackageManager()).addActivityIfNotPresent(gallery);
         shadowOf(album.getPackageManager()).addIntentFilterForActivity(gallery, new IntentFilter(Intent.ACTION_SEND, "image/jpeg"));
@@ -201,6 +206,19 @@ public class LocalAlbumTest {
         assertEquals(1, apps.getCount());
         View app = apps.getAdapter().getView(0, null, apps);
         assertEquals("org.example.gallery", ((TextView) app.findViewById(R.id.packageName)).getText().toString());
+
+        viewer.findViewById(R.id.ivShare).performClick();
+        AlbumFiles.idle(500);
+        panel(viewer, "SharePicFragment").performItemClick(null, 0, 0);
+        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(ShareActivity.class.getName(), album.getPackageManager().resolveActivity(send, 0).activityInfo.name);
+        StandInServerRule.logIn("1001", "token-1001", "secret-1001");
+        ShareActivity share = start(ShareActivity.class, send);
+        assertEquals(View.GONE, share.findViewById(R.id.ivPlayIcon).getVisibility());
+        share.findViewById(R.id.post).performClick();
+        StandInServerRule.waitUntil(share::isFinishing);
+        CommunityHandler.Media posted = server.community.media.get(server.community.media.size() - 1);
+        assertArrayEquals(Files.readAllBytes(new File(Constants.MEDIA_PATH, "new.jpg").toPath()), server.community.files.get(posted.file));
     }
 
     private static GridView panel(LocalAlbumViewActivity viewer, String tag) {

@@ -26,6 +26,7 @@ import com.syvolin.car.camera.activity.LocalAlbumActivity;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.NotifyForCarActivity;
 import com.syvolin.car.camera.activity.YiPlayerForPublishActivity;
+import com.syvolin.car.camera.album.AlbumFiles;
 import com.syvolin.car.camera.fragment.LocalAlbumFragment;
 import com.syvolin.car.camera.fragment.SquareFragment;
 import com.syvolin.car.camera.sns.discovery.adapter.DiscoveryAdapter;
@@ -117,18 +118,32 @@ public class PostNotifyAvatarTest {
     }
 
     @Test
-    public void aVideosPreviewOpensThePlayerThatCutsThePartToPublish() throws IOException {
+    public void aVideosPreviewOpensThePlayerWhoseSavedCutIsWhatThePostUploads() throws IOException {
         MainMaterialActivity main = openMain().get();
         main.findViewById(R.id.ivRight).performClick();
         ShareActivity share = open(ShareActivity.class, main);
-        File video = folder.newFile("trip.mp4");
+        File video = AlbumFiles.putVideo("trip.mp4", 0);
         pick(share, video);
         shadowOf(Looper.getMainLooper()).idle();
 
         share.findViewById(R.id.ivPlayIcon).performClick();
-        Intent player = shadowOf(share).getNextStartedActivity();
-        assertEquals(YiPlayerForPublishActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(video.getPath(), player.getStringExtra("filePath"));
+        Intent playing = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals(YiPlayerForPublishActivity.class.getName(), playing.getComponent().getClassName());
+        assertEquals(video.getPath(), playing.getStringExtra("filePath"));
+        YiPlayerForPublishActivity player = standIn.start(YiPlayerForPublishActivity.class, playing);
+        waitUntil(() -> player.findViewById(R.id.viewSegments).getWidth() > 0);
+        AlbumFiles.drag(player.findViewById(R.id.viewSegments), 0f, 0.2f);
+        AlbumFiles.drag(player.findViewById(R.id.viewSegments), 1f, 0.6f);
+        player.findViewById(R.id.ivRight).performClick();
+        waitUntil(player::isFinishing);
+        shadowOf(share).receiveResult(playing, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+
+        share.findViewById(R.id.post).performClick();
+        waitUntil(share::isFinishing);
+        byte[] posted = standIn.community.files.get(standIn.community.media.get(standIn.community.media.size() - 1).file);
+        File clip = new File(shadowOf(player).getResultIntent().getStringExtra(YiPlayerForPublishActivity.EXTRA_FILE_PATH));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), posted);
+        assertTrue(posted.length < video.length());
     }
 
     @Test
