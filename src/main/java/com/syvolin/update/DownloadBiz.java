@@ -246,7 +246,7 @@ public class DownloadBiz {
                 conn2.setConnectTimeout(45 * 1000);
                 conn2.setReadTimeout(45 * 1000);
 
-                String secondUrl = null;
+                String secondUrl = url;
                 if (conn2.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                     secondUrl = conn2.getHeaderField("Location");
                 }
@@ -317,7 +317,9 @@ public class DownloadBiz {
                 e.printStackTrace();
             } finally {
                 isRunning = false;
-                runnable = null;
+                if (runnable == this) {
+                    runnable = null;
+                }
             }
         }
 

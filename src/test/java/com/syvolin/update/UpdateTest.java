@@ -69,4 +69,12 @@ public class UpdateTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(DownloadBiz.getInstance().isDownloaded(2));
     }
+
+    @Test
+    public void anApkServedWithoutARedirectDownloadsToo() throws Exception {
+        DownloadBiz.getInstance().init(app);
+        DownloadBiz.getInstance().startDownloadApk(server.server.getBaseUrl() + "update/files/2.apk", 2, false, server.update.apkHash);
+        StandInServerRule.waitUntil(() -> DownloadBiz.getInstance().isDownloaded(2));
+        assertArrayEquals(server.update.apk, Files.readAllBytes(new File(app.getExternalCacheDir(), "com.syvolin.car.camera_2.apk").toPath()));
+    }
 }

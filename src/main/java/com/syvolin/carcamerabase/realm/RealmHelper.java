@@ -99,9 +99,16 @@ public class RealmHelper {
     public <T extends RealmObject> void deleteAllObjects(Class<T> classT) {
         Realm sRealm = Realm.getDefaultInstance();
         sRealm.beginTransaction();
-        RealmResults<T> results = sRealm.where(classT).findAll();
-        results.deleteAllFromRealm();
-        sRealm.commitTransaction();
+        try {
+            RealmResults<T> results = sRealm.where(classT).findAll();
+            results.deleteAllFromRealm();
+            sRealm.commitTransaction();
+        } catch (RuntimeException e) {
+            sRealm.cancelTransaction();
+            throw e;
+        } finally {
+            sRealm.close();
+        }
     }
 
     /**
@@ -111,7 +118,8 @@ public class RealmHelper {
      */
     public void saveToRealm(final RealmObject obj) {
         // 数据库进行覆盖处理
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm sRealm = Realm.getDefaultInstance();
+        sRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 L.d("TraceRealmHelper saveToRealm obj.toString()=" + obj.toString());
@@ -119,18 +127,22 @@ public class RealmHelper {
                 realm.copyToRealmOrUpdate(obj);
             }
         });
+        sRealm.close();
     }
 
     /**
      * The write runs on a background thread, so this returns before the object is stored.
      */
     public void saveToRealmAsync(final RealmObject obj) {
-        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
+        Realm sRealm = Realm.getDefaultInstance();
+        sRealm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 realm.copyToRealmOrUpdate(obj);
             }
         });
+        // The write runs on its own instance, so the caller's can be closed at once.
+        sRealm.close();
     }
 
 

@@ -252,6 +252,11 @@ final class ArrayUtil {
                     strB.append("\n");
                     break;
                 }
+                case 'C': {
+                    strB.append(Arrays.toString((char[]) val));
+                    strB.append("\n");
+                    break;
+                }
                 case 'L': {
                     strB.append(Arrays.toString((Object[]) val));
                     strB.append("\n");
