@@ -72,9 +72,14 @@ public class UpdateTest {
 
     @Test
     public void anApkServedWithoutARedirectDownloadsToo() throws Exception {
+        byte[] apk = server.update.apk.clone();
+        do { // an MD5 with a leading zero digit is still matched
+            apk[0]++;
+            server.update.publish(2, "1.0.1", server.update.updateLog, apk);
+        } while (!server.update.apkHash.startsWith("0"));
         DownloadBiz.getInstance().init(app);
         DownloadBiz.getInstance().startDownloadApk(server.server.getBaseUrl() + "update/files/2.apk", 2, false, server.update.apkHash);
         StandInServerRule.waitUntil(() -> DownloadBiz.getInstance().isDownloaded(2));
-        assertArrayEquals(server.update.apk, Files.readAllBytes(new File(app.getExternalCacheDir(), "com.syvolin.car.camera_2.apk").toPath()));
+        assertArrayEquals(apk, Files.readAllBytes(new File(app.getExternalCacheDir(), "com.syvolin.car.camera_2.apk").toPath()));
     }
 }
