@@ -3,14 +3,17 @@ package com.syvolin.snssdk.community;
 import static com.syvolin.standin.server.StandInServerRule.logIn;
 import static com.syvolin.standin.server.StandInServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.common.util.StringUtils;
 import com.syvolin.snssdk.community.mediadetail.CommunityDetailActivity;
@@ -26,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -103,6 +109,20 @@ public class CommunityDetailTest {
         assertEquals(java.util.Arrays.asList(files + "m4.mp4", files + "m1.mp4", R.string.request_error), answers);
     }
 
+    /** A 20:9 phone turned sideways: a 16:9 video takes the screen's height, not its width. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aVideoTurnedToLandscapeFitsTheScreen() {
+        ActivityController<CommunityDetailActivity> controller = Robolectric.buildActivity(CommunityDetailActivity.class,
+                new Intent("action.PAGE_COMMUNITY_DETAIL").putExtra("CommunityModel", "m1")).setup();
+        waitUntil(() -> controller.get().findViewById(R.id.app_video_box) != null);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        ViewGroup.LayoutParams box = controller.get().findViewById(R.id.app_video_box).getLayoutParams();
+        assertEquals(360, box.height);
+        assertEquals(640, box.width);
+    }
+
     private static ReportActivity openReport() {
         Intent intent = new Intent().putExtra("type", 0).putExtra("id", "m2");
         return Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
@@ -137,6 +157,16 @@ public class CommunityDetailTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertEquals("m2", standIn.community.reports.get(0).get("id"));
         assertEquals("这条内容和行车无关，是广告", standIn.community.reports.get(0).get("reason"));
+    }
+
+    @Test
+    public void aReportSentLoggedOutAsksForTheLoginAndEndsItsLoading() {
+        ReportActivity page = openReport();
+        assertEquals("举报失败，请稍后重试", send(page, "这条内容和行车无关，是广告"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(UserLoginYiActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(standIn.community.reports.isEmpty());
     }
 
     @Test

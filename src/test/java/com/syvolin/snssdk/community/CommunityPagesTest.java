@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -60,6 +63,30 @@ public class CommunityPagesTest {
         TextView empty = openTag("t5").findViewById(R.id.error_view);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无内容", empty.getText().toString());
+    }
+
+    /** Stopping at the end again while its page loads asks for that page once more, not the next. */
+    @Test
+    public void theTagPageLoadsEachPageOnceAndStopsItsSpinnerOffline() {
+        TagMediaActivity page = openTag("t1");
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        SwipeRefreshLayout refresh = page.findViewById(R.id.swipe_refresh_widget);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            list.smoothScrollBy(0, 1);
+            list.stopScroll();
+        }
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(40, list.getAdapter().getItemCount());
+
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        list.scrollToPosition(39);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.exceptions.Exceptions;
 
 public class NotifyPresenterImpl extends BasePresenter<NotifyContract.View> implements NotifyContract.Presenter {
 
@@ -93,14 +94,14 @@ public class NotifyPresenterImpl extends BasePresenter<NotifyContract.View> impl
                     // The merged list holds likeBody items, then commentBody, then msgBody, each
                     // in server order. It is neither sorted nor deduplicated.
                     List<NotifyModel> list = new ArrayList<>();
-                    // One try covers all three reads. If a later read throws, the lists already
-                    // added are still returned and reach onNext as a success.
+                    // One try covers all three reads. If any read throws, the failure goes to onError.
                     try {
                         list.addAll(NotifyModel.parseJson(likeBody.string()));
                         list.addAll(NotifyModel.parseJson(commentBody.string()));
                         list.addAll(NotifyModel.parseJson(msgBody.string()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw Exceptions.propagate(e);
                     }
                     return list;
                 })

@@ -60,14 +60,16 @@ public class ReportPresenter extends BasePresenter<ReportContract.View> implemen
 
     @Override
     public void doReport(Context context, int type, String id, String content){
-        // If not logged in, login is requested and nothing is sent. The view gets no callback on
-        // this path.
+        // If not logged in, login is requested and nothing is sent: the view is told of a failure,
+        // which ends its loading.
         if (!YiSnsSdk.getUserManager().isLogin()){
             YiSnsSdk.getUserManager().requestLogin(context);
+            getView().onReportFailure(type);
             return;
         }
-        // An empty id, or a type outside 0 to 2, also returns with no callback.
+        // An empty id is a failure too. A type outside 0 to 2 returns with no callback.
         if (TextUtils.isEmpty(id)){
+            getView().onReportFailure(type);
             return;
         }
         if (type == 0){

@@ -170,6 +170,7 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
         }
         //设置头像点击事件
         mHeadShow.setOnClickListener(this);
+        head_layout.setOnClickListener(this);
 
         getPresenter().getUserData(userId,isMyselfPage);
     }

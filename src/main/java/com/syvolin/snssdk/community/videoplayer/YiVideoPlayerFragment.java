@@ -231,9 +231,10 @@ public class YiVideoPlayerFragment extends Fragment {
     }
 
     private void layoutLandScape(int mVideoWidth, int mVideoHeight) {
-        int width       = DensityUtil.getScreenWidth(getActivity());
         // Same width-based formula as in portrait. In landscape, though, the screen width is the
-        // long side.
+        // long side, so a video narrower than the screen takes the screen's height instead.
+        int width       = Math.min(DensityUtil.getScreenWidth(getActivity()),
+                (int) ((getResources().getDisplayMetrics().heightPixels * 1.0 * mVideoWidth) / mVideoHeight));
         int height      = (int) ((width * 1.0 * mVideoHeight) / mVideoWidth);
         L.d("newConfig" + height + " : " + width);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);

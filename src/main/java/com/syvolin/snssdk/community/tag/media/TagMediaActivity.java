@@ -21,6 +21,7 @@ import com.syvolin.snssdk.widget.CustomTitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -38,6 +39,7 @@ public class TagMediaActivity extends BaseActivity{
     private int lastVisibleItem;
     private int mPageId = 0;
     private List<IndexModel> mCommunityList;
+    private Subscription mSubscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,16 +115,20 @@ public class TagMediaActivity extends BaseActivity{
     }
 
     public void getCategoryData(String category) {
-        // When offline, only the text is set. The spinner is not started and errorView visibility
-        // is left unchanged.
+        // When offline, only the text is set and the spinner is stopped. errorView visibility is
+        // left unchanged.
         if(!YiSnsSdk.getNetworkState().isNetWorkConnected()){
             errorView.setText(R.string.remind_no_content);
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         mSwipeRefreshLayout.setRefreshing(true);
         // mPageId is the page index and 20 is the page size. The index advances only after a
-        // non-empty page arrives.
-        RetrofitSourceData.getInstance().getTagMediaList(category,mPageId,20)
+        // non-empty page arrives, so a request still loading is dropped for the new one.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = RetrofitSourceData.getInstance().getTagMediaList(category,mPageId,20)
                 .subscribe(new Action1<IndexResultModel>() {
                     @Override
                     public void call(IndexResultModel model) {
@@ -134,6 +140,14 @@ public class TagMediaActivity extends BaseActivity{
                         onCategoryDataError(throwable);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
