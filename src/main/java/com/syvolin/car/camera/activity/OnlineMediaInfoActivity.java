@@ -220,6 +220,7 @@ public class OnlineMediaInfoActivity extends BaseToolbarActivity {
                 subscriber.onNext(videoInfo);
               }
             } else {
+              decoder.destroyAllDecoders();
               if (!subscriber.isUnsubscribed()) {
                 subscriber.onNext(null);
               }

@@ -171,10 +171,9 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
 
     private class MyPagerAdapter extends PagerAdapter {
         /**
-         * Holds the tip from whichever page was inflated last, which need not be the selected
-         * page.
+         * Holds each page's tip by its position.
          */
-        TextView tvTip;
+        TextView[] tvTips = new TextView[3];
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -189,7 +188,7 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
 
             ImageView ivConnTeach = (ImageView) mView.findViewById(R.id.iv_conn_teach);
             final TextView tvConnTeach = (TextView) mView.findViewById(R.id.tv_conn_teach);
-            tvTip = (TextView) mView.findViewById(R.id.tvTip);
+            tvTips[position] = (TextView) mView.findViewById(R.id.tvTip);
             if (position == 0) {
                 ivConnTeach.setImageResource(firstBitmapResource);
                 tvConnTeach.setText("");
@@ -211,9 +210,9 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
         public void showHidetvTip(int position) {
             // The tip is visible only on the second page, and only for C18 or C20.
             if (!("C18".equals(devicetype) || "C20".equals(devicetype)) || position != 1) {
-                tvTip.setVisibility(View.GONE);
+                tvTips[position].setVisibility(View.GONE);
             } else {
-                tvTip.setVisibility(View.VISIBLE);
+                tvTips[position].setVisibility(View.VISIBLE);
             }
         }
 

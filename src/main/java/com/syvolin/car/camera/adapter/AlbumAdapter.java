@@ -100,8 +100,8 @@ public class AlbumAdapter extends FlexibleAdapter {
             }else{
                 removeSelection(startPos);
             }
-            // Refreshes the row just before the first section item, which is the header row.
-            notifyItemChanged(getGlobalPositionOf((ISectionable) sectionItems.get(0)) - 1);
+            // Refreshes the header row.
+            notifyItemChanged(startPos);
         }
     }
 

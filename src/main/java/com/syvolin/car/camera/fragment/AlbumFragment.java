@@ -121,7 +121,7 @@ public class AlbumFragment extends BaseAlbumFragment {
                 mSwipeRefreshWidget.setRefreshing(false);
             }
         } else {
-            getHelper().showMessage(R.string.disconnected_camera);
+            loadFileInfosFail();
         }
     }
 

@@ -616,7 +616,7 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
                                 PreferenceUtil.getInstance().putString("current_edog_version", result.str.trim());
                             }
                         }
-                    });
+                    }, Throwable::printStackTrace);
             CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
         }
         L.d(TAG + " innerOnDeviceConnect BusUtil.postEvent(new ChangeMainTabColo");

@@ -544,8 +544,8 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
         // 读取并保存当前Edog版本
         if (mCameraDevice != null && mCameraDevice.isC1Z() && AppUtil.isChinaApp()) {
             // The subscription is registered against this fragment through
-            // CompositeSubscriptionHelper. The stored version is trimmed, so edogVersionBean.str
-            // must not be null.
+            // CompositeSubscriptionHelper. The stored version is trimmed; a failed read, or a null
+            // edogVersionBean.str, is only printed.
             Subscription subscribe = CameraSourceDataUtil.getSourceData().getEdogVersion()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -553,7 +553,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
                         if (edogVersionBean != null && AppUtil.isChinaApp()) {
                             PreferenceUtil.getInstance().putString("current_edog_version", edogVersionBean.str.trim());
                         }
-                    });
+                    }, Throwable::printStackTrace);
             CompositeSubscriptionHelper.getInstance().addSubscription(this, subscribe);
         }
 

@@ -201,6 +201,8 @@ public class MainFragment extends BaseFragment implements AddDeviceBottomSheet.D
                 }
             } else {
                 L.d(" DeviceEditEvent b");
+                if (containerNoDevice != null)
+                    containerNoDevice.setVisibility(View.GONE);
                 // The fragment is created first so the serial can be set on the new instance.
                 setCurrentFragment(currentDevice);
                 ((ICameraFragment) currentCameraFragment).setDeviceSn(currentDevice.realmGet$deviceSn());

@@ -121,10 +121,10 @@ public class ShareMoreFragment extends DimPanelFragment implements View.OnClickL
                         || sharePlatforms.contains(packageName)) {
                     continue;
                 }
-                sharePlatforms.add(packageName);
                 try {
                     sharePlatformImages.add(getAppIcon(packageName));
                     sharePlatformNames.add(getAppName(packageName));
+                    sharePlatforms.add(packageName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

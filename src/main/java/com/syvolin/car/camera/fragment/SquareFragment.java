@@ -49,8 +49,8 @@ public class SquareFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_sns, null);
         ButterKnife.bind(this,view);
 
-        // Registered here and unregistered in onDestroy. onEvent needs mViewPager, which is bound
-        // just above.
+        // Registered here and unregistered in onDestroyView. onEvent needs mViewPager, which is
+        // bound just above.
         EventBus.getDefault().register(this);
 
         mPopularFragment = new PopularFragment();
@@ -90,8 +90,8 @@ public class SquareFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

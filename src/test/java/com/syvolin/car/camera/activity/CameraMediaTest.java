@@ -3,6 +3,8 @@ package com.syvolin.car.camera.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 
 /**
  * The camera's media (viewer, download, delete, info) and settings (Wi-Fi, firmware, format) and
@@ -228,5 +231,20 @@ public class CameraMediaTest {
         assertEquals("20191201", text(edog, R.id.txtUpdateStamp));
         rig.waitUntil("the data", () -> ((LinearLayout) edog.findViewById(R.id.layEdogContainer)).getChildCount() == 1);
         assertEquals(View.VISIBLE, edog.findViewById(R.id.txtNewTag).getVisibility());
+    }
+
+    @Test
+    public void aC1ZThatCannotTellItsEdogVersionStillConnects() {
+        rig.camera.vendor = "C1Z";
+        rig.camera.on("3034", (c, p) -> Collections.singletonMap("status", -1));
+        // On a phone an exception that nothing handles ends the app.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> fail("the app crashed: " + e));
+        try {
+            connect("C1Z");
+            rig.settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertTrue(camera.findViewById(R.id.container_connected).isShown());
     }
 }

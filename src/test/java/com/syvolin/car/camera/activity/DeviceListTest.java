@@ -1,6 +1,7 @@
 package com.syvolin.car.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,13 @@ public class DeviceListTest {
         assertNull(nick("YCCAM0001"));
         assertEquals(View.VISIBLE, list.rlNoDevcie.getVisibility());
         assertTrue(main.findViewById(R.id.btn_first_add_device).isShown());
+
+        // A camera saved meanwhile and renamed takes the placeholder's place.
+        save("YCCAM0002", "Dash cam-0002", CameraDevice.CAMERA_TYPE_DASHCAM);
+        list = server.start(DeviceListActivity.class, null);
+        rename(0, "Porch cam");
+        StandInServerRule.waitUntil(() -> main.findViewById(R.id.container_wait_connect) != null);
+        assertFalse(main.findViewById(R.id.btn_first_add_device).isShown());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -76,6 +77,16 @@ public class MirrorTest {
         for (int page = 0; page < 3; page++) {
             guide.findViewById(R.id.btnNextStep).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            if (page == 0) {
+                // The second page tells a C18's or C20's owner of its Wi-Fi on its own tip.
+                ViewGroup pager = guide.findViewById(R.id.mViewPager);
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    TextView text = pager.getChildAt(i).findViewById(R.id.tv_conn_teach);
+                    boolean second = guide.getString(R.string.open_device_power).equals(text.getText().toString());
+                    assertEquals(second && "C20".equals(deviceType) ? View.VISIBLE : View.GONE,
+                            pager.getChildAt(i).findViewById(R.id.tvTip).getVisibility());
+                }
+            }
         }
         return server.start(SimpleScannerActivity.class, shadowOf(guide).getNextStartedActivity());
     }

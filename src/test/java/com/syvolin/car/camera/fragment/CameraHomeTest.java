@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,7 +24,9 @@ import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.adapter.AlbumAdapter;
 import com.syvolin.car.camera.items.AlbumHeaderItem;
 import com.syvolin.car.camera.items.AlbumItem;
+import com.syvolin.car.camera.model.CameraWifiConnectInfo;
 import com.syvolin.car.camera.service.GPSProviderService;
+import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.standin.camera.CameraStandIn;
 import com.syvolin.standin.server.StandInServerRule;
 
@@ -136,6 +139,14 @@ public class CameraHomeTest {
         assertFalse(older.exists());
         assertEquals("2024-01-02", ((AlbumHeaderItem) files.getItem(0)).getDate());
         assertFalse(album.isEditMode());
+
+        // A pull to refresh once the camera is gone says so and stops its spinner.
+        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.DISCONNECTED);
+        SwipeRefreshLayout pull = album.getView().findViewById(R.id.swipe_refresh_widget);
+        pull.setRefreshing(true);
+        album.onRefresh();
+        assertEquals(main.getString(R.string.disconnected_camera), ShadowToast.getTextOfLatestToast());
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
