@@ -37,12 +37,16 @@ public class CameraDeviceManager {
      */
     public List<CameraDevice> getLocalDeviceList() {
         Realm realm = RealmHelper.getInstance().getRealm();
-        RealmResults<CameraDevice> realmResults = realm.where(CameraDevice.class)
-                .equalTo("userId", UserManager.getInstance().getUser().getUserid())
-                .findAll();
-        List<CameraDevice> list = new ArrayList<>();
-        list.addAll(realm.copyFromRealm(realmResults));
-        return list;
+        try {
+            RealmResults<CameraDevice> realmResults = realm.where(CameraDevice.class)
+                    .equalTo("userId", UserManager.getInstance().getUser().getUserid())
+                    .findAll();
+            List<CameraDevice> list = new ArrayList<>();
+            list.addAll(realm.copyFromRealm(realmResults));
+            return list;
+        } finally {
+            realm.close();
+        }
     }
 
     /**
@@ -85,14 +89,18 @@ public class CameraDeviceManager {
             return null;
         }
         Realm realm = Realm.getDefaultInstance();
-        CameraDevice cameraDevice = realm.where(CameraDevice.class)
-                .equalTo("deviceSn", deviceSn)
-                .equalTo("userId", UserManager.getInstance().getUser().getUserid())
-                .findFirst();
-        if (cameraDevice == null) {
-            return null;
+        try {
+            CameraDevice cameraDevice = realm.where(CameraDevice.class)
+                    .equalTo("deviceSn", deviceSn)
+                    .equalTo("userId", UserManager.getInstance().getUser().getUserid())
+                    .findFirst();
+            if (cameraDevice == null) {
+                return null;
+            }
+            return realm.copyFromRealm(cameraDevice);
+        } finally {
+            realm.close();
         }
-        return realm.copyFromRealm(cameraDevice);
     }
 
     public CameraDevice findDeviceByDeviceMac(String deviceMac) {
@@ -100,14 +108,18 @@ public class CameraDeviceManager {
             return null;
         }
         Realm realm = Realm.getDefaultInstance();
-        CameraDevice cameraDevice = realm.where(CameraDevice.class)
-                .equalTo("deviceMac", deviceMac)
-                .equalTo("userId", UserManager.getInstance().getUser().getUserid())
-                .findFirst();
-        if (cameraDevice == null) {
-            return null;
+        try {
+            CameraDevice cameraDevice = realm.where(CameraDevice.class)
+                    .equalTo("deviceMac", deviceMac)
+                    .equalTo("userId", UserManager.getInstance().getUser().getUserid())
+                    .findFirst();
+            if (cameraDevice == null) {
+                return null;
+            }
+            return realm.copyFromRealm(cameraDevice);
+        } finally {
+            realm.close();
         }
-        return realm.copyFromRealm(cameraDevice);
     }
 
     /**
@@ -116,15 +128,22 @@ public class CameraDeviceManager {
     public void removeAllC20Devices() {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        RealmResults<CameraDevice> realmResults = realm.where(CameraDevice.class).findAll();
-        // Walks from the end so that deleting an entry does not shift the indices still to visit.
-        for (int i = realmResults.size() - 1; i >= 0; i--) {
-            CameraDevice device = realmResults.get(i);
-            if (device.isCarmirror()) {
-                device.deleteFromRealm();
+        try {
+            RealmResults<CameraDevice> realmResults = realm.where(CameraDevice.class).findAll();
+            // Walks from the end so that deleting an entry does not shift the indices still to visit.
+            for (int i = realmResults.size() - 1; i >= 0; i--) {
+                CameraDevice device = realmResults.get(i);
+                if (device.isCarmirror()) {
+                    device.deleteFromRealm();
+                }
             }
+            realm.commitTransaction();
+        } catch (RuntimeException e) {
+            realm.cancelTransaction();
+            throw e;
+        } finally {
+            realm.close();
         }
-        realm.commitTransaction();
     }
 
 }

@@ -161,7 +161,7 @@ public class NotifyStatusService extends Service {
      * notifications on the bus.
      */
     private class NotifyThread extends Thread {
-        private boolean isRunning;
+        private volatile boolean isRunning = true;
         private Socket mSocket;
         private byte[] cbuf = null;
         private InputStream receiver;
@@ -178,7 +178,6 @@ public class NotifyStatusService extends Service {
         @Override
         public void run() {
             super.run();
-            isRunning = true;
             try {
                 mSocket = getDataSocket();
                 receiver = mSocket.getInputStream();
@@ -240,12 +239,16 @@ public class NotifyStatusService extends Service {
                         }
                     }
                 }
+                closeSocket();
             } catch (Exception e) {
-                // Any failure, including an interrupt during a sleep, disconnects the camera Wi-Fi
-                // and closes the socket; the thread then ends.
+                // Any failure closes the socket and ends the thread; one while the thread still
+                // runs also disconnects the camera Wi-Fi. A stop (an interrupt during a sleep)
+                // leaves the Wi-Fi to the thread started after it.
                 L.d("NotifyThread notifystatusservice--exception---"+e.toString());
                 e.printStackTrace();
-                WifiHelper.getInstance().disconnectCameraWifi();
+                if (isRunning) {
+                    WifiHelper.getInstance().disconnectCameraWifi();
+                }
                 closeSocket();
             }
         }

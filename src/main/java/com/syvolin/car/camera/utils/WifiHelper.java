@@ -127,7 +127,7 @@ public class WifiHelper {
         if (info != null && !TextUtils.isEmpty(info.getBSSID())) {
             if (!TextUtils.isEmpty(ssid)) {
                 if (!TextUtils.isEmpty(ssid)) {
-                    String connectedWifi = ssid.replace("\"", "");
+                    String connectedWifi = info.getSSID().replace("\"", "");
                     if (connectedWifi.equalsIgnoreCase(ssid)) {
                         isCameraConnected = true;
                     }

@@ -26,18 +26,19 @@ public class YiShotButton extends Button {
     private int drawColor = Color.BLACK;
     private float strokeWith;
     private float textOffsetY;
-    private float sweepAngle = 0;
-    private boolean enableDrawArc = false;
+    private volatile float sweepAngle = 0;
+    private volatile boolean enableDrawArc = false;
     private Paint paint;
     private TextPaint textPaint;
     private RectF rect;
-    private boolean isInterrupt;
-    private boolean isFinished = false;
+    private volatile boolean isInterrupt;
+    private volatile boolean isFinished = false;
     private int drawTime = 10;
 
     private boolean isFirst = true;
 
     private ShotListener shotListener;
+    private volatile StartShotThread shotThread;
 
     public void setShotListener(ShotListener shotListener) {
         this.shotListener = shotListener;
@@ -141,7 +142,9 @@ public class YiShotButton extends Button {
         isFinished = false;
         setEnabled(false);
 
-        new StartShotThread().start();
+        // A new sweep replaces the running one, whose thread then ends.
+        shotThread = new StartShotThread();
+        shotThread.start();
     }
 
     //update status
@@ -182,7 +185,7 @@ public class YiShotButton extends Button {
             // (10000 / 17) ≈ 0.612°, so a full circle takes about 588 steps.
             float per = 360 / (drawTime * 1000f / time);
 
-            while (!isInterrupt) {
+            while (!isInterrupt && shotThread == this) {
                 sweepAngle += per;
                 // Clamping to exactly 360 is what lets the equality check below end the loop.
                 // Without it, the accumulated float steps would overshoot.

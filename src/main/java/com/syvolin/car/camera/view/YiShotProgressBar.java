@@ -32,6 +32,7 @@ public class YiShotProgressBar extends View {
     private boolean isFirst = true;
 
     private ShotListener shotListener;
+    private volatile StartShotThread shotThread;
 
     public YiShotProgressBar(Context context) {
         super(context);
@@ -126,12 +127,18 @@ public class YiShotProgressBar extends View {
     public void startShot() {
         enableDraw = true;
         setVisibility(VISIBLE);
-        new StartShotThread().start();
+        // A new countdown replaces the running one, whose thread then ends.
+        shotThread = new StartShotThread();
+        shotThread.start();
     }
 
     @Override
     protected void onAttachedToWindow() {
         isOver = false;
+        // The paints are dropped on detach and made again when the view comes back.
+        if (paint == null) {
+            initView(getContext(), null);
+        }
         super.onAttachedToWindow();
     }
 
@@ -159,7 +166,7 @@ public class YiShotProgressBar extends View {
             // about 589 steps over 10 seconds.
             float per = time / (drawTime * 1000f);
 
-            while (!isOver) {
+            while (!isOver && shotThread == this) {
                 progress += per;
                 // The clamp makes progress exactly 1, so the check below can end the loop.
                 if (progress > 1) {

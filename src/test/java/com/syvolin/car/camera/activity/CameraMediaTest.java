@@ -23,6 +23,10 @@ import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.fragment.AlbumFragment;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
+import com.syvolin.car.camera.model.Setting;
+import com.syvolin.car.camera.mvp.sourcedata.CameraSourceDataUtil;
+import com.syvolin.carcamerabase.model.CameraDevice;
+import com.syvolin.carcamerabase.realm.RealmHelper;
 import com.syvolin.carcamerabase.utils.PreferenceUtil;
 import com.syvolin.standin.camera.CameraStandIn;
 import com.syvolin.standin.server.StandInServerRule;
@@ -162,6 +166,34 @@ public class CameraMediaTest {
         rig.waitUntil("the change", form::isFinishing);
         assertEquals("MY_CAR", rig.camera.ssid);
         assertEquals("MY_CAR", CameraDeviceManager.getInstance().findDeviceByDeviceSn(rig.camera.serial).realmGet$wifiSsid());
+    }
+
+    @Test
+    public void aNewWifiNameReachesTheCameraThatHasNoSavedDevice() {
+        connect("C10");
+        RealmHelper.getInstance().deleteAllObjects(CameraDevice.class);
+        camera.findViewById(R.id.tvSettingWifi).performClick();
+        SSIDInfoSettingSActivity form = next(SSIDInfoSettingSActivity.class);
+        ((EditText) form.findViewById(R.id.etWifiSsid)).setText("MY_CAR");
+        ((EditText) form.findViewById(R.id.etWifiPsw)).setText("1234567890");
+        form.findViewById(R.id.btnOK).performClick();
+        rig.waitUntil("the change", form::isFinishing);
+        assertEquals("MY_CAR", rig.camera.ssid);
+    }
+
+    @Test
+    public void theWifiFormOfAQzCameraSavedWithNoWifiNameOpensEmpty() throws Exception {
+        rig.close();
+        rig = new CameraRig(CameraStandIn.Family.QZ_JSON, "1234567890");
+        rig.join(rig.camera.ssid, rig.camera.bssid);
+        CameraSourceDataUtil.initQzCameraSourceData().toBlocking().first();
+        CameraDevice device = new CameraDevice();
+        device.realmSet$deviceSn(rig.camera.serial);
+        RealmHelper.getInstance().saveToRealm(device);
+        Setting.getInstance().update("3037", rig.camera.serial);
+        SSIDInfoSettingSActivity form = rig.start(SSIDInfoSettingSActivity.class, null);
+        rig.waitUntil("the camera's Wi-Fi read", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(form, R.id.etWifiSsid));
     }
 
     @Test

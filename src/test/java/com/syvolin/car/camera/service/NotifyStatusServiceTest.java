@@ -1,7 +1,12 @@
 package com.syvolin.car.camera.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.CameraRig;
@@ -48,8 +53,7 @@ public class NotifyStatusServiceTest {
         rig.close();
     }
 
-    @Test
-    public void pushedNotificationsReachTheBusAndAnExpiredSessionDropsTheCamera() throws Exception {
+    private void startService() throws Exception {
         rig = new CameraRig(CameraStandIn.Family.C10_XML, "1234567890");
         rig.join(rig.camera.ssid, rig.camera.bssid);
         CameraSourceDataUtil.initCameraSourceData().toBlocking().first();
@@ -59,11 +63,33 @@ public class NotifyStatusServiceTest {
         UIUtils.doStartStatusNotify();
         service = Robolectric.buildService(NotifyStatusService.class, shadowOf(rig.app).getNextStartedService()).create().startCommand(0, 1);
         rig.waitUntil("the service's socket", () -> rig.camera.notifyClients() == 1);
+    }
+
+    @Test
+    public void pushedNotificationsReachTheBusAndAnExpiredSessionDropsTheCamera() throws Exception {
+        startService();
         rig.camera.notifyEvent("3020", 0, "record_start");
         rig.waitUntil("the pushed notification", () -> events.contains("record_start"));
 
         rig.camera.expireSession();
         rig.waitUntil("the disconnection", () -> events.stream().anyMatch(e -> e instanceof CameraWifiDisconnectedEvent));
         assertTrue(events.contains("session_expired"));
+    }
+
+    @Test
+    public void aRestartedSocketKeepsTheCamerasSavedWifiAndHearsIt() throws Exception {
+        startService();
+        WifiManager wifi = (WifiManager) rig.app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"" + rig.camera.ssid + "\"";
+        wifi.addNetwork(saved);
+
+        UIUtils.doStartStatusNotify();
+        service.withIntent(shadowOf(rig.app).getNextStartedService()).startCommand(0, 2);
+        rig.settle();
+        rig.waitUntil("the new socket", () -> rig.camera.notifyClients() == 1);
+        rig.camera.notifyEvent("3020", 0, "record_start");
+        rig.waitUntil("the pushed notification", () -> events.contains("record_start"));
+        assertEquals(1, wifi.getConfiguredNetworks().size());
     }
 }

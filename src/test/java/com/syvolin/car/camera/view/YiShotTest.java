@@ -53,4 +53,29 @@ public class YiShotTest {
         assertTrue(button.isEnabled());
         assertEquals(View.GONE, bar.getVisibility());
     }
+
+    @Test
+    public void aBarBackOnScreenCountsARestartedShotOnceOverItsWholeTime() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        YiShotProgressBar bar = new YiShotProgressBar(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.shotTime, "1").build());
+        LinearLayout screen = new LinearLayout(activity);
+        activity.setContentView(screen);
+        screen.addView(bar, 400, 40);
+        screen.removeView(bar);
+        screen.addView(bar, 400, 40);
+        List<String> ended = new ArrayList<>();
+        bar.setShotListener(() -> ended.add("bar"));
+
+        bar.startShot();
+        long start = System.currentTimeMillis();
+        bar.startShot();
+        Canvas frame = new Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888));
+        StandInServerRule.waitUntil(() -> {
+            screen.draw(frame);
+            return !ended.isEmpty();
+        });
+        assertTrue(System.currentTimeMillis() - start >= 1000);
+        assertEquals(1, ended.size());
+    }
 }

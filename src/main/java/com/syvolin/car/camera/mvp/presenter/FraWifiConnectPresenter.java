@@ -88,7 +88,7 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                                 return;
                             }
                             // Retry with the QZ source before reporting a failure
-                            CameraSourceDataUtil.initQzCameraSourceData().subscribeOn(Schedulers.io())
+                            CompositeSubscriptionHelper.getInstance().addSubscription(this, CameraSourceDataUtil.initQzCameraSourceData().subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(cmdResult -> {
                                 L.d("FraWifiConnectPresenter openCameraStream  success  cmdResult.status:" + cmdResult.status);
                                 if (!view.isActive()) {
@@ -97,12 +97,12 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                                 view.openStreamSuccess(cmdResult);
                             }, throwable1 -> {
                                 L.d("FraWifiConnectPresenter openCameraStream  fail" );
-                                throwable.printStackTrace();
+                                throwable1.printStackTrace();
                                 if (!view.isActive()) {
                                     return;
                                 }
-                                view.openStreamFailure(throwable.getMessage());
-                            })  ;
+                                view.openStreamFailure(throwable1.getMessage());
+                            }));
                         }
                 );
 
@@ -267,7 +267,7 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                     // The serial is passed as the new object's primary key value.
                     cameraDevice = realm.createObject(CameraDevice.class, finalDevicesn);
 
-                    L.d("FraWifiConnectPresenterexecuteTransactionAsync cameraWifi.ssid="+cameraWifi.realmGet$ssid());
+                    L.d("FraWifiConnectPresenterexecuteTransactionAsync cameraWifi.ssid="+(cameraWifi == null ? null : cameraWifi.realmGet$ssid()));
                     L.d("FraWifiConnectPresenter,finalDevicesn=" + finalDevicesn);
                     String vendorTemp = deviceType;
                     // Uses the last 4 characters of the serial. With the example above the nick

@@ -57,6 +57,7 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
             mCameraDevice = realm.copyFromRealm(dev);
 
         }
+        realm.close();
         // With no matching row nothing is loaded, and nowSSID and nowPsw stay null.
         if (mCameraDevice == null) {
             return;
@@ -68,10 +69,17 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
                     if (!CameraStateUtil.getInstance().isQz()) {
                         Realm realm1 = Realm.getDefaultInstance();
                         realm1.beginTransaction();
-                        mCameraDevice.realmSet$wifiSsid(cameraWifi.realmGet$ssid());
-                        mCameraDevice.realmSet$wifiPsw(cameraWifi.realmGet$password());
-                        realm1.copyToRealmOrUpdate(mCameraDevice);
-                        realm1.commitTransaction();
+                        try {
+                            mCameraDevice.realmSet$wifiSsid(cameraWifi.realmGet$ssid());
+                            mCameraDevice.realmSet$wifiPsw(cameraWifi.realmGet$password());
+                            realm1.copyToRealmOrUpdate(mCameraDevice);
+                            realm1.commitTransaction();
+                        } catch (RuntimeException e) {
+                            realm1.cancelTransaction();
+                            throw e;
+                        } finally {
+                            realm1.close();
+                        }
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -98,7 +106,7 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
 
                         view.setSsidText(mCameraDevice.realmGet$wifiSsid());
                         // Puts the cursor at the end of the SSID text.
-                        view.setSsidSelection(nowSSID.length());
+                        view.setSsidSelection(nowSSID == null ? 0 : nowSSID.length());
                         view.setPsw(nowPsw);
                         view.dismissProgressLoading();
 
@@ -201,6 +209,10 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
     }
 
     private void updateRealmCameraDevice(String newSSID, String newPsw) {
+        // With no stored row for this camera there is no local record to update.
+        if (mCameraDevice == null) {
+            return;
+        }
         mCameraDevice.realmSet$wifiPsw(newPsw);
         mCameraDevice.realmSet$wifiSsid(newSSID);
         L.d("KESTREL,updateRealmCameraDevice="+newSSID+",deviceSn="+mCameraDevice.realmGet$deviceSn()+",deviceMac"+mCameraDevice.realmGet$deviceMac());
@@ -283,9 +295,11 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
             // 4 is View.INVISIBLE. Invalid input skips the whole block with no error shown.
             view.setTvErrorVisibility(4);
             // This is recorded for the device MAC before any command is sent, so it stays set even
-            // if the change fails.
-            ConfigPreferenceUtil.getInstance().setCameraSetPWD(mCameraDevice.realmGet$deviceMac(), true);
-            L.d("startToChangeWifiSetting mCameraDevice.deviceMac="+mCameraDevice.realmGet$deviceMac());
+            // if the change fails. With no stored row for this camera there is no MAC to record.
+            if (mCameraDevice != null) {
+                ConfigPreferenceUtil.getInstance().setCameraSetPWD(mCameraDevice.realmGet$deviceMac(), true);
+                L.d("startToChangeWifiSetting mCameraDevice.deviceMac="+mCameraDevice.realmGet$deviceMac());
+            }
             if (CameraStateUtil.getInstance().isC15()) {
                 setWifiSsidAndPsw(ssid, psw);
             } else {
@@ -297,6 +311,6 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
 
     @Override
     public boolean isMacAddressCorrect() {
-        return DeviceUtil.isMacAddressCorrect(mCameraDevice.realmGet$deviceMac());
+        return mCameraDevice != null && DeviceUtil.isMacAddressCorrect(mCameraDevice.realmGet$deviceMac());
     }
 }

@@ -13,7 +13,6 @@ import com.syvolin.carcamerabase.utils.L;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 import okhttp3.Response;
@@ -116,10 +115,15 @@ public class  CameraSourceDataUtil {
             // Deflate bodies are inflated and parsed as JSON. Other bodies are read fully into
             // bytes so an XML parse can reuse them when JSON parsing throws.
             if ( "deflate".equalsIgnoreCase(encoding)){
-                InputStream inputStream = new InflaterInputStream(response.body().byteStream(),new Inflater());
+                InputStream inputStream = new InflaterInputStream(response.body().byteStream());
                 Reader reader = new InputStreamReader(inputStream);
-                Gson gson = new Gson();
-                wifi = gson.fromJson(reader, CmdResult.class);
+                try {
+                    Gson gson = new Gson();
+                    wifi = gson.fromJson(reader, CmdResult.class);
+                } finally {
+                    // Also ends the stream's inflater and closes the response body.
+                    reader.close();
+                }
             }else{
                 byte[] data = response.body().bytes();
                 try {
