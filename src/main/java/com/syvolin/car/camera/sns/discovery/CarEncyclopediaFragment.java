@@ -79,7 +79,7 @@ public class CarEncyclopediaFragment extends BasePresentFragment<TagDetailConstr
 
         Bundle args = new Bundle();
         args.putString("tag_id", id);
-        args.putInt("media_type", 1);
+        args.putInt("media_type", mediaType);
         CarEncyclopediaFragment bf = new CarEncyclopediaFragment();
         bf.setArguments(args);
         bf.mPosition = position;
@@ -112,9 +112,10 @@ public class CarEncyclopediaFragment extends BasePresentFragment<TagDetailConstr
 
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // Load more only once scrolling stops with the last item visible. Positions are
-                // zero-based: with 20 items, the last visible index must be 19.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && mListAdapter != null && lastVisibleItem + 1 == mListAdapter.getItemCount()) {
+                // Load more only once scrolling stops with the last item visible and no page is
+                // loading. Positions are zero-based: with 20 items, the last visible index must be
+                // 19.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mListAdapter != null && lastVisibleItem + 1 == mListAdapter.getItemCount() && !isLoading) {
                     L.d("PopularFragment " + "onScrollChange 上拉加载");
                     getCategoryData(mTagId);
                 }

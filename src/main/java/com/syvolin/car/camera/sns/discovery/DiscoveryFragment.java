@@ -67,10 +67,10 @@ public class DiscoveryFragment extends BasePresentFragment<com.syvolin.snssdk.co
         mSwipeRefreshLayout = (BaseSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_widget);
         // The callbacks below find these children by container id, so the ids here and there must
         // match. commitAllowingStateLoss lets each commit run even after state has been saved.
-        getFragmentManager().beginTransaction().replace(R.id.flDiscovery, new DiscoveryListFragment()).commitAllowingStateLoss();
-        getFragmentManager().beginTransaction().replace(R.id.flHotTags, new com.syvolin.snssdk.community.discovery.HotTagsFragment()).commitAllowingStateLoss();
-        getFragmentManager().beginTransaction().replace(R.id.flBanner, new BannerFragment()).commitAllowingStateLoss();
-        getFragmentManager().beginTransaction().replace(R.id.flMarket, new MarketFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flDiscovery, new DiscoveryListFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flHotTags, new com.syvolin.snssdk.community.discovery.HotTagsFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flBanner, new BannerFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flMarket, new MarketFragment()).commitAllowingStateLoss();
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mScrollView.setOnScrollChangeListener(this);
         // Runs during view creation: the banner data and page 0 are requested.
@@ -81,9 +81,10 @@ public class DiscoveryFragment extends BasePresentFragment<com.syvolin.snssdk.co
     @Override
     public void getDiscoveryDataSuccess(List<DiscoveryItem> items, int nextPageId) {
         mSwipeRefreshLayout.setRefreshing(false);
+        emptyView.setVisibility(View.GONE);
         // Stored so that reaching the bottom requests the page after this one.
         mNextPageId = nextPageId;
-        DiscoveryListFragment listFragment = (DiscoveryListFragment)getFragmentManager().findFragmentById(R.id.flDiscovery);
+        DiscoveryListFragment listFragment = (DiscoveryListFragment)getChildFragmentManager().findFragmentById(R.id.flDiscovery);
         listFragment.setRecoveryDatas(items,mCurPageId);
     }
 
@@ -99,7 +100,7 @@ public class DiscoveryFragment extends BasePresentFragment<com.syvolin.snssdk.co
     @Override
     public void getTagsSuccess(List<HotTagItem> items) {
         com.syvolin.snssdk.community.discovery.HotTagsFragment hotTagsFragment =
-                (com.syvolin.snssdk.community.discovery.HotTagsFragment) getFragmentManager().findFragmentById(R.id.flHotTags);
+                (com.syvolin.snssdk.community.discovery.HotTagsFragment) getChildFragmentManager().findFragmentById(R.id.flHotTags);
         hotTagsFragment.updateData(items);
     }
 
@@ -111,12 +112,10 @@ public class DiscoveryFragment extends BasePresentFragment<com.syvolin.snssdk.co
     @Override
     public void getBannerSuccess(List<BannerModel> items) {
 
-        // An empty carousel hides the banner container, but the empty list is still passed to the
-        // banner fragment. Nothing in this class makes the container visible again.
-        if (items.size() == 0) {
-            flBanner.setVisibility(View.GONE);
-        }
-        BannerFragment bannerFragment = (BannerFragment)getFragmentManager().findFragmentById(R.id.flBanner);
+        // An empty carousel hides the banner container and a later one shows it again; the list is
+        // passed to the banner fragment either way.
+        flBanner.setVisibility(items.size() == 0 ? View.GONE : View.VISIBLE);
+        BannerFragment bannerFragment = (BannerFragment)getChildFragmentManager().findFragmentById(R.id.flBanner);
         bannerFragment.updateData(items);
     }
 
@@ -154,7 +153,9 @@ public class DiscoveryFragment extends BasePresentFragment<com.syvolin.snssdk.co
     public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
         // The bottom is reached when the scroll offset equals the content height minus the
         // viewport height. For example, content 2400 and viewport 1600 give a scrollY of 800.
-        if ((mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight()) == mScrollView.getScrollY()) {
+        // No page is asked for while one is loading or after the last (-1).
+        if ((mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight()) == mScrollView.getScrollY()
+                && !mSwipeRefreshLayout.isRefreshing() && mNextPageId >= 0) {
             getData(mNextPageId);
         }
     }

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Shows media for the tag chosen by an SnsEvent. Each response replaces the whole grid. The
- * fragment registers on the bus in onCreate.
+ * fragment registers on the bus in onCreate and unregisters in onDestroy.
  */
 public class FunnyCarFragment extends BasePresentFragment<TagDetailConstract.MediaPresenter> implements
         TagDetailConstract.MediaView  {
@@ -55,6 +55,12 @@ public class FunnyCarFragment extends BasePresentFragment<TagDetailConstract.Med
 
         super.onCreate(savedInstanceState);
         BusUtil.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        BusUtil.unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -89,7 +95,7 @@ public class FunnyCarFragment extends BasePresentFragment<TagDetailConstract.Med
 
     /**
      * Returns when offline or while a request is in flight. An event that arrives during a load
-     * still stores its tag id and type, but fetches nothing.
+     * drops that load first, so its own tag is fetched.
      */
     public void getCategoryData(String tagId) {
         if (!YiSnsSdk.getNetworkState().isNetWorkConnected()) {
@@ -146,8 +152,8 @@ public class FunnyCarFragment extends BasePresentFragment<TagDetailConstract.Med
     }
 
     /**
-     * Takes the tag id and media type from the event, then fetches. An empty tag id requests
-     * nothing.
+     * Takes the tag id and media type from the event, drops a load still running for the previous
+     * tag, then fetches. An empty tag id requests nothing.
      */
     @Subscribe
     public void onSnsEvent(SnsEvent event) {
@@ -155,6 +161,8 @@ public class FunnyCarFragment extends BasePresentFragment<TagDetailConstract.Med
         L.d("PopularFragment "  + "CarEncyclopediaFragment " + "event tagId=" + event.tagId + ",media_type=" + event.media_type);
         mTagId = event.tagId;
         mMediaType = event.media_type;
+        getPresenter().unsubscribe();
+        isLoading = false;
         fetchData();
     }
 }

@@ -149,6 +149,10 @@ public class HotTagsFragment extends BaseFragment implements FlexibleAdapter.OnI
                 +",recommendFragment="+recommendFragment+",mPosition="+mPosition);
         // The spinner is dismissed at once; the child page does its own loading.
         mSwipeRefreshLayout.setRefreshing(false);
+        // Before the tags have come there are no pages to reload.
+        if (fragments == null) {
+            return;
+        }
         // Uses the last cached child if there is one, otherwise looks it up in `fragments` by
         // mPosition.
         if (mPosition == 0) {

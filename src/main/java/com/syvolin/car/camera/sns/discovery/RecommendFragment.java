@@ -208,6 +208,10 @@ public class RecommendFragment extends BasePresentFragment implements MediaListV
         L.d(TAG + ",RecommendFragment bindData communityList=" + communityList.size());
         if (local) {
             mCommunityList = communityList;
+            mDataList.clear();
+            for(int i=0;i<communityList.size();i++){
+                mDataList.add(new TagMediaItem(communityList.get(i)));
+            }
         } else {
             if (communityList != null && communityList.size() > 0) {
                 // Page 0 replaces both lists and later pages append. mPageId advances only on a
@@ -278,6 +282,14 @@ public class RecommendFragment extends BasePresentFragment implements MediaListV
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        if (compositeSubscription != null) {
+            compositeSubscription.clear();
+        }
+        super.onDestroy();
+    }
 
     private void initSubscription() {
         if (compositeSubscription == null) {

@@ -124,6 +124,7 @@ public class LatestFragment extends BasePresentFragment<DiscoveryContract.Presen
         L.d("LatestFragment getDiscoveryDataSuccess");
 
         mSwipeRefreshLayout.setRefreshing(false);
+        error_view.setVisibility(View.GONE);
         mNextPageId = nextPageId;
         if (mCurPageId == 0) {
             mListAdapter.updateDataSet(dataList);

@@ -62,7 +62,7 @@ public class PopularFragment extends BasePresentFragment<DiscoveryContract.Prese
         mSwipeRefreshLayout = inflate.findViewById(R.id.swipe_refresh_widget);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         fm.beginTransaction().replace(R.id.flHotTags, new HotTagsFragment()).commitAllowingStateLoss();
 
         fetchData();
@@ -83,6 +83,7 @@ public class PopularFragment extends BasePresentFragment<DiscoveryContract.Prese
     @Override
     public void getDataFailure(String msg) {
         L.d(TAG+"PopularFragment getDataFailure s="+msg);
+        mSwipeRefreshLayout.setEnabled(true);
         error_view.setVisibility(View.VISIBLE);
         if (!NetworkStatus.isMobileConnected(getContext())) {
             error_view.setText(getString(R.string.unavailable_network));
@@ -114,8 +115,9 @@ public class PopularFragment extends BasePresentFragment<DiscoveryContract.Prese
     public void getTagsSuccess(List<HotTagItem> items) {
         L.d(TAG+"PopularFragment getTagsSuccess s="+items.size());
 
+        mSwipeRefreshLayout.setEnabled(true);
         error_view.setVisibility(View.GONE);
-        hotTagsFragment = (HotTagsFragment) getFragmentManager().findFragmentById(R.id.flHotTags);
+        hotTagsFragment = (HotTagsFragment) getChildFragmentManager().findFragmentById(R.id.flHotTags);
         hotTagsFragment.updateData(items);
         if(isRefresh){
             isRefresh=false;
@@ -129,8 +131,8 @@ public class PopularFragment extends BasePresentFragment<DiscoveryContract.Prese
     }
 
     /**
-     * The spinner is cleared at once and swiping disabled. isRefresh makes the next tag result
-     * also refresh the child.
+     * The spinner is cleared at once and swiping disabled until the tags come or fail. isRefresh
+     * makes the next tag result also refresh the child.
      */
     @Override
     public void onRefresh() {

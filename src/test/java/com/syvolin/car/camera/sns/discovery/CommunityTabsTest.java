@@ -2,6 +2,7 @@ package com.syvolin.car.camera.sns.discovery;
 
 import static com.syvolin.standin.server.StandInServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,7 +55,12 @@ public class CommunityTabsTest {
         ((TabLayout) activity.findViewById(R.id.bottomTabLayout)).getTabAt(1).select();
         square = (SquareFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(SquareFragment.class::isInstance).findFirst().get();
-        waitUntil(() -> square.getChildFragmentManager().findFragmentById(R.id.flHotTags) != null);
+        waitUntil(() -> square.getChildFragmentManager().getFragments().stream()
+                .anyMatch(PopularFragment.class::isInstance) && hotTags() != null);
+    }
+
+    private HotTagsFragment hotTags() {
+        return (HotTagsFragment) page(PopularFragment.class).getChildFragmentManager().findFragmentById(R.id.flHotTags);
     }
 
     private <T extends Fragment> T showTab(int position, Class<T> type) {
@@ -82,7 +88,7 @@ public class CommunityTabsTest {
 
     @Test
     public void popularShowsTheServersTagsAndATagsGridAfterAChipTap() {
-        HotTagsFragment hotTags = (HotTagsFragment) square.getChildFragmentManager().findFragmentById(R.id.flHotTags);
+        HotTagsFragment hotTags = hotTags();
         List<String> expected = new ArrayList<>();
         expected.add("  推荐  ");
         for (CommunityHandler.Tag tag : standIn.community.tags) {
@@ -102,17 +108,29 @@ public class CommunityTabsTest {
         // Tag t1 carries every media item: its newest first.
         assertEquals("自驾游 第1条", text(cell(page.mRecyclerView, 0), R.id.tv_title));
 
-        page.mRecyclerView.smoothScrollToPosition(19);
-        waitUntil(() -> page.mListAdapter.getItemCount() == 40);
-        assertEquals("m21", page.mListAdapter.getItem(20).model.mediaId);
+        // Scrolling settles twice at the last item before the next page has come: it comes once.
+        page.mRecyclerView.scrollToPosition(19);
+        waitUntil(() -> page.lastVisibleItem == 19);
+        for (int i = 0; i < 2; i++) {
+            page.mRecyclerView.smoothScrollBy(0, 1);
+            page.mRecyclerView.stopScroll();
+        }
+        waitUntil(() -> page.mListAdapter.getItemCount() >= 40);
+        page.mRecyclerView.smoothScrollToPosition(39);
+        waitUntil(() -> page.mListAdapter.getItemCount() >= 44);
+        for (int i = 0; i < page.mListAdapter.getItemCount(); i++) {
+            assertEquals("m" + (i + 1), page.mListAdapter.getItem(i).model.mediaId);
+        }
 
         // A pull to refresh brings the server's new tag, and the pages shown are the new ones.
         CommunityHandler.Tag tag = new CommunityHandler.Tag();
         tag.id = "t6";
         tag.name = "新车";
         standIn.community.tags.add(tag);
-        showTab(0, PopularFragment.class).onRefresh();
+        PopularFragment popular = showTab(0, PopularFragment.class);
+        popular.onRefresh();
         waitUntil(() -> hotTags.mListAdapter.getItemCount() == expected.size() + 1);
+        assertTrue(popular.getView().findViewById(R.id.swipe_refresh_widget).isEnabled());
         cell(hotTags.mRecycerView, 2).performClick();
         CarEncyclopediaFragment shown = (CarEncyclopediaFragment) ((TitleFragmentPagerAdapter) hotTags.mViewPager.getAdapter()).getItem(2);
         waitUntil(() -> shown.isAdded() && shown.mListAdapter.getItemCount() > 0);
