@@ -107,6 +107,9 @@ public class CommunityTabsTest {
         waitUntil(() -> page.mListAdapter.getItemCount() == 20);
         // Tag t1 carries every media item: its newest first.
         assertEquals("自驾游 第1条", text(cell(page.mRecyclerView, 0), R.id.tv_title));
+        // m1 is a video, m2 a photo: only the video has the play icon.
+        assertEquals(View.VISIBLE, cell(page.mRecyclerView, 0).findViewById(R.id.ivPlayIcon).getVisibility());
+        assertEquals(View.GONE, cell(page.mRecyclerView, 1).findViewById(R.id.ivPlayIcon).getVisibility());
 
         // Scrolling settles twice at the last item before the next page has come: it comes once.
         page.mRecyclerView.scrollToPosition(19);
