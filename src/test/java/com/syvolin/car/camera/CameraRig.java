@@ -69,6 +69,8 @@ public class CameraRig implements Closeable {
     private final List<ActivityController<?>> activities = new ArrayList<>();
     private final List<ScanResult> inRange = new ArrayList<>();
     private Pair<Integer, Boolean> answeredEnable;
+    /** Some phones report a refused password as a plain disconnect, with no error. */
+    public boolean refusesWithoutError;
 
     public CameraRig(CameraStandIn.Family family, String password) throws IOException {
         forgetLastTest();
@@ -188,7 +190,7 @@ public class CameraRig implements Closeable {
             join(camera.ssid, camera.bssid);
         } else {
             setConnection(camera.ssid, camera.bssid, SupplicantState.DISCONNECTED, NetworkInfo.DetailedState.DISCONNECTED);
-            supplicant(SupplicantState.DISCONNECTED, WifiManager.ERROR_AUTHENTICATING);
+            supplicant(SupplicantState.DISCONNECTED, refusesWithoutError ? -1 : WifiManager.ERROR_AUTHENTICATING);
             settle();
         }
     }

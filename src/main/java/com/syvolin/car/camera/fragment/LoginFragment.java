@@ -238,12 +238,13 @@ public class LoginFragment extends BaseFragment implements
             UserManager.getInstance().initUser(user);
             MirrorAPISourceData.getInstance().init(user.getToken(), user.getToken_secret());
         }
-        // If this request fails, only the stack trace is printed. The screen stays open and no
+        // If this request fails, the login failure is shown. The screen stays open and no
         // navigation happens.
         addSubscription(RetrofitSourceData.getInstance().getUserInfo(loginResult.userId).subscribe(new Subscriber<UserInfoModel>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                getHelper().showMessage(R.string.fail_to_login);
             }
 
             @Override
@@ -265,7 +266,7 @@ public class LoginFragment extends BaseFragment implements
                 // Only password logins update the prefilled account, so a third-party login keeps
                 // the previous value.
                 if (!snsUser.isThirdPlatform()) {
-                    String userMobile = snsUser.getMobile();
+                    String userMobile = etMobile.getEdittext().getText().toString().trim();
                     PreferenceUtil.getInstance().putString("current_account", userMobile);
                 }
                 L.d("user : " + snsUser.toString());
@@ -296,7 +297,7 @@ public class LoginFragment extends BaseFragment implements
 
 			case "-1":
 				getHelper().showMessage(getString(R.string.yi_user_error_unknown));
-				// falls through to the generic message
+				break;
 			default:
 				getHelper().showMessage(R.string.yi_user_error_unknown);
 				break;
@@ -518,6 +519,7 @@ public class LoginFragment extends BaseFragment implements
 			public void onError(Throwable e) {
 				getHelper().dismissLoading();
 				e.printStackTrace();
+				getHelper().showMessage(R.string.fail_to_login);
 			}
 
 			@Override

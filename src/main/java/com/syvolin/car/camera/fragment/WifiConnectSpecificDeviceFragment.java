@@ -208,11 +208,11 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		// The device to reach is the one given, else the manager's current device. Scan matching
 		// compares its deviceMac with each BSSID.
 		targetDevice = connectDevice != null ? connectDevice : CameraDeviceManager.getInstance().getCurrentDevice();
-        L.d("HUANGWifiConnectSpecificDeviceFragment onCreate targetDevice "+"deviceMac ="+targetDevice.realmGet$deviceMac()+",deviceSn="+targetDevice.realmGet$deviceSn()+",wifiSsid="+targetDevice.realmGet$wifiSsid());
 		if(targetDevice==null){
 			getActivity().finish();
 			return;
 		}
+        L.d("HUANGWifiConnectSpecificDeviceFragment onCreate targetDevice "+"deviceMac ="+targetDevice.realmGet$deviceMac()+",deviceSn="+targetDevice.realmGet$deviceSn()+",wifiSsid="+targetDevice.realmGet$wifiSsid());
 		wifiStateReceiver = new WifiStateReceiver();
 		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);// 网络状态变化广播
 		intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
@@ -235,6 +235,10 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// With no device to reach, onCreate has already finished the screen.
+		if (targetDevice == null) {
+			return;
+		}
 		wifiListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		cpBindProgress.setProgressValueCallback(this);
 		cpBindProgress.startAnimation();
@@ -654,7 +658,10 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		// posting.
 		mHandler=null;
 		BusUtil.unregister(this);
-		getActivity().unregisterReceiver(wifiStateReceiver);
+		// Not registered when onCreate found no device to reach.
+		if (wifiStateReceiver != null) {
+			getActivity().unregisterReceiver(wifiStateReceiver);
+		}
 		L.d("rtsp"+" wifiConnectSpecificDeviceFragment"+" doStopStatusNotify isSessionStart"+CameraStateUtil.getInstance().isSessionStart);
 		// Status notifications stop only if no camera session was started.
 		if(!CameraStateUtil.getInstance().isSessionStart){
@@ -705,7 +712,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	private void doConnectWifi(CameraWifi  cameraWifi) {
 		WifiHelper.getInstance().setCurrentCameraWifi(cameraWifi);
 		viewFlipper.setDisplayedChild(CONNECTING_PAGE);
-		WifiHelper.getInstance().isSpecificCameraWifiAsync(getContext(),mCameraWifi.realmGet$bssid())
+		addSubscription(WifiHelper.getInstance().isSpecificCameraWifiAsync(getContext(),mCameraWifi.realmGet$bssid())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<Boolean>() {
@@ -738,7 +745,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
             @Override
             public void call(Throwable throwable) {
             }
-        });
+        }));
 	}
 	/**
 	 * Starts joining the camera network and arms a timeout of 2*60 = 120 s. Posting again first
@@ -771,6 +778,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                        L.d("HUANGWifiConnectSpecificDeviceFragment getCameraWifi 不等于 " );
                        findCameraWifi.realmSet$wifiSsid(scanResult.SSID);
                        RealmHelper.getInstance().saveToRealm(findCameraWifi);
+                       cameraWifi.realmSet$ssid(scanResult.SSID);
                   }
 		} else {
 			String password = null;
@@ -895,8 +903,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 						} else if (supplicantState == SupplicantState.DISCONNECTED) {
 							// On N and later, after association, a disconnect from the target
 							// BSSID is counted. The first one reconnects. From the second on, the
-							// connect state is cleared and the pending finish and timeout are
-							// removed, only once.
+							// connect state is cleared, the pending finish and timeout are removed
+							// and the password is asked for, only once.
 							if (mCameraWifi != null && mCameraWifi.realmGet$bssid() != null
 								&& mCameraWifi.realmGet$bssid().equals(wifiInfo.getBSSID()) && hasWifiAssociate && Build.VERSION
 								.SDK_INT >= Build.VERSION_CODES.N) {
@@ -912,6 +920,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 											CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
 											mHandler.removeCallbacks(finishRunnable);
 											mHandler.removeCallbacks(mCheckConnectStatusRunnable);
+											showInputPasswordDialog(true);
 										}
 									}
 								} else {

@@ -1,6 +1,7 @@
 package com.syvolin.car.camera.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -197,5 +199,75 @@ public class ConnectCameraTest {
         shadowOf(fragment.wifiListView).performItemClick(0);
         rig.waitUntil("the success page", () -> fragment.viewFlipper.getDisplayedChild() == WifiConnectSpecificDeviceFragment.SUCCESS_PAGE);
         assertTrue(rig.camera.sessionOpen);
+    }
+
+    @Test
+    public void withNoCameraToConnectTheScreenCloses() throws Exception {
+        CameraRig.signIn("alice");
+        rig = new CameraRig(CameraStandIn.Family.C10_XML, "1234567890");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ConnectCameraActivity.startConnect("C10", false, home);
+        ConnectCameraActivity connect = rig.start(ConnectCameraActivity.class, shadowOf(home).getNextStartedActivity());
+
+        assertTrue(connect.isFinishing());
+    }
+
+    @Test
+    public void theCurrentCameraIsFoundAndJoinedUnderItsNewNetworkName() throws Exception {
+        CameraRig.signIn("alice");
+        rig = new CameraRig(CameraStandIn.Family.C10_XML, "1234567890");
+        save(rig.camera.serial, rig.camera.bssid, "YI_CAM_OLD", "1234567890");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ConnectCameraActivity.startConnect(false, home);
+        ConnectCameraActivity connect = rig.start(ConnectCameraActivity.class, shadowOf(home).getNextStartedActivity());
+        WifiConnectSpecificDeviceFragment fragment =
+                (WifiConnectSpecificDeviceFragment) connect.getSupportFragmentManager().findFragmentById(R.id.flContent);
+
+        rig.waitUntil("the success page", () -> fragment.viewFlipper.getDisplayedChild() == WifiConnectSpecificDeviceFragment.SUCCESS_PAGE);
+        assertEquals(rig.camera.ssid, CameraDeviceManager.getInstance().findDeviceByDeviceSn(rig.camera.serial).realmGet$wifiSsid());
+    }
+
+    @Test
+    public void aSavedCameraThatKeepsDroppingThePhoneAsksForItsPassword() throws Exception {
+        CameraRig.signIn("alice");
+        rig = new CameraRig(CameraStandIn.Family.C10_XML, "my-camera-1");
+        rig.refusesWithoutError = true;
+        CameraDevice saved = save(rig.camera.serial, rig.camera.bssid, rig.camera.ssid, "1234567890");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ConnectCameraActivity.startConnect(false, home, saved, saved.realmGet$deviceSn());
+        ConnectCameraActivity connect = rig.start(ConnectCameraActivity.class, shadowOf(home).getNextStartedActivity());
+        WifiConnectSpecificDeviceFragment fragment =
+                (WifiConnectSpecificDeviceFragment) connect.getSupportFragmentManager().findFragmentById(R.id.flContent);
+
+        rig.waitUntil("the password dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("my-camera-1");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        rig.waitUntil("the success page", () -> fragment.viewFlipper.getDisplayedChild() == WifiConnectSpecificDeviceFragment.SUCCESS_PAGE);
+        assertTrue(rig.camera.sessionOpen);
+    }
+
+    @Test
+    public void leavingJustAfterComingBackFromTheWifiSettingsConnectsNothing() throws Exception {
+        CameraRig.signIn("alice");
+        rig = new CameraRig(CameraStandIn.Family.C10_XML, "1234567890");
+        CameraDevice saved = save(rig.camera.serial, rig.camera.bssid, rig.camera.ssid, "1234567890");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectCameraActivity.startConnect(false, home, saved, saved.realmGet$deviceSn());
+        ActivityController<ConnectCameraActivity> connect =
+                Robolectric.buildActivity(ConnectCameraActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        rig.settle();
+
+        connect.get().findViewById(R.id.tv_manual_connect).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        connect.pause().stop().restart().start().resume();
+        connect.pause().stop().destroy();
+        rig.settle();
+
+        assertFalse(CameraStateUtil.getInstance().connectInfo.isConnected());
     }
 }
