@@ -266,7 +266,7 @@ public class LoginFragment extends BaseFragment implements
                 // Only password logins update the prefilled account, so a third-party login keeps
                 // the previous value.
                 if (!snsUser.isThirdPlatform()) {
-                    String userMobile = etMobile.getEdittext().getText().toString().trim();
+                    String userMobile = snsUser.getMobile();
                     PreferenceUtil.getInstance().putString("current_account", userMobile);
                 }
                 L.d("user : " + snsUser.toString());
