@@ -31,7 +31,7 @@ public class DownloadBiz {
     private Handler handler = new Handler();
     private DownloadThread runnable;
     private String ROOT_DIR;
-    private String SD;
+    private String apkNamePrefix;
     private Context context;
     private boolean isForce;
 
@@ -54,14 +54,14 @@ public class DownloadBiz {
     public boolean init(Context context) {
         this.context = context;
         ROOT_DIR = getStoragePath(context);
-        SD = context.getPackageName() + "" + "_";
+        apkNamePrefix = context.getPackageName() + "_";
         return !TextUtils.isEmpty(ROOT_DIR);
     }
 
     public void startDownloadApk(String url, int version, boolean isForce, String apkHash) {
-        File file = new File(ROOT_DIR, SD + version + ".apk");
+        File file = new File(ROOT_DIR, apkNamePrefix + version + ".apk");
         if (file.exists()) {
-            if (isForce == true) {
+            if (isForce) {
                 this.installApk(file);
             }
             this.dispatchComplete();
@@ -74,7 +74,7 @@ public class DownloadBiz {
     }
 
     public boolean isDownloaded(int version) {
-        File file = new File(ROOT_DIR, SD + version + ".apk");
+        File file = new File(ROOT_DIR, apkNamePrefix + version + ".apk");
         if (file.exists()) {
             return true;
         }
@@ -83,7 +83,7 @@ public class DownloadBiz {
     }
 
     public void install(int version) {
-        File file = new File(ROOT_DIR, SD + version + ".apk");
+        File file = new File(ROOT_DIR, apkNamePrefix + version + ".apk");
         if (file.exists()) {
             this.installApk(file);
         }
@@ -94,10 +94,10 @@ public class DownloadBiz {
      */
     public void installApk(File file) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
+        intent.setAction(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -146,7 +146,7 @@ public class DownloadBiz {
             public void run() {
                 ListIterator<DownloadObserver> iter = observers.listIterator();
                 while (iter.hasNext()) {
-                    ((DownloadObserver) iter.next()).onComplete();
+                    iter.next().onComplete();
                 }
             }
         });
@@ -158,7 +158,7 @@ public class DownloadBiz {
             public void run() {
                 ListIterator<DownloadObserver> iter = observers.listIterator();
                 while (iter.hasNext()) {
-                    ((DownloadObserver) iter.next()).onError();
+                    iter.next().onError();
                 }
             }
         });
@@ -170,7 +170,7 @@ public class DownloadBiz {
             public void run() {
                 ListIterator<DownloadObserver> iter = observers.listIterator();
                 while (iter.hasNext()) {
-                    ((DownloadObserver) iter.next()).onProgress(tempProgress);
+                    iter.next().onProgress(tempProgress);
                 }
             }
         });
@@ -240,53 +240,51 @@ public class DownloadBiz {
         @Override
         public void run() {
             try {
-                URL url2 = new URL(url);
-                HttpURLConnection conn2 = (HttpURLConnection) url2.openConnection();
-                conn2.setRequestMethod("GET");
-                conn2.setConnectTimeout(45 * 1000);
-                conn2.setReadTimeout(45 * 1000);
+                HttpURLConnection firstConn = (HttpURLConnection) new URL(url).openConnection();
+                firstConn.setRequestMethod("GET");
+                firstConn.setConnectTimeout(45 * 1000);
+                firstConn.setReadTimeout(45 * 1000);
 
                 String secondUrl = url;
-                if (conn2.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
-                    secondUrl = conn2.getHeaderField("Location");
+                if (firstConn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
+                    secondUrl = firstConn.getHeaderField("Location");
                 }
-                URL url3 = new URL(secondUrl);
-                HttpURLConnection conn3 = (HttpURLConnection) url3.openConnection();
-                conn3.setRequestMethod("GET");
-                conn3.setConnectTimeout(45 * 1000);
-                conn3.setReadTimeout(45 * 1000);
-                int response = conn3.getResponseCode();
+                HttpURLConnection conn = (HttpURLConnection) new URL(secondUrl).openConnection();
+                conn.setRequestMethod("GET");
+                conn.setConnectTimeout(45 * 1000);
+                conn.setReadTimeout(45 * 1000);
+                int response = conn.getResponseCode();
                 if (!isRunning) {
                     dispatchError();
                     return;
                 }
-                if (response == 200) {
+                if (response == HttpURLConnection.HTTP_OK) {
                     InputStream is = null;
-                    String contentEncoding = conn3.getContentEncoding();
+                    String contentEncoding = conn.getContentEncoding();
                     if (contentEncoding != null && "gzip".equalsIgnoreCase(contentEncoding)) {
-                        is = new GZIPInputStream(conn3.getInputStream());
+                        is = new GZIPInputStream(conn.getInputStream());
                     } else if (contentEncoding != null && "deflate".equalsIgnoreCase(contentEncoding)) {
-                        is = new InflaterInputStream(conn3.getInputStream());
+                        is = new InflaterInputStream(conn.getInputStream());
                     } else {
-                        is = conn3.getInputStream();
+                        is = conn.getInputStream();
                     }
-                    File fileTemp = new File(ROOT_DIR, "Temp_" + SD + version + ".apk");
+                    File fileTemp = new File(ROOT_DIR, "Temp_" + apkNamePrefix + version + ".apk");
                     FileOutputStream fos = new FileOutputStream(fileTemp);
                     //create a buffer...
-                    int fileLength = conn3.getContentLength();
+                    int fileLength = conn.getContentLength();
                     byte[] buffer = new byte[2048];
-                    int len1 = 0;
+                    int len = 0;
                     int downloaded = 0;
                     int tempProgress = 0;
                     long currentProgress;
-                    while ((len1 = is.read(buffer)) != -1) {
+                    while ((len = is.read(buffer)) != -1) {
                         if (!isRunning) {
                             fileTemp.delete();
                             dispatchError();
                             break;
                         }
-                        fos.write(buffer, 0, len1);
-                        downloaded += len1;
+                        fos.write(buffer, 0, len);
+                        downloaded += len;
                         currentProgress = downloaded * 100L / fileLength;
                         if (currentProgress > tempProgress) {
                             tempProgress = (int) currentProgress;
@@ -304,7 +302,7 @@ public class DownloadBiz {
                             return;
                         }
 
-                        File fileApk = new File(ROOT_DIR, SD + version + ".apk");
+                        File fileApk = new File(ROOT_DIR, apkNamePrefix + version + ".apk");
                         fileTemp.renameTo(fileApk);
                         installApk(fileApk);
                         dispatchComplete();

@@ -60,11 +60,11 @@ public class UpdateDialogFragment extends DialogFragment implements DownloadBiz.
 
                 float startLeft = progressBar.getX();
                 int progressBarWidth = progressBar.getWidth();
-                float unfinishedStrikeThroughWidth = (progressBarWidth * progress) / 100;
+                float completedWidth = (progressBarWidth * progress) / 100;
 
                 // Center the percentage text on the end of the completed part,
                 // but never let it move past the left edge of the progress bar.
-                float x = startLeft + unfinishedStrikeThroughWidth - (tvProgress.getWidth() / 2);
+                float x = startLeft + completedWidth - (tvProgress.getWidth() / 2);
                 if (x < startLeft) {
                     x = startLeft;
                 }
@@ -188,9 +188,9 @@ public class UpdateDialogFragment extends DialogFragment implements DownloadBiz.
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
-        int i = super.show(transaction, tag);
+        int backStackId = super.show(transaction, tag);
         getFragmentManager().executePendingTransactions();
-        return i;
+        return backStackId;
     }
 
     public UpdateDialogFragment cancelable(boolean cancelable) {
@@ -281,7 +281,6 @@ public class UpdateDialogFragment extends DialogFragment implements DownloadBiz.
                 } else {
                     if (progressBar != null) {
 
-                        final ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
                         float startScale = ((float) progressBar.getMinimumHeight()) / btnAntsDialogRight.getHeight();
                         btnAntsDialogRight.setText("");
                         btnAntsDialogRight.animate().scaleY(startScale).setDuration(500).setInterpolator(new DecelerateInterpolator()).withEndAction(new Runnable() {

@@ -87,11 +87,11 @@ public class YiUpdateUtil {
                 switch (updateStatus) {
                     // update available
                     case 0:
-                        UpdateDialogFragment u = UpdateDialogFragment.newInstance();
+                        UpdateDialogFragment dialog = UpdateDialogFragment.newInstance();
                         if (YiUpdateUtil.this.content != null) {
-                            u.setContentView(YiUpdateUtil.this.content);
+                            dialog.setContentView(YiUpdateUtil.this.content);
                         }
-                        u.setVersionCode(response.versionCode).setVersion(response.versionName)
+                        dialog.setVersionCode(response.versionCode).setVersion(response.versionName)
                                 .setUpdatelog(response.updateLog).registeObserver()
                                 .setDialogClickListener(new UpdateDialogFragment.SimpleDialogClickListener() {
 
