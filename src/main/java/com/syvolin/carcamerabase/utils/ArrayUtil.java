@@ -36,8 +36,8 @@ final class ArrayUtil {
             int[][] o = (int[][]) arr;
             int w = o.length;
             int h = w==0 ? 0 : o[0].length;
-            for (int[] aO : o) {
-                Pair<Integer, String> p = arrayToString(aO);
+            for (int[] row : o) {
+                Pair<Integer, String> p = arrayToString(row);
                 resultBuilder.append(p.second + "\n");
             }
             return Pair.create(Pair.create(w, h), resultBuilder.toString());
@@ -45,8 +45,8 @@ final class ArrayUtil {
             byte[][] o = (byte[][]) arr;
             int w = o.length;
             int h = w==0 ? 0 : o[0].length;
-            for (byte[] aO : o) {
-                Pair<Integer, String> p = arrayToString(aO);
+            for (byte[] row : o) {
+                Pair<Integer, String> p = arrayToString(row);
                 resultBuilder.append(p.second + "\n");
             }
             return Pair.create(Pair.create(w, h), resultBuilder.toString());
@@ -54,8 +54,8 @@ final class ArrayUtil {
             short[][] o = (short[][]) arr;
             int w = o.length;
             int h = w==0 ? 0 : o[0].length;
-            for (short[] aO : o) {
-                Pair<Integer, String> p = arrayToString(aO);
+            for (short[] row : o) {
+                Pair<Integer, String> p = arrayToString(row);
                 resultBuilder.append(p.second + "\n");
             }
             return Pair.create(Pair.create(w, h), resultBuilder.toString());
@@ -63,8 +63,8 @@ final class ArrayUtil {
             long[][] o = (long[][]) arr;
             int w = o.length;
             int h = w==0 ? 0 : o[0].length;
-            for (long[] aO : o) {
-                Pair<Integer, String> p = arrayToString(aO);
+            for (long[] row : o) {
+                Pair<Integer, String> p = arrayToString(row);
                 resultBuilder.append(p.second + "\n");
             }
             return Pair.create(Pair.create(w, h), resultBuilder.toString());
@@ -72,8 +72,8 @@ final class ArrayUtil {
             float[][] o = (float[][]) arr;
             int w = o.length;
             int h = w==0 ? 0 : o[0].length;
-            for (float[] aO : o) {
-                Pair<Integer, String> p = arrayToString(aO);
+            for (float[] row : o) {
+                Pair<Integer, String> p = arrayToString(row);
                 resultBuilder.append(p.second + "\n");
             }
             return Pair.create(Pair.create(w, h), resultBuilder.toString());
@@ -81,8 +81,8 @@ final class ArrayUtil {
             double[][] o = (double[][]) arr;
             int w = o.length;
             int h = w==0 ? 0 : o[0].length;
-            for (double[] aO : o) {
-                Pair<Integer, String> p = arrayToString(aO);
+            for (double[] row : o) {
+                Pair<Integer, String> p = arrayToString(row);
                 resultBuilder.append(p.second + "\n");
             }
             return Pair.create(Pair.create(w, h), resultBuilder.toString());
@@ -90,8 +90,8 @@ final class ArrayUtil {
             boolean[][] o = (boolean[][]) arr;
             int w = o.length;
             int h = w==0 ? 0 : o[0].length;
-            for (boolean[] aO : o) {
-                Pair<Integer, String> p = arrayToString(aO);
+            for (boolean[] row : o) {
+                Pair<Integer, String> p = arrayToString(row);
                 resultBuilder.append(p.second + "\n");
             }
             return Pair.create(Pair.create(w, h), resultBuilder.toString());
@@ -99,8 +99,8 @@ final class ArrayUtil {
             char[][] o = (char[][]) arr;
             int w = o.length;
             int h = w==0 ? 0 : o[0].length;
-            for (char[] aO : o) {
-                Pair<Integer, String> p = arrayToString(aO);
+            for (char[] row : o) {
+                Pair<Integer, String> p = arrayToString(row);
                 resultBuilder.append(p.second + "\n");
             }
             return Pair.create(Pair.create(w, h), resultBuilder.toString());
@@ -110,8 +110,8 @@ final class ArrayUtil {
             Object[][] o = (Object[][]) arr;
             int w = o.length;
             int h = w==0 ? 0 : o[0].length;
-            for (Object[] aO : o) {
-                Pair<Integer, String> p = arrayToString(aO);
+            for (Object[] row : o) {
+                Pair<Integer, String> p = arrayToString(row);
                 resultBuilder.append(p.second + "\n");
             }
             return Pair.create(Pair.create(w, h), resultBuilder.toString());
