@@ -47,7 +47,6 @@ public class HotTagItem extends AbstractFlexibleItem<HotTagItem.HotTagViewHolder
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, HotTagViewHolder holder, int position, List payloads) {
-        LinearLayout.LayoutParams margin = (LinearLayout.LayoutParams) holder.llContainer.getLayoutParams();
         holder.tvClassity.setText(mClassify.name);
         //unselected
         holder.tvClassity.setTextColor(Color.parseColor("#858FA2"));

@@ -62,18 +62,17 @@ public class TagMediaItem extends AbstractFlexibleItem<TagMediaItem.DiscoveryVie
 
         // The image is half the screen width wide and a third of it tall, e.g. a 1080 px screen
         // gives 540 x 360.
-        int screenWidth = DensityUtil.getScreenWidth(mContext)/2;
-        int screenHeight = DensityUtil.getScreenWidth(mContext)/3;
-        mWidth = screenWidth;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth,screenHeight);
+        int imageWidth = DensityUtil.getScreenWidth(mContext)/2;
+        int imageHeight = DensityUtil.getScreenWidth(mContext)/3;
+        mWidth = imageWidth;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageWidth,imageHeight);
         holder.showImage.setLayoutParams(layoutParams);
 
         String thumbnailUrl = model.thumbnailUrl;
-        model.thumbnailUrl = thumbnailUrl;
         // The frame is 50 px narrower than the image and just as tall, e.g. 490 x 360 on a 1080 px
         // screen.
-        LinearLayout.LayoutParams player = new LinearLayout.LayoutParams(mWidth-50, screenHeight);
-        holder.layout.setLayoutParams(player);
+        LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(mWidth-50, imageHeight);
+        holder.layout.setLayoutParams(frameParams);
         // If the thumbnail fails to load, the media URL itself is loaded into the same view with
         // the same placeholder.
         YiImageLoader.loadYiImage(mContext,thumbnailUrl,holder.showImage,R.drawable.default_icon_grid, new YiImageLoader.LoadCallback() {
@@ -121,14 +120,14 @@ public class TagMediaItem extends AbstractFlexibleItem<TagMediaItem.DiscoveryVie
     private String format(int i){
         String s = "";
         if (i > 10000){
-            int a = i/10000;
-            int b = i%10000;
+            int tenThousands = i/10000;
+            int remainder = i%10000;
             // Padding keeps the remainder's place value. Without it, 10050 would read "1.50万".
-            if (b < 1000){
+            if (remainder < 1000){
                 // fraction of ten thousand, zero-padded to four digits
-                s = a +"."+String.format(Locale.US, "%04d", b)+"万";
+                s = tenThousands +"."+String.format(Locale.US, "%04d", remainder)+"万";
             }else {
-                s = a+"."+b+"万";
+                s = tenThousands+"."+remainder+"万";
             }
 
         }else {
