@@ -1,6 +1,7 @@
 package com.syvolin.car.camera.sns.discovery;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -62,12 +63,12 @@ public class CarEncyclopediaFragment extends BasePresentFragment<TagDetailConstr
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        L.d("PopularFragment " + "CarEncyclopediaFragment onCreate");
+        L.d("PopularFragment CarEncyclopediaFragment onCreate");
         Bundle args = getArguments();
         if (args != null) {
             mTagId = args.getString("tag_id");
             mMediaType = args.getInt("media_type");
-            L.d("PopularFragment " + "CarEncyclopediaFragment onCreate mTagId=" + mTagId + ",mMediaType=" + mMediaType);
+            L.d("PopularFragment CarEncyclopediaFragment onCreate mTagId=" + mTagId + ",mMediaType=" + mMediaType);
         }
     }
 
@@ -80,25 +81,25 @@ public class CarEncyclopediaFragment extends BasePresentFragment<TagDetailConstr
         Bundle args = new Bundle();
         args.putString("tag_id", id);
         args.putInt("media_type", mediaType);
-        CarEncyclopediaFragment bf = new CarEncyclopediaFragment();
-        bf.setArguments(args);
-        bf.mPosition = position;
-        bf.mTagId = id;
-        bf.mMediaType = mediaType;
-        return bf;
+        CarEncyclopediaFragment fragment = new CarEncyclopediaFragment();
+        fragment.setArguments(args);
+        fragment.mPosition = position;
+        fragment.mTagId = id;
+        fragment.mMediaType = mediaType;
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.car_encyclopedia_fragment, container, false);
-        L.d("PopularFragment " + "CarEncyclopediaFragment " +"onCreateView");
+        L.d("PopularFragment CarEncyclopediaFragment onCreateView");
         mRecyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
         mGridLayoutManager = new GridLayoutManager(getContext(), 2);
         mRecyclerView.setLayoutManager(mGridLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         GridItemDecoration itemDecoration = new GridItemDecoration(getContext(), false);
-        itemDecoration.setDecorationColor(0xffffffff);
+        itemDecoration.setDecorationColor(Color.WHITE);
         itemDecoration.setDecorationSize(getResources().getDimensionPixelSize(R.dimen.length_4));
         mRecyclerView.addItemDecoration(itemDecoration);
         mListAdapter = new TagMediaAdapter(mDataList);
@@ -116,7 +117,7 @@ public class CarEncyclopediaFragment extends BasePresentFragment<TagDetailConstr
                 // loading. Positions are zero-based: with 20 items, the last visible index must be
                 // 19.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && mListAdapter != null && lastVisibleItem + 1 == mListAdapter.getItemCount() && !isLoading) {
-                    L.d("PopularFragment " + "onScrollChange 上拉加载");
+                    L.d("PopularFragment onScrollChange 上拉加载");
                     getCategoryData(mTagId);
                 }
 
@@ -149,7 +150,7 @@ public class CarEncyclopediaFragment extends BasePresentFragment<TagDetailConstr
         // When offline, this returns before isLoading is set, so the flag keeps its previous
         // value.
         if (!YiSnsSdk.getNetworkState().isNetWorkConnected()) {
-            L.d("PopularFragment " + "getCategoryData 网线没有连接 ");
+            L.d("PopularFragment getCategoryData 网线没有连接 ");
             return;
         }
         isLoading = true;
@@ -158,7 +159,7 @@ public class CarEncyclopediaFragment extends BasePresentFragment<TagDetailConstr
         if (getPresenter() != null) {
             getPresenter().getTagDetailMediaList(mMediaType, tagId, mPageId, 20);
         }else{
-            L.d("PopularFragment " + "getCategoryData getPresenter null ");
+            L.d("PopularFragment getCategoryData getPresenter null ");
             getTagDetailMediaList(mMediaType, tagId, mPageId, 20);
         }
     }
@@ -196,21 +197,20 @@ public class CarEncyclopediaFragment extends BasePresentFragment<TagDetailConstr
      * refreshed in every case.
      */
     private void bindData(List<IndexModel> communityList) {
-        L.d("PopularFragment "+"communityList="+(communityList == null ? 0 : communityList.size()));
+        L.d("PopularFragment communityList="+(communityList == null ? 0 : communityList.size()));
         if (communityList != null && communityList.size() > 0) {
             if (mPageId == 0) {
                 mDataList.clear();
             }
             for (int i = 0; i < communityList.size(); i++) {
-                TagMediaItem item = new TagMediaItem(communityList.get(i));
-                mDataList.add(item);
+                mDataList.add(new TagMediaItem(communityList.get(i)));
             }
             // Advances only after a non-empty page.
             mPageId ++;
         } else {
             if (mPageId == 0) {
 
-                L.d("PopularFragment "+"bindData 内容为空");
+                L.d("PopularFragment bindData 内容为空");
             }
         }
         mListAdapter.updateDataSet(mDataList);

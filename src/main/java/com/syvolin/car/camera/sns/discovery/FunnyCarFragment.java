@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.sns.discovery;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -72,7 +73,7 @@ public class FunnyCarFragment extends BasePresentFragment<TagDetailConstract.Med
         mRecyclerView.setLayoutManager(mGridLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         GridItemDecoration itemDecoration = new GridItemDecoration(getContext(), false);
-        itemDecoration.setDecorationColor(0xffffffff);
+        itemDecoration.setDecorationColor(Color.WHITE);
         itemDecoration.setDecorationSize(getResources().getDimensionPixelSize(R.dimen.length_4));
         mRecyclerView.addItemDecoration(itemDecoration);
         // Nested scrolling is turned off, so the grid's scrolls are not handed to a
@@ -144,8 +145,7 @@ public class FunnyCarFragment extends BasePresentFragment<TagDetailConstract.Med
         mDataList.clear();
         if (communityList != null && communityList.size() > 0) {
             for (int i = 0; i < communityList.size(); i++) {
-                TagMediaItem item = new TagMediaItem(communityList.get(i));
-                mDataList.add(item);
+                mDataList.add(new TagMediaItem(communityList.get(i)));
             }
         }
         mListAdapter.updateDataSet(mDataList);
@@ -158,7 +158,7 @@ public class FunnyCarFragment extends BasePresentFragment<TagDetailConstract.Med
     @Subscribe
     public void onSnsEvent(SnsEvent event) {
 
-        L.d("PopularFragment "  + "CarEncyclopediaFragment " + "event tagId=" + event.tagId + ",media_type=" + event.media_type);
+        L.d("PopularFragment CarEncyclopediaFragment event tagId=" + event.tagId + ",media_type=" + event.media_type);
         mTagId = event.tagId;
         mMediaType = event.media_type;
         getPresenter().unsubscribe();
