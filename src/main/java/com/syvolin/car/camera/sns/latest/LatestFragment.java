@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.model.FindModel;
 import com.syvolin.car.camera.sns.discovery.DiscoveryContract;
 import com.syvolin.car.camera.sns.discovery.DiscoveryPresenterImpl;
 import com.syvolin.car.camera.sns.discovery.adapter.DiscoveryAdapter;
@@ -71,8 +70,6 @@ public class LatestFragment extends BasePresentFragment<DiscoveryContract.Presen
         itemDecoration.setDecorationColor(Color.WHITE);
         itemDecoration.setDecorationSize(getResources().getDimensionPixelSize(R.dimen.length_4));
         mRecyclerView.addItemDecoration(itemDecoration);
-
-        new FindModel().mediaType = 2;
 
         FlexibleAdapter.enableLogs(true);   //Enable logs
         mSwipeRefreshLayout.setOnRefreshListener(this);

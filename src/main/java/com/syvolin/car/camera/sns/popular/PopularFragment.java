@@ -2,7 +2,6 @@ package com.syvolin.car.camera.sns.popular;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +61,7 @@ public class PopularFragment extends BasePresentFragment<DiscoveryContract.Prese
         mSwipeRefreshLayout = inflate.findViewById(R.id.swipe_refresh_widget);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
-        FragmentManager fm = getChildFragmentManager();
-        fm.beginTransaction().replace(R.id.flHotTags, new HotTagsFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flHotTags, new HotTagsFragment()).commitAllowingStateLoss();
 
         fetchData();
         return inflate;
