@@ -18,9 +18,9 @@ public interface DiscoveryContract {
     interface View extends IBaseView {
 
         /**
-         * next_page_id is the page to request when the list reaches its end.
+         * nextPageId is the page to request when the list reaches its end.
          */
-        void getDiscoveryDataSuccess(List<DiscoveryItem> items, int next_page_id);
+        void getDiscoveryDataSuccess(List<DiscoveryItem> items, int nextPageId);
         void getDataFailure(String errorMsg);
         void getTagsSuccess(List<HotTagItem> items);
         void getFansSuccess(List<HotUserItem> items);

@@ -150,7 +150,7 @@ public class DiscoveryFragment extends BasePresentFragment<com.syvolin.snssdk.co
     }
 
     @Override
-    public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // The bottom is reached when the scroll offset equals the content height minus the
         // viewport height. For example, content 2400 and viewport 1600 give a scrollY of 800.
         // No page is asked for while one is loading or after the last (-1).
