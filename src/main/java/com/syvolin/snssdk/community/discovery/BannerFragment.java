@@ -28,7 +28,7 @@ public class BannerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sns_fragment_banner, null);
-        mImageCycleView = (ImageCycleView) ButterKnife.findById(view, R.id.mImageCycleView);
+        mImageCycleView = ButterKnife.findById(view, R.id.mImageCycleView);
         return view;
     }
 
@@ -53,8 +53,8 @@ public class BannerFragment extends BaseFragment {
                         // 不响应
                         break;
                     case 1:
-                        SnsRouter.with(getContext()).startActivity(new Intent("action.PAGE_PAGE_WEBVIEW").putExtra("url", bannerModel.linkUrl)
-                                .putExtra("title",bannerModel.name)
+                        SnsRouter.with(getContext()).startActivity(new Intent("action.PAGE_PAGE_WEBVIEW").putExtra(SnsWebViewActivity.URL, bannerModel.linkUrl)
+                                .putExtra(SnsWebViewActivity.TITLE,bannerModel.name)
                         );
                         break;
                     case 2:
