@@ -33,8 +33,7 @@ public class SnsWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initView();
         final String url = getIntent().getStringExtra(URL);
-        final String title = getIntent().getStringExtra(TITLE);
-        titleBar.setMiddleTitle(title);
+        titleBar.setMiddleTitle(getIntent().getStringExtra(TITLE));
         titleBar.setListener(new WebViewTitleBar.TitleClickListener() {
             @Override
             public void onLeftClick() {
