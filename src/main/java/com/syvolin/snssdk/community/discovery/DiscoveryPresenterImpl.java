@@ -40,7 +40,7 @@ public class DiscoveryPresenterImpl extends BasePresenter<DiscoveryContract.View
             FindModel findModel = findResultModel.items.get(i);
             if (findModel.mediaType == 2) {
                 int px = DensityUtil.getScreenWidth(YiSnsSdk.getAppContext()) / 3;
-                findModel.thumbnailUrl = findModel.mediaUrl + "?" + "thumb=1&w=" + px + "&h=" + px;
+                findModel.thumbnailUrl = findModel.mediaUrl + "?thumb=1&w=" + px + "&h=" + px;
             }
             objects.add(new DiscoveryItem(findModel));
         }
@@ -75,16 +75,14 @@ public class DiscoveryPresenterImpl extends BasePresenter<DiscoveryContract.View
         List<FansModel> fansModels = carouselsModel.users;
         List<HotUserItem> fanses = new ArrayList<>();
         for (int i = 0; i < fansModels.size(); i++) {
-            HotUserItem subItem = new HotUserItem(fansModels.get(i));
-            fanses.add(subItem);
+            fanses.add(new HotUserItem(fansModels.get(i)));
         }
         getView().getFansSuccess(fanses);
 
         List<Classify> classifyModels = carouselsModel.tagCategory;
         List<HotTagItem> hotTagItems = new ArrayList<>();
         for (int i = 0; i < classifyModels.size(); i++) {
-            HotTagItem hotTagItem = new HotTagItem(classifyModels.get(i));
-            hotTagItems.add(hotTagItem);
+            hotTagItems.add(new HotTagItem(classifyModels.get(i)));
         }
         getView().getTagsSuccess(hotTagItems);
         getView().getBannerSuccess(carouselsModel.carousel);
