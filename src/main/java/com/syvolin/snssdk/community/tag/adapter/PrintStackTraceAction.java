@@ -8,12 +8,12 @@ import rx.functions.Action1;
  */
 final class PrintStackTraceAction implements Action1 {
     //静态单例
-    private static final rx.functions.Action1 instance = new PrintStackTraceAction();
+    private static final Action1 instance = new PrintStackTraceAction();
 
     private PrintStackTraceAction() {
     }
 
-    public static rx.functions.Action1 getInstance() {
+    public static Action1 getInstance() {
         return instance;
     }
 

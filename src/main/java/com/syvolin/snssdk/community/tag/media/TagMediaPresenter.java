@@ -6,8 +6,6 @@ import com.syvolin.snssdk.data.RetrofitSourceData;
 import com.syvolin.snssdk.model.IndexResultModel;
 import com.syvolin.snssdk.model.SearchUserResult;
 
-import rx.Subscription;
-
 /**
  * Loads a tag's media and user lists and forwards each outcome to the view. Each subscription is
  * passed to addSubscription.
@@ -19,9 +17,8 @@ public class TagMediaPresenter extends BasePresenter<TagDetailConstract.MediaVie
 
     @Override
     public void getTagDetailMediaList(int newest, String tag, int pageId, int pageNum) {
-        Subscription subscription= RetrofitSourceData.getInstance().getTagDetailMediaList(newest,tag,pageId,pageNum)
-                .subscribe(this::onMediaListSuccess,this::onMediaListFailure);
-        addSubscription(subscription);
+        addSubscription(RetrofitSourceData.getInstance().getTagDetailMediaList(newest,tag,pageId,pageNum)
+                .subscribe(this::onMediaListSuccess,this::onMediaListFailure));
     }
 
     /**
@@ -36,9 +33,8 @@ public class TagMediaPresenter extends BasePresenter<TagDetailConstract.MediaVie
 
     @Override
     public void getTagDetailUserList(String tag, int pageId, int pageNum) {
-        Subscription subscription1=RetrofitSourceData.getInstance().getTagDetailUserList(tag,pageId,pageNum)
-                .subscribe(this::onUserListSuccess,this::onUserListFailure);
-        addSubscription(subscription1);
+        addSubscription(RetrofitSourceData.getInstance().getTagDetailUserList(tag,pageId,pageNum)
+                .subscribe(this::onUserListSuccess,this::onUserListFailure));
     }
 
     final void onUserListSuccess(SearchUserResult searchUserResult){
