@@ -98,9 +98,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerContract.View
                     @Override
                     public Observable<String> call(ResponseBody responseBody) {
                         try {
-                            String dataString = responseBody.string();
-                            JSONObject jsonObject = new JSONObject(dataString);
-                            JSONObject data = jsonObject.optJSONObject("data");
+                            JSONObject data = new JSONObject(responseBody.string()).optJSONObject("data");
                             // If "data" is missing, optJSONObject returns null and the next call
                             // throws. The catch below passes that on as an error. A null urlList
                             // also fails in getIQiYiM3u8Url, and that failure does not fall back
@@ -186,8 +184,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerContract.View
                             }
                             JSONObject data = jsonObject.optJSONObject("data");
                             // A missing "l" gives "", which is passed on as an empty URL.
-                            String url = data.optString("l");
-                            return Observable.just(url);
+                            return Observable.just(data.optString("l"));
                         } catch (Exception e) {
                             throw Exceptions.propagate(e);
                         }

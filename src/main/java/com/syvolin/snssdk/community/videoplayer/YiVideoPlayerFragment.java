@@ -213,8 +213,7 @@ public class YiVideoPlayerFragment extends Fragment {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         flVideo.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, height);
-        mVideoView.setLayoutParams(layoutParams2);
+        mVideoView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         // The existing seek-bar params are reused, so rules set in landscape must be cleared here.
         // In portrait the bar sits below the video box with a 16dp gap.
         layoutParams = (RelativeLayout.LayoutParams) rlSeekBar.getLayoutParams();
@@ -241,8 +240,7 @@ public class YiVideoPlayerFragment extends Fragment {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutParams.setMargins(0,0,0,0);
         flVideo.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, height);
-        mVideoView.setLayoutParams(layoutParams2);
+        mVideoView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         layoutParams = (RelativeLayout.LayoutParams) rlSeekBar.getLayoutParams();
         layoutParams.topMargin = 0;
         layoutParams.height = DensityUtil.dip2px(getActivity(), 50f);
