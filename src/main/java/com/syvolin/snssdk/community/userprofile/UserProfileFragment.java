@@ -186,8 +186,6 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
             imgUrl = userInfoModel.realmGet$icon();
             String name = userInfoModel.realmGet$name();
             String sign = userInfoModel.realmGet$sign();
-            userInfoModel.realmGet$nation();
-            userInfoModel.realmGet$gender();
             int vLevel = userInfoModel.realmGet$isV();
             // A value of 0 or below hides the badge. A value of 2 shows the blue badge, and any
             // other positive value shows the default one.
