@@ -19,7 +19,7 @@ public class ReportPresenter extends BasePresenter<ReportContract.View> implemen
      */
     public void report(String commentId, String reportReason) {
         addSubscription(RetrofitSourceData.getInstance().report(commentId, reportReason)
-                .subscribe(care -> {
+                .subscribe(result -> {
                     getView().onReportSuccess(0);
                 }, throwable -> {
                     getView().onReportFailure(0);
@@ -28,7 +28,7 @@ public class ReportPresenter extends BasePresenter<ReportContract.View> implemen
 
     public void reportEquipment(String id, String reportReason) {
         addSubscription(RetrofitSourceData.getInstance().reportEquipment(id, reportReason)
-                .subscribe(care -> {
+                .subscribe(result -> {
                     getView().onReportSuccess(1);
                 }, throwable -> {
                     getView().onReportFailure(1);
@@ -37,7 +37,7 @@ public class ReportPresenter extends BasePresenter<ReportContract.View> implemen
 
     public void reportClub(String xid, String content) {
         addSubscription(RetrofitSourceData.getInstance().reportClub(xid, content)
-                .subscribe(care -> {
+                .subscribe(result -> {
                     getView().onReportSuccess(2);
                 }, throwable -> {
                     getView().onReportFailure(2);
