@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.CameraConnectFailedEvent;
 import com.syvolin.car.camera.event.PinnedNetworkAvailableEvent;
 import com.syvolin.car.camera.glide.integration.okhttp3.CameraFactory;
@@ -149,7 +150,7 @@ public class WifiHelper {
             public void run() {
                 // Connect state is set to 1 (logged as "connecting") before scanning or enabling
                 // anything.
-                CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(1);
+                CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.CONNECTING);
                 L.e("HUANG=====>wifi connection info state: connecting(WifiHelper)");
                 mCurrentCameraWifi = cameraWifi;
                 getWifiAdmin().startScan();
@@ -186,7 +187,7 @@ public class WifiHelper {
                     // Only the add-and-enable path posts CameraConnectFailedEvent on failure. The
                     // p2p path reports nothing from here.
                     if (AppUtil.isSupportAPkualian(context)) {
-                        mCameraWifiConfig = getWifiAdmin().createWifiInfo(cameraWifi.realmGet$ssid(), cameraWifi.realmGet$password(), 3);
+                        mCameraWifiConfig = getWifiAdmin().createWifiInfo(cameraWifi.realmGet$ssid(), cameraWifi.realmGet$password(), WifiAdmin.TYPE_WPA);
                         boolean mConnected = getWifiAdmin().addAndEnableNetwork(mCameraWifiConfig);
                         if (!mConnected) {
                             BusUtil.postEvent(new CameraConnectFailedEvent());
@@ -295,7 +296,7 @@ public class WifiHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
-                        test -> {
+                        ignored -> {
                             if (isMirrorWifiConnected()) {
                                 disconnectMirrorWifi();
                             }
@@ -450,7 +451,7 @@ public class WifiHelper {
         String ssidName = null;
         if (ssid != null) {
             ssidName = ssid.replace("\"", "");
-            if (ssidName.startsWith("YI") || ssidName.startsWith("TF")) {
+            if (ssidName.startsWith(Constants.WIFI_PREFIX) || ssidName.startsWith(Constants.WIFI_PREFIX_QZ)) {
                 return true;
             }
             String[] split = ssidName.split("-");
@@ -552,7 +553,7 @@ public class WifiHelper {
      */
     public boolean isDataConnect() {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager.DATA_CONNECTED == telephonyManager.getDataState();
+        return TelephonyManager.DATA_CONNECTED == telephonyManager.getDataState();
     }
 
 
