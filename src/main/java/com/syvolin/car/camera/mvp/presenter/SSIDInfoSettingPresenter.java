@@ -2,6 +2,7 @@ package com.syvolin.car.camera.mvp.presenter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.internal.$Gson$Preconditions;
 import com.syvolin.car.camera.R;
@@ -46,11 +47,11 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
     public void subscribe() {
         WifiHelper.getInstance().isCameraWifiConnected(context);
         // The value stored under "3037" is matched against deviceSn to find the stored device row.
-        String deviceMAC = Setting.getInstance().get("3037");
+        String deviceSn = Setting.getInstance().get("3037");
 
         Realm realm = Realm.getDefaultInstance();
-        if (realm.where(CameraDevice.class).equalTo("deviceSn", deviceMAC).findFirst() != null) {
-            CameraDevice dev = realm.where(CameraDevice.class).equalTo("deviceSn", deviceMAC).findFirst();
+        if (realm.where(CameraDevice.class).equalTo("deviceSn", deviceSn).findFirst() != null) {
+            CameraDevice dev = realm.where(CameraDevice.class).equalTo("deviceSn", deviceSn).findFirst();
 
             // copyFromRealm gives an unmanaged object, so its fields can be set outside a
             // transaction and read on other threads.
@@ -263,21 +264,20 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
         String ssid = view.getSsid();
         // An unchanged form is rejected, so no command is sent for it.
         if (nowSSID.equals(ssid) && nowPsw.equals(psw)) {
-            // 0 is View.VISIBLE.
-            view.setTvErrorVisibility(0);
+            view.setTvErrorVisibility(View.VISIBLE);
             view.setTvErrorText(R.string.no_change);
             return false;
         }
 
 
         if (!WifiHelper.isPatternSsid(ssid)) {
-            view.setTvErrorVisibility(0);
+            view.setTvErrorVisibility(View.VISIBLE);
             view.setTvErrorText(R.string.ssid_not_pat);
             return false;
         }
 
         if (!WifiHelper.isPatternPsw(psw)) {
-            view.setTvErrorVisibility(0);
+            view.setTvErrorVisibility(View.VISIBLE);
             view.setTvErrorText(R.string.password_not_pat);
             return false;
         }
@@ -292,8 +292,8 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
         String ssid = view.getSsid();
 
         if (WifiHelper.isPatternPsw(psw) && WifiHelper.isPatternSsid(ssid)) {
-            // 4 is View.INVISIBLE. Invalid input skips the whole block with no error shown.
-            view.setTvErrorVisibility(4);
+            // Invalid input skips the whole block with no error shown.
+            view.setTvErrorVisibility(View.INVISIBLE);
             // This is recorded for the device MAC before any command is sent, so it stays set even
             // if the change fails. With no stored row for this camera there is no MAC to record.
             if (mCameraDevice != null) {
