@@ -263,7 +263,7 @@ public class NotifyStatusService extends Service {
             carCameraCmdEvent.setCmdResult(cmdResult);
             L.d("NotifyThread sendCarCameraCmdEvent cmdResult.status======>"+cmdResult.status+",cmdResult.event="+cmdResult.event);
             // These two statuses also start a session check; the event is still posted either way.
-            if(cmdResult.status == -256 || cmdResult.status == -27) {
+            if(cmdResult.status == CmdResult.STATUS_SESSION_EXPIRE || cmdResult.status == CmdResult.STATUS_HEARTBEAT_LOST) {
                 L.d("NotifyThread cmdResult.status======>"+cmdResult.status);
                 checkHeartBeat();
             }
@@ -287,7 +287,7 @@ public class NotifyStatusService extends Service {
                     }, e -> {
                         // A failed check counts as an expired session, reported with status -27.
                         e.printStackTrace();
-                        doSessionExpire(-27);
+                        doSessionExpire(CmdResult.STATUS_HEARTBEAT_LOST);
                         L.d("NotifyStatusService  checkHeartBeat  fail ");
                     });
             CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
