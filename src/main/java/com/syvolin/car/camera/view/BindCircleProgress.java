@@ -74,21 +74,19 @@ public class BindCircleProgress extends View {
     }
 
     private void initAttrs(AttributeSet attrs) {
-        // Attributes are read by position, so each index below must match the order of entries in
-        // CircleProgressBar.
         TypedArray array = mContext.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
         // 初始化自定义View的宽高
-        mCircleR = array.getDimensionPixelSize(3, 450);
+        mCircleR = array.getDimensionPixelSize(R.styleable.CircleProgressBar_circleSize, 450);
         // 初始化圆弧的宽度
-        mArcWidth = array.getDimensionPixelSize(1, 16);
+        mArcWidth = array.getDimensionPixelSize(R.styleable.CircleProgressBar_arcWidth, 16);
         // 初始化圆弧起始角度
-        mStartAngle = array.getFloat(4, 0);
+        mStartAngle = array.getFloat(R.styleable.CircleProgressBar_startAngle, 0);
         // 初始化圆弧扫过的角度
-        mSweepAngle = array.getFloat(5, 360);
+        mSweepAngle = array.getFloat(R.styleable.CircleProgressBar_sweepAngle, 360);
         // 初始化圆弧的背景颜色
-        mBgArcColor = array.getColor(2, 0xFFFFFF00);
+        mBgArcColor = array.getColor(R.styleable.CircleProgressBar_bgArcColor, 0xFFFFFF00);
         // 初始化圆弧的前景色
-        mArcColor = array.getColor(0, 0xFFFF0000);
+        mArcColor = array.getColor(R.styleable.CircleProgressBar_arcColor, 0xFFFF0000);
         array.recycle();
     }
 

@@ -66,8 +66,8 @@ public class YiShotButton extends Button {
     private void initView(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.YiShotButton);
-            drawColor = typedArray.getColor(0, Color.BLACK);
-            drawTime = typedArray.getInt(1, 10);
+            drawColor = typedArray.getColor(R.styleable.YiShotButton_shotColor, Color.BLACK);
+            drawTime = typedArray.getInt(R.styleable.YiShotButton_shotTime, 10);
 
             typedArray.recycle();
         }

@@ -65,11 +65,11 @@ public class YiShotProgressBar extends View {
     private void initView(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.YiShotProgressBar);
-            drawColor = typedArray.getColor(0,
+            drawColor = typedArray.getColor(R.styleable.YiShotProgressBar_shotColor,
                     getResources().getColor(R.color.yiclicp_progressbar_color));
-            drawTime = typedArray.getInt(1, 10);
-            textSize = typedArray.getInt(2, 16);
-            textSpace = typedArray.getInt(3, 3);
+            drawTime = typedArray.getInt(R.styleable.YiShotProgressBar_shotTime, 10);
+            textSize = typedArray.getInt(R.styleable.YiShotProgressBar_shotTimeTextSize, 16);
+            textSpace = typedArray.getInt(R.styleable.YiShotProgressBar_shotTimeTextSpace, 3);
 
             typedArray.recycle();
         }
