@@ -92,9 +92,9 @@ public class  CameraSourceDataUtil {
     private static CmdResult getQzResult(WiFiCommandQZ command) {
         try {
             Response response = CameraUtil.getResponse(command);
-            String bck = response.body().string();
-            L.d(" openStreamSuccess  "+bck);
-            JSONObject jsonObject = new JSONObject(bck);
+            String body = response.body().string();
+            L.d(" openStreamSuccess  "+body);
+            JSONObject jsonObject = new JSONObject(body);
             // throws when the response has no "Version" field, so the camera is not a QZ one
             jsonObject.get("Version");
             init("TYPE_QZ");
@@ -106,11 +106,10 @@ public class  CameraSourceDataUtil {
     }
 
     private static CmdResult getCameraTypeResult(WiFiCommand command) {
-        CmdResult wifi= null;
+        CmdResult result= null;
         try {
             Response response = CameraUtil.getResponse(command);
             String encoding = response.header("Content-Encoding");
-            response.headers();
 
             // Deflate bodies are inflated and parsed as JSON. Other bodies are read fully into
             // bytes so an XML parse can reuse them when JSON parsing throws.
@@ -119,7 +118,7 @@ public class  CameraSourceDataUtil {
                 Reader reader = new InputStreamReader(inputStream);
                 try {
                     Gson gson = new Gson();
-                    wifi = gson.fromJson(reader, CmdResult.class);
+                    result = gson.fromJson(reader, CmdResult.class);
                 } finally {
                     // Also ends the stream's inflater and closes the response body.
                     reader.close();
@@ -128,22 +127,22 @@ public class  CameraSourceDataUtil {
                 byte[] data = response.body().bytes();
                 try {
                     Gson gson = new Gson();
-                    wifi = gson.fromJson( new String(data), CmdResult.class);
+                    result = gson.fromJson( new String(data), CmdResult.class);
 
                 }catch (Exception e){
                     e.printStackTrace();
-                    wifi = CameraXMLLiftHelper.processResult( data);
+                    result = CameraXMLLiftHelper.processResult( data);
                 }
             }
 
             // A missing or empty vendor falls back to C10.
-            if (!TextUtils.isEmpty(wifi.vendor)) {
-                init(wifi.vendor);
+            if (!TextUtils.isEmpty(result.vendor)) {
+                init(result.vendor);
 
             } else {
                 init("C10");
             }
-            return  wifi ;
+            return  result ;
 
         }catch (Exception e) {
             e.printStackTrace();
