@@ -40,8 +40,8 @@ public class CameraInfo {
             try {
                 jsonObject = new JSONObject(result);
                 JSONObject sdJobject = jsonObject.getJSONObject("sd_detail");
-                Gson gson2 = new Gson();
-                sdDetail = gson2.fromJson(sdJobject.toString(),SDDetail.class);
+                Gson gson = new Gson();
+                sdDetail = gson.fromJson(sdJobject.toString(),SDDetail.class);
 
             } catch (JSONException e) {
                 e.printStackTrace();
