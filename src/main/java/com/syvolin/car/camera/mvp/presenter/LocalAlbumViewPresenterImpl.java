@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syvolin.car.camera.event.CamPlayFullEvent;
 import com.syvolin.car.camera.fragment.ShareDialogFragment;
+import com.syvolin.car.camera.fragment.ShareMoreFragment;
 import com.syvolin.car.camera.fragment.SharePicFragment;
 import com.syvolin.car.camera.model.FileInfo;
 import com.syvolin.car.camera.mvp.constract.LocalAlbumViewConstract;
@@ -40,14 +41,14 @@ public class LocalAlbumViewPresenterImpl implements LocalAlbumViewConstract.Loca
             // uses SharePicFragment for pictures.
             if(AppUtil.isInternationalApp() ){
                 if (fileInfo.isVideo()) {
-                    ShareDialogFragment.newInstance("video/mp4", fileInfo.filePath)
+                    ShareDialogFragment.newInstance(ShareMoreFragment.SHARE_VIDEO, fileInfo.filePath)
                             .show((BaseActivity) mContext);
                 } else {
-                    ShareDialogFragment.newInstance("image/jpeg", fileInfo.filePath)
+                    ShareDialogFragment.newInstance(ShareMoreFragment.SHARE_IMAGE, fileInfo.filePath)
                             .show((BaseActivity) mContext);
                 }
             }else if (fileInfo.isVideo()) {
-                ShareDialogFragment.newInstance("video/mp4", fileInfo.filePath)
+                ShareDialogFragment.newInstance(ShareMoreFragment.SHARE_VIDEO, fileInfo.filePath)
                         .show((BaseActivity) mContext);
             } else {
                 SharePicFragment.shareFilePath((BaseActivity) mContext,
