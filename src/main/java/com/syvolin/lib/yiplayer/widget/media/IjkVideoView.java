@@ -1,6 +1,7 @@
 package com.syvolin.lib.yiplayer.widget.media;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -94,7 +95,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
             mediaPlayer.prepareAsync();
             currentState = STATE_PREPARING;
         } catch (Exception e) {
-            onError(mediaPlayer, 1, 0);
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
