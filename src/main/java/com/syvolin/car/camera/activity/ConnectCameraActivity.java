@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.DeviceConnectEvent;
 import com.syvolin.car.camera.fragment.WifiConnectFirstFragment;
 import com.syvolin.car.camera.fragment.WifiConnectSpecificDeviceFragment;
@@ -44,12 +45,12 @@ public class ConnectCameraActivity extends BaseToolbarActivity {
         setTitle(getString(R.string.add_device));
         // The flag defaults to true when the extra is absent, so a launch without it takes the
         // first-connect flow.
-        isFirstConnect = getIntent().getBooleanExtra("isFirstConnect",true);
-        deviceType = getIntent().getStringExtra("select_device_type");
-        deviceSn = getIntent().getStringExtra("select_device_sn");
+        isFirstConnect = getIntent().getBooleanExtra(Constants.BUNDLE_CONNECT_TYPE_IS_FIRST,true);
+        deviceType = getIntent().getStringExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_TYPE);
+        deviceSn = getIntent().getStringExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_SN);
         // After recreation the saved flag wins over the intent value.
         if(savedInstanceState != null){
-            isFirstConnect = savedInstanceState.getBoolean("isFirstConnect");
+            isFirstConnect = savedInstanceState.getBoolean(Constants.BUNDLE_CONNECT_TYPE_IS_FIRST);
         }
         // A missing or empty type falls back to "C10", so deviceType is never null below and
         // equals() cannot throw.
@@ -88,7 +89,7 @@ public class ConnectCameraActivity extends BaseToolbarActivity {
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        outState .putBoolean("isFirstConnect",isFirstConnect);
+        outState .putBoolean(Constants.BUNDLE_CONNECT_TYPE_IS_FIRST,isFirstConnect);
     }
 
     @Override
@@ -120,15 +121,15 @@ public class ConnectCameraActivity extends BaseToolbarActivity {
     }
     public static void startConnect(String deviceType,boolean isFirstConnect,Activity activity){
         Intent intent = new Intent(activity,ConnectCameraActivity.class);
-        intent.putExtra("isFirstConnect",isFirstConnect);
-        intent.putExtra("select_device_type",deviceType);
+        intent.putExtra(Constants.BUNDLE_CONNECT_TYPE_IS_FIRST,isFirstConnect);
+        intent.putExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_TYPE,deviceType);
         activity.startActivity(intent);
     }
     public static void startConnect(String deviceType,String deviceSn,boolean isFirstConnect,Activity activity){
         Intent intent = new Intent(activity,ConnectCameraActivity.class);
-        intent.putExtra("isFirstConnect",isFirstConnect);
-        intent.putExtra("select_device_type",deviceType);
-        intent.putExtra("select_device_sn",deviceSn);
+        intent.putExtra(Constants.BUNDLE_CONNECT_TYPE_IS_FIRST,isFirstConnect);
+        intent.putExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_TYPE,deviceType);
+        intent.putExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_SN,deviceSn);
         activity.startActivity(intent);
     }
     public static void startConnect(String ssid,String pwd, String eSSID,String deviceType,boolean isFirstConnect,Activity activity){
@@ -136,8 +137,8 @@ public class ConnectCameraActivity extends BaseToolbarActivity {
         intent.putExtra("ssid",ssid);
         intent.putExtra("pwd",pwd);
         intent.putExtra("bssid",eSSID);
-        intent.putExtra("isFirstConnect",isFirstConnect);
-        intent.putExtra("select_device_type",deviceType);
+        intent.putExtra(Constants.BUNDLE_CONNECT_TYPE_IS_FIRST,isFirstConnect);
+        intent.putExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_TYPE,deviceType);
         activity.startActivity(intent);
     }
 

@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.adapter.DeviceListAdapter;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.C20BindSuccessEvent;
 import com.syvolin.car.camera.event.DeviceEditEvent;
 import com.syvolin.car.camera.event.UnbindDevcieEvent;
@@ -288,7 +289,7 @@ public class DeviceListActivity extends BaseToolbarActivity
             tmp.deleteFromRealm();
             realm.commitTransaction();
             // The stored selected serial is cleared whichever device was unbound.
-            PreferenceUtil.getInstance().remove("selectDevice_sn");
+            PreferenceUtil.getInstance().remove(Constants.KEY_SELECT_DEVICE);
             refreshList();
             BusUtil.postEvent(new UnbindDevcieEvent(tmpcopy));
         }

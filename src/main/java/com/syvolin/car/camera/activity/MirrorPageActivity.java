@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.fragment.MirrorVideoFragment;
 import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;
@@ -39,7 +40,7 @@ public class MirrorPageActivity extends BaseToolbarActivity {
 
     public static void launch(Context context, String deviceSn, int page) {
         context.startActivity(new Intent(context, MirrorPageActivity.class)
-                .putExtra("select_device_sn", deviceSn)
+                .putExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_SN, deviceSn)
                 .putExtra("page", page));
     }
 
@@ -49,7 +50,7 @@ public class MirrorPageActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_mirror_page);
         tvMirrorData = findViewById(R.id.tvMirrorData);
         int page = getIntent().getIntExtra("page", PAGE_CAR_CONDITION);
-        String sn = getIntent().getStringExtra("select_device_sn");
+        String sn = getIntent().getStringExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_SN);
         setTitle(TITLES[page]);
         if (page == PAGE_ALBUM) {
             if (savedInstanceState == null) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;
 
@@ -53,7 +54,7 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
         }
         setTitle(getString(R.string.add_device));
         devicetype = getIntent()
-                .getStringExtra("select_device_type");
+                .getStringExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_TYPE);
         // A missing or empty device type falls back to "C10".
         if(TextUtils.isEmpty(devicetype)){
             devicetype = "C10";
@@ -118,7 +119,7 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
             if ("C18".equals(devicetype) || "C20".equals(devicetype)
                     || "C1Z".equals(devicetype)) {
                 Intent it = new Intent(this, SimpleScannerActivity.class);
-                it.putExtra("select_device_type", devicetype);
+                it.putExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_TYPE, devicetype);
                 startActivity(it);
             } else {
                 ConnectCameraActivity.startConnect(devicetype, true, this);

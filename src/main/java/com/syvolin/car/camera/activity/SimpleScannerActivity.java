@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.zxing.Result;
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.C20BindSuccessEvent;
 import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
 import com.syvolin.car.camera.utils.UserManager;
@@ -50,7 +51,7 @@ public class SimpleScannerActivity extends BaseToolbarActivity implements ZXingS
         setContentView(R.layout.activity_simple_scanner);
         setTitle(R.string.connect_to_device_by_code);
         scannerView = findViewById(R.id.scannerView);
-        deviceType = getIntent().getStringExtra("select_device_type");
+        deviceType = getIntent().getStringExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_TYPE);
         addSubscription(new RxPermissions(this).request(Manifest.permission.CAMERA).subscribe(granted -> {
             if (!granted) {
                 getHelper().showMessage(R.string.scan_camera_denied);
