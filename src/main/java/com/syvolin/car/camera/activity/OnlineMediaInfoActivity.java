@@ -83,19 +83,17 @@ public class OnlineMediaInfoActivity extends BaseToolbarActivity {
     toolbar.setNavigationIcon(R.mipmap.ic_close_p);
     // The extra must be present, since the next line dereferences it.
     mediaInfo = getIntent().getParcelableExtra("mediaInfo");
-    String createDate = DateUtil.formatDateToString(mediaInfo.startTime, "yyyy-MM-dd");
-    mCreateDate.setText(createDate);
+    mCreateDate.setText(DateUtil.formatDateToString(mediaInfo.startTime, "yyyy-MM-dd"));
     mMediaName.setText(mediaInfo.fileName);
     StringBuffer timeBuilder = new StringBuffer();
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(mediaInfo.startTime);
     int weekInt = calendar.get(Calendar.DAY_OF_WEEK);
-    StringBuffer timeBuffer =
-        timeBuilder.append(getString(week[weekInt]))
-            .append("\t\t")
-            .append(DateUtil.formatDateToString(mediaInfo.startTime, "HH:mm"));
-    mCreateTime.setText(timeBuffer.toString());
-    if (mediaInfo.mediaType == 1) {
+    timeBuilder.append(getString(week[weekInt]))
+        .append("\t\t")
+        .append(DateUtil.formatDateToString(mediaInfo.startTime, "HH:mm"));
+    mCreateTime.setText(timeBuilder.toString());
+    if (mediaInfo.mediaType == MediaInfo.TYPE_PHOTO) {
       mMediaType.setText(R.string.media_type_car_photo);
       Glide.with(this)
           .load(new GlideCameraUrl(mediaInfo.filePath))
@@ -151,9 +149,8 @@ public class OnlineMediaInfoActivity extends BaseToolbarActivity {
       // With no current device, or a C15, the camera is asked for the media details. Otherwise the
       // file is probed locally with SWDecoder.
       if (device == null || device.isC15()) {
-        Observable<SingleMediaResult> singleMediaResultObservable =
-            CameraSourceDataUtil.getSourceData().getMediaInformation(mediaInfo);
-        Subscription subscription = singleMediaResultObservable.subscribeOn(Schedulers.io())
+        Subscription subscription = CameraSourceDataUtil.getSourceData().getMediaInformation(mediaInfo)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(singleMediaResult -> {
               if (singleMediaResult.isSuccess()) {
@@ -178,15 +175,13 @@ public class OnlineMediaInfoActivity extends BaseToolbarActivity {
                   sizeBuilder.append(size / MB);
                   sizeBuilder.append("MB");
                 }
-                StringBuffer durationBuilder =
-                    sizeBuilder.append("\t\t");
+                sizeBuilder.append("\t\t");
                 // The list duration wins, and the camera's is used only when the list has 0. Both
                 // are taken as seconds, so 90 becomes 90,000 ms.
                 long duration = (mediaInfo.duration == 0 ? singleMediaInfo.getDuration() : mediaInfo.duration)  *1000;
                 L.d("getMediaInformation success mediaInfo.duration:"+mediaInfo.duration+"  singleMediaInfo.getDuration():"+singleMediaInfo.getDuration());
-                StringBuffer resultBuffer =
-                    durationBuilder.append(DateUtil.formatMillisToHMS(duration));
-                mMediaInfo.setText(resultBuffer.toString());
+                sizeBuilder.append(DateUtil.formatMillisToHMS(duration));
+                mMediaInfo.setText(sizeBuilder.toString());
               }else{
                 L.d("getMediaInformation fail singleMediaResult.status:"+singleMediaResult.status);
               }
@@ -239,7 +234,7 @@ public class OnlineMediaInfoActivity extends BaseToolbarActivity {
                 super.onNext(videoInfo);
                 StringBuffer infoBuilder = new StringBuffer();
                 infoBuilder.append(
-                    (int) videoInfo.getWidth() + "x" + (int) videoInfo.getHeight());
+                    videoInfo.getWidth() + "x" + videoInfo.getHeight());
                 infoBuilder.append("\t\t");
                 if (mediaInfo.size < MB) {
                   infoBuilder.append(mediaInfo.size / KB);
@@ -248,9 +243,9 @@ public class OnlineMediaInfoActivity extends BaseToolbarActivity {
                   infoBuilder.append(mediaInfo.size / MB);
                   infoBuilder.append("MB");
                 }
-                StringBuffer resultBuffer = infoBuilder.append("\t\t")
-                    .append(DateUtil.formatMillisToHMS((long) videoInfo.getDuration()));
-                mMediaInfo.setText(resultBuffer.toString());
+                infoBuilder.append("\t\t")
+                    .append(DateUtil.formatMillisToHMS(videoInfo.getDuration()));
+                mMediaInfo.setText(infoBuilder.toString());
               }
             });
         addSubscription(subscription);
