@@ -209,14 +209,14 @@ public class DeviceListActivity extends BaseToolbarActivity
         Realm realm = RealmHelper.getInstance().getRealm();
         // The lookup is by serial. If no row matches, nothing is written and the list is not
         // refreshed.
-        CameraDevice tmp = realm.where(CameraDevice.class).equalTo("deviceSn", device.realmGet$deviceSn()).findFirst();
-        if (tmp != null) {
+        CameraDevice stored = realm.where(CameraDevice.class).equalTo("deviceSn", device.realmGet$deviceSn()).findFirst();
+        if (stored != null) {
             // The unmanaged copy is edited and then written back. copyToRealmOrUpdate overwrites
             // the stored row with every field of the copy.
-            CameraDevice TEMP = realm.copyFromRealm(tmp);
+            CameraDevice copy = realm.copyFromRealm(stored);
             realm.beginTransaction();
-            TEMP.realmSet$deviceNick(deviceName);
-            realm.copyToRealmOrUpdate(TEMP);
+            copy.realmSet$deviceNick(deviceName);
+            realm.copyToRealmOrUpdate(copy);
             realm.commitTransaction();
             refreshList();
         }
@@ -280,18 +280,18 @@ public class DeviceListActivity extends BaseToolbarActivity
 
     private void deleteFromLocal(CameraDevice device) {
         Realm realm = RealmHelper.getInstance().getRealm();
-        CameraDevice tmp = realm.where(CameraDevice.class).equalTo("deviceSn", device.realmGet$deviceSn()).findFirst();
-        if (tmp != null) {
+        CameraDevice stored = realm.where(CameraDevice.class).equalTo("deviceSn", device.realmGet$deviceSn()).findFirst();
+        if (stored != null) {
             // The copy is taken before deletion because the managed object can't be read
             // afterwards. UnbindDevcieEvent carries this copy.
-            CameraDevice tmpcopy = realm.copyFromRealm(tmp);
+            CameraDevice copy = realm.copyFromRealm(stored);
             realm.beginTransaction();
-            tmp.deleteFromRealm();
+            stored.deleteFromRealm();
             realm.commitTransaction();
             // The stored selected serial is cleared whichever device was unbound.
             PreferenceUtil.getInstance().remove(Constants.KEY_SELECT_DEVICE);
             refreshList();
-            BusUtil.postEvent(new UnbindDevcieEvent(tmpcopy));
+            BusUtil.postEvent(new UnbindDevcieEvent(copy));
         }
     }
 
@@ -312,10 +312,10 @@ public class DeviceListActivity extends BaseToolbarActivity
         }
 
         @Override
-        public void onNext(List<MirrorDevice> temp) {
+        public void onNext(List<MirrorDevice> mirrors) {
         CameraDeviceManager.getInstance().removeAllC20Devices();
-        for(int i = 0;i < temp.size();i++){
-        MirrorDevice device = temp.get(i);
+        for(int i = 0;i < mirrors.size();i++){
+        MirrorDevice device = mirrors.get(i);
         device.setUserId(UserManager.getInstance().getUser().getUserid());
         CameraDevice cameraDevice = device.toCameraDevice();
         RealmHelper.getInstance().saveToRealm(cameraDevice);
