@@ -36,8 +36,7 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_card_layout, parent, false);
-        DeviceHolder deviceHolder = new DeviceHolder(view);
-        return deviceHolder;
+        return new DeviceHolder(view);
     }
 
     @Override
@@ -92,8 +91,7 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(device==null){
             return false;
         }
-        boolean isWifiConnectd = WifiHelper.getInstance().isSpecificCameraWifi(UIUtils.getContext(), device);
-        return isWifiConnectd;
+        return WifiHelper.getInstance().isSpecificCameraWifi(UIUtils.getContext(), device);
     }
 
     public interface DeviceConnectListener{
