@@ -60,15 +60,13 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
             devicetype = "C10";
         }
 
-        {
-            // Every device type gets the same texts and images. firStrRes is never set, and page 0
-            // shows no text.
-            secStrRes = R.string.open_device_power;
-            thirdStrRes = R.string.open_device_wifi;
-            firstBitmapResource = R.drawable.icon_connect_first;
-            secondBitmapResource = R.drawable.icon_connect_second;
-            thirdBitmapResource = R.drawable.icon_connect_third;
-        }
+        // Every device type gets the same texts and images. firStrRes is never set, and page 0
+        // shows no text.
+        secStrRes = R.string.open_device_power;
+        thirdStrRes = R.string.open_device_wifi;
+        firstBitmapResource = R.drawable.icon_connect_first;
+        secondBitmapResource = R.drawable.icon_connect_second;
+        thirdBitmapResource = R.drawable.icon_connect_third;
         mPagerAdapter = new MyPagerAdapter();
         // Must run before scrolling so the edge effects are captured for the listener below.
         disableLRScroll();
@@ -163,11 +161,7 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
      */
     public static boolean isZh(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        if (language.endsWith("zh"))
-            return true;
-        else
-            return false;
+        return locale.getLanguage().endsWith("zh");
     }
 
     private class MyPagerAdapter extends PagerAdapter {
