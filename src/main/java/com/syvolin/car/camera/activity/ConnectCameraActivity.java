@@ -29,7 +29,7 @@ import com.syvolin.carcamerabase.utils.L;
 public class ConnectCameraActivity extends BaseToolbarActivity {
     public static final String ARG_REVEAL_START_LOCATION = "reveal_start_location";
     @BindView(R.id.flContent)
-    ViewGroup llContent;
+    ViewGroup flContent;
     /**
      * 是否第一次连接设备
      */

@@ -17,7 +17,7 @@ public class ConnectCameraActivity_ViewBinding<T extends ConnectCameraActivity> 
   public ConnectCameraActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.llContent = Utils.findRequiredViewAsType(source, R.id.flContent, "field 'llContent'", ViewGroup.class);
+    target.flContent = Utils.findRequiredViewAsType(source, R.id.flContent, "field 'flContent'", ViewGroup.class);
   }
 
   @Override
@@ -25,7 +25,7 @@ public class ConnectCameraActivity_ViewBinding<T extends ConnectCameraActivity> 
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.llContent = null;
+    target.flContent = null;
 
     this.target = null;
   }

@@ -92,7 +92,7 @@ public class LocalAlbumActivity extends BaseActivity implements AnimShapeLinearL
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         fakeToolbar.setNavigationIcon(R.mipmap.ic_close_p);
         // The close button posts an exit event instead of changing mode directly. This way the
-        // mode change and the hide animation always go through onAlbumEnterEditEvent.
+        // mode change and the hide animation always go through onLocalAlbumEditEvent.
         fakeToolbar.setNavigationOnClickListener(v -> BusUtil.postEvent(new LocalAlbumEditEvent(LocalAlbumEditEvent.EXIT_EDIT_EVENT)));
         LocalAlbumFragment firstFragment = LocalAlbumFragment.newInstance(getIntent().getBooleanExtra(EXTRA_PICK_MODE, false));
         getSupportFragmentManager().beginTransaction()
@@ -117,7 +117,7 @@ public class LocalAlbumActivity extends BaseActivity implements AnimShapeLinearL
     }
 
     @Subscribe
-    public void onAlbumEnterEditEvent(LocalAlbumEditEvent event) {
+    public void onLocalAlbumEditEvent(LocalAlbumEditEvent event) {
         // Any other edit type is ignored and leaves mode unchanged.
         if (LocalAlbumEditEvent.ENTER_EDIT_EVENT == event.editType) {
             mode = event.editType;

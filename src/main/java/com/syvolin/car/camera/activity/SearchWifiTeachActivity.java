@@ -179,11 +179,11 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             // Inflated without a parent because the view is added to the container by hand;
             // destroyItem removes it.
-            View mView = getLayoutInflater().inflate(R.layout.fra_connect_teach, null);
+            View view = getLayoutInflater().inflate(R.layout.fra_connect_teach, null);
 
-            ImageView ivConnTeach = (ImageView) mView.findViewById(R.id.iv_conn_teach);
-            final TextView tvConnTeach = (TextView) mView.findViewById(R.id.tv_conn_teach);
-            tvTips[position] = (TextView) mView.findViewById(R.id.tvTip);
+            ImageView ivConnTeach = (ImageView) view.findViewById(R.id.iv_conn_teach);
+            final TextView tvConnTeach = (TextView) view.findViewById(R.id.tv_conn_teach);
+            tvTips[position] = (TextView) view.findViewById(R.id.tvTip);
             if (position == 0) {
                 ivConnTeach.setImageResource(firstBitmapResource);
                 tvConnTeach.setText("");
@@ -194,8 +194,8 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
                 tvConnTeach.setText(thirdStrRes);
                 ivConnTeach.setImageResource(thirdBitmapResource);
             }
-            container.addView(mView);
-            return mView;
+            container.addView(view);
+            return view;
         }
 
         /**
@@ -218,9 +218,9 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own view.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }
