@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -62,8 +61,7 @@ public class LocalAlbumActivity extends BaseActivity implements AnimShapeLinearL
         // with #66000000 bar colours and 250 ms shared element transitions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Window w = getWindow();
-            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -94,7 +92,7 @@ public class LocalAlbumActivity extends BaseActivity implements AnimShapeLinearL
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         fakeToolbar.setNavigationIcon(R.mipmap.ic_close_p);
         // The close button posts an exit event instead of changing mode directly. This way the
-        // mode change and the hide animation always go through onAlbumEnterEditEvent.
+        // mode change and the hide animation always go through onLocalAlbumEditEvent.
         fakeToolbar.setNavigationOnClickListener(v -> BusUtil.postEvent(new LocalAlbumEditEvent(LocalAlbumEditEvent.EXIT_EDIT_EVENT)));
         LocalAlbumFragment firstFragment = LocalAlbumFragment.newInstance(getIntent().getBooleanExtra(EXTRA_PICK_MODE, false));
         getSupportFragmentManager().beginTransaction()
@@ -119,7 +117,7 @@ public class LocalAlbumActivity extends BaseActivity implements AnimShapeLinearL
     }
 
     @Subscribe
-    public void onAlbumEnterEditEvent(LocalAlbumEditEvent event) {
+    public void onLocalAlbumEditEvent(LocalAlbumEditEvent event) {
         // Any other edit type is ignored and leaves mode unchanged.
         if (LocalAlbumEditEvent.ENTER_EDIT_EVENT == event.editType) {
             mode = event.editType;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;
 
@@ -53,21 +54,19 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
         }
         setTitle(getString(R.string.add_device));
         devicetype = getIntent()
-                .getStringExtra("select_device_type");
+                .getStringExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_TYPE);
         // A missing or empty device type falls back to "C10".
         if(TextUtils.isEmpty(devicetype)){
             devicetype = "C10";
         }
 
-        {
-            // Every device type gets the same texts and images. firStrRes is never set, and page 0
-            // shows no text.
-            secStrRes = R.string.open_device_power;
-            thirdStrRes = R.string.open_device_wifi;
-            firstBitmapResource = R.drawable.icon_connect_first;
-            secondBitmapResource = R.drawable.icon_connect_second;
-            thirdBitmapResource = R.drawable.icon_connect_third;
-        }
+        // Every device type gets the same texts and images. firStrRes is never set, and page 0
+        // shows no text.
+        secStrRes = R.string.open_device_power;
+        thirdStrRes = R.string.open_device_wifi;
+        firstBitmapResource = R.drawable.icon_connect_first;
+        secondBitmapResource = R.drawable.icon_connect_second;
+        thirdBitmapResource = R.drawable.icon_connect_third;
         mPagerAdapter = new MyPagerAdapter();
         // Must run before scrolling so the edge effects are captured for the listener below.
         disableLRScroll();
@@ -118,7 +117,7 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
             if ("C18".equals(devicetype) || "C20".equals(devicetype)
                     || "C1Z".equals(devicetype)) {
                 Intent it = new Intent(this, SimpleScannerActivity.class);
-                it.putExtra("select_device_type", devicetype);
+                it.putExtra(Constants.INTENT_EXTRA_SELECT_DEVICE_TYPE, devicetype);
                 startActivity(it);
             } else {
                 ConnectCameraActivity.startConnect(devicetype, true, this);
@@ -162,11 +161,7 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
      */
     public static boolean isZh(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        if (language.endsWith("zh"))
-            return true;
-        else
-            return false;
+        return locale.getLanguage().endsWith("zh");
     }
 
     private class MyPagerAdapter extends PagerAdapter {
@@ -184,11 +179,11 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             // Inflated without a parent because the view is added to the container by hand;
             // destroyItem removes it.
-            View mView = getLayoutInflater().inflate(R.layout.fra_connect_teach, null);
+            View view = getLayoutInflater().inflate(R.layout.fra_connect_teach, null);
 
-            ImageView ivConnTeach = (ImageView) mView.findViewById(R.id.iv_conn_teach);
-            final TextView tvConnTeach = (TextView) mView.findViewById(R.id.tv_conn_teach);
-            tvTips[position] = (TextView) mView.findViewById(R.id.tvTip);
+            ImageView ivConnTeach = (ImageView) view.findViewById(R.id.iv_conn_teach);
+            final TextView tvConnTeach = (TextView) view.findViewById(R.id.tv_conn_teach);
+            tvTips[position] = (TextView) view.findViewById(R.id.tvTip);
             if (position == 0) {
                 ivConnTeach.setImageResource(firstBitmapResource);
                 tvConnTeach.setText("");
@@ -199,8 +194,8 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
                 tvConnTeach.setText(thirdStrRes);
                 ivConnTeach.setImageResource(thirdBitmapResource);
             }
-            container.addView(mView);
-            return mView;
+            container.addView(view);
+            return view;
         }
 
         /**
@@ -223,9 +218,9 @@ public class SearchWifiTeachActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own view.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }
