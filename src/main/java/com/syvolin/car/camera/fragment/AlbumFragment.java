@@ -77,9 +77,9 @@ public class AlbumFragment extends BaseAlbumFragment {
         if (!CameraStateUtil.getInstance().isSessionStart) {
             return;
         }
-        // Tab 1002 loads the list only when it is empty and not in edit mode. Otherwise it just
+        // Album mode loads the list only when it is empty and not in edit mode. Otherwise it just
         // hides the loading indicator.
-        if (event.tab == 1002) {
+        if (event.tab == MainTabChangeEvent.TAB_ALBUM_MODE_CHANGED) {
             if (!mRecyclerAdapter.isEditMode()) {
                 if(mAlbumItems.size() == 0){
                     loadFileInfos();

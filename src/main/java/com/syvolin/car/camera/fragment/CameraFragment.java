@@ -484,18 +484,16 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
             else selectTab(2);
             return;
         }
-        // 1002 and 1001 are the values logged as TAB_ALBUM_MODE_CHANGED and
-        // TAB_CAMERA_MODE_CHANGED.
         if ("2".equals(mode)) {
             L.d(TAG + "rtsp send  MainTabChangeEvent.TAB_ALBUM_MODE_CHANGED");
-            BusUtil.postEvent(new MainTabChangeEvent(1002));
+            BusUtil.postEvent(new MainTabChangeEvent(MainTabChangeEvent.TAB_ALBUM_MODE_CHANGED));
             CameraStateUtil.getInstance().currentCameraMode = "2";
             // isStreamOpened is false in playback mode and true in movie mode. onResume only
             // re-asserts the mode when it is true.
             isStreamOpened = false;
         } else {
             L.d(TAG + "rtsp send  MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED");
-            BusUtil.postEvent(new MainTabChangeEvent(1001));
+            BusUtil.postEvent(new MainTabChangeEvent(MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED));
             CameraStateUtil.getInstance().currentCameraMode = "1";
             isStreamOpened = true;
             getHelper().dismissLoading();
@@ -590,15 +588,15 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
     private void innerOnDeviceConnect() {
         doStartStatusNotify();
         L.d(TAG + "rtsp" + " CameraFragment innerOnDeviceConnect");
-        // On tab 0 with movie mode already active, no changeModeSucess will follow, so 1001 is
-        // posted here directly. On any other tab, selecting tab 0 fires onPageSelected, which
-        // performs the mode switch.
+        // On tab 0 with movie mode already active, no changeModeSucess will follow, so
+        // TAB_CAMERA_MODE_CHANGED is posted here directly. On any other tab, selecting tab 0
+        // fires onPageSelected, which performs the mode switch.
         if (mTabLayout.getSelectedTabPosition() == 0) {
             if (!CameraStateUtil.getInstance().isMovieMode())
                 changeToMovieMode();
             else {
                 L.d(TAG + "rtsp" + " CameraFragment innerOnDeviceConnect postEvent MainTabChangeEvent");
-                BusUtil.postEvent(new MainTabChangeEvent(1001));
+                BusUtil.postEvent(new MainTabChangeEvent(MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED));
             }
         } else {
             TabLayout.Tab tab = mTabLayout.getTabAt(0);

@@ -453,16 +453,14 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
                 // 回放模式
                 L.d("rtsp send  MainTabChangeEvent.TAB_ALBUM_MODE_CHANGED");
 
-                // 1002 is logged as TAB_ALBUM_MODE_CHANGED and is posted before currentCameraMode
-                // is updated.
-                BusUtil.postEvent(new MainTabChangeEvent(1002));
+                // This is posted before currentCameraMode is updated.
+                BusUtil.postEvent(new MainTabChangeEvent(MainTabChangeEvent.TAB_ALBUM_MODE_CHANGED));
                 CameraStateUtil.getInstance().currentCameraMode = "2";
                 isStreamOpened = false;
 
             } else {
                 L.d("rtsp send  MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED");
-                // 1001 is logged as TAB_CAMERA_MODE_CHANGED.
-                BusUtil.postEvent(new MainTabChangeEvent(1001));
+                BusUtil.postEvent(new MainTabChangeEvent(MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED));
                 // 切换到录像模式
                 CameraStateUtil.getInstance().currentCameraMode = "1";
                 isStreamOpened = true;
@@ -531,7 +529,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
                 changeToMovieMode();
             } else {
                 L.d("rtsp CameraFragment innerOnDeviceConnect postEvent MainTabChangeEvent");
-                BusUtil.postEvent(new MainTabChangeEvent(1001));
+                BusUtil.postEvent(new MainTabChangeEvent(MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED));
             }
         } else {
             TabLayout.Tab tab = mTabLayout.getTabAt(0);
