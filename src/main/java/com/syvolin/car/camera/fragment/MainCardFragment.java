@@ -123,12 +123,10 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
         View view = inflater.inflate(R.layout.fragment_camera_card, null);
         ButterKnife.bind(this, view);
         // margin top
-        View contentView = llContainer;
-        int topMargin = ScreenUtil.getMarginStatusAndToolbar(getContext());
         // The cast requires llContainer's parent in the layout to be a RelativeLayout. Editing the
         // params in place works because the view has not been laid out yet.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-        params.topMargin = topMargin;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llContainer.getLayoutParams();
+        params.topMargin = ScreenUtil.getMarginStatusAndToolbar(getContext());
 
         // getLocalDeviceList() must not return null, or the size log below throws.
         cameraDevices = CameraDeviceManager.getInstance().getLocalDeviceList();
@@ -434,7 +432,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
 
         // For status -25 or -254, the mode is left unchanged and the tab is moved back to match
         // currentCameraMode: "1" goes to tab 0, "2" to tab 1, and anything else to tab 2.
-        if (cmdResult.status == -25 || cmdResult.status == -254) {
+        if (cmdResult.status == CameraFragment.CAMERA_REBACK_CODE_25 || cmdResult.status == CameraFragment.CAMERA_REBACK_CODE_254) {
             getHelper().dismissLoading();
             getHelper().showMessage(R.string.in_recording);
             // currentCameraMode must not be null here.
@@ -582,8 +580,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
         if (cameraDevice == null) {
             return false;
         }
-        boolean isWifiConnect = WifiHelper.getInstance().isSpecificCameraWifi(UIUtils.getContext(), cameraDevice);
-        return isWifiConnect;
+        return WifiHelper.getInstance().isSpecificCameraWifi(UIUtils.getContext(), cameraDevice);
     }
 
 
