@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.ConnectCameraActivity;
+import com.syvolin.car.camera.activity.EDogDataActivity;
 import com.syvolin.car.camera.activity.FirmwareDownloadActivity;
 import com.syvolin.car.camera.adapter.CameraFragmentPagerAdapter;
 import com.syvolin.car.camera.adapter.CardFragmentAdapter;
@@ -214,7 +215,7 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
     }
 
     private void setToobar() {
-        L.d("MainCardFragment" + "setToobar");
+        L.d(TAG + "setToobar");
         ToolbarConfig config = new ToolbarConfig(getString(R.string.camera_select), false, R.color.primary, 0, false,
                 true, false);
         BusUtil.postEvent(new SetToobarEvent(config));
@@ -224,7 +225,7 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
      * This uses the same toolbar config as setToobar.
      */
     private void setToobarDisconnect() {
-        L.d("MainCardFragment" + "setToobarDisconnect");
+        L.d(TAG + "setToobarDisconnect");
         ToolbarConfig config = new ToolbarConfig(getString(R.string.camera_select), false, R.color.primary, 0, false,
                 true, false);
         BusUtil.postEvent(new SetToobarEvent(config));
@@ -587,7 +588,7 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
 
     private void innerOnDeviceConnect() {
         doStartStatusNotify();
-        L.d(TAG + "rtsp" + " CameraFragment innerOnDeviceConnect");
+        L.d(TAG + "rtsp CameraFragment innerOnDeviceConnect");
         // On tab 0 with movie mode already active, no changeModeSucess will follow, so
         // TAB_CAMERA_MODE_CHANGED is posted here directly. On any other tab, selecting tab 0
         // fires onPageSelected, which performs the mode switch.
@@ -595,7 +596,7 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
             if (!CameraStateUtil.getInstance().isMovieMode())
                 changeToMovieMode();
             else {
-                L.d(TAG + "rtsp" + " CameraFragment innerOnDeviceConnect postEvent MainTabChangeEvent");
+                L.d(TAG + "rtsp CameraFragment innerOnDeviceConnect postEvent MainTabChangeEvent");
                 BusUtil.postEvent(new MainTabChangeEvent(MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED));
             }
         } else {
@@ -611,7 +612,7 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
                     .subscribe(result -> {
                         if (result != null) {
                             if (AppUtil.isChinaApp()) {
-                                PreferenceUtil.getInstance().putString("current_edog_version", result.str.trim());
+                                PreferenceUtil.getInstance().putString(EDogDataActivity.KEY_CURRENT_EDOG_VERSION, result.str.trim());
                             }
                         }
                     }, Throwable::printStackTrace);
@@ -625,7 +626,7 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
     private void doStartStatusNotify() {
         L.d(TAG + " doStartStatusNotify  start GPS");
         Intent intent = new Intent(getActivity(), GPSProviderService.class);
-        intent.putExtra("cmd", 101);
+        intent.putExtra("cmd", GPSProviderService.CMD_START_GPS);
         getActivity().startService(intent);
     }
 

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.ConnectCameraActivity;
+import com.syvolin.car.camera.activity.EDogDataActivity;
 import com.syvolin.car.camera.adapter.CameraFragmentPagerAdapter;
 import com.syvolin.car.camera.adapter.CardFragmentAdapter;
 import com.syvolin.car.camera.base.BaseAlbumFragment;
@@ -547,7 +548,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(edogVersionBean -> {
                         if (edogVersionBean != null && AppUtil.isChinaApp()) {
-                            PreferenceUtil.getInstance().putString("current_edog_version", edogVersionBean.str.trim());
+                            PreferenceUtil.getInstance().putString(EDogDataActivity.KEY_CURRENT_EDOG_VERSION, edogVersionBean.str.trim());
                         }
                     }, Throwable::printStackTrace);
             CompositeSubscriptionHelper.getInstance().addSubscription(this, subscribe);
@@ -562,7 +563,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
         L.d("MainCardFragment doStartStatusNotify  start GPS");
 
         Intent intent = new Intent(getActivity(), GPSProviderService.class);
-        intent.putExtra("cmd", 101);
+        intent.putExtra("cmd", GPSProviderService.CMD_START_GPS);
         getActivity().startService(intent);
     }
 
