@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
@@ -37,6 +38,7 @@ import com.squareup.otto.Subscribe;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.adapter.WifiListAdapter;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.CameraConnectFailedEvent;
 import com.syvolin.car.camera.event.CameraWifiConnectedEvent;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
@@ -124,10 +126,8 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
     public static final String TAG = WifiConnectFirstFragment.class.getSimpleName();
 
     /**
-     * Error page indices and error codes share one number space by coincidence: ERROR_PAGE and
-     * ERROR_PAGE_TIME_OUT are both 2, which is also the ViewFlipper child index of the error page.
-     * Every setDisplayedChild(ERROR_PAGE_TIME_OUT) in this class shows the error page, whatever
-     * stateErrorPage holds.
+     * ERROR_PAGE is the error page's ViewFlipper child index. The ERROR_PAGE_* codes after it are
+     * the values of stateErrorPage.
      */
     public static final int ERROR_PAGE = 2;
     public static final int ERROR_PAGE_NO_DEVICE = 0;
@@ -178,7 +178,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
         // deviceType.
         deviceType = getArguments().getString("deviceType");
         wifiStateReceiver = new WifiStateReceiver();
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         // The receiver is registered in onCreate and unregistered in onDestroy. It must stay
@@ -246,7 +246,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
     private void updateErrorPage() {
         // Connection state is reset to 0 even when the fragment is already destroyed. The UI work
         // below is skipped in that case.
-        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.DISCONNECTED);
         if (isDestroy) return;
         cpBindProgress.cancelAnimation();
         cpBindProgress.clearAnimation();
@@ -265,8 +265,8 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                     ) {
                 if(getUserVisibleHint()&&isResumed()){
                     Intent uploadStartIt = new Intent(getActivity(), UploadStatService.class);
-                    uploadStartIt.putExtra("connect_failure_device", mCameraWifi.realmGet$bssid());
-                    uploadStartIt.putExtra("connect_failure_status", stateErrorPage);
+                    uploadStartIt.putExtra(Constants.CONNECT_FAILURE_DEVICE, mCameraWifi.realmGet$bssid());
+                    uploadStartIt.putExtra(Constants.CONNECT_FAILURE_STATUS, stateErrorPage);
                     getActivity().startService(uploadStartIt);
                 }
             }
@@ -390,11 +390,11 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
         if (wifiManager.isWifiEnabled()) {
             L.d("wifi open : " + true);
             // Records whether Wi-Fi was on (0) or off (1) before openWifi switches it on.
-            PreferenceUtil.getInstance().putInt("is_wifi_open_status", 0);
+            PreferenceUtil.getInstance().putInt(Constants.IS_WIFI_OPEN_STATUS, 0);
 
         } else {
             L.d("wifi open : " + false);
-            PreferenceUtil.getInstance().putInt("is_wifi_open_status", 1);
+            PreferenceUtil.getInstance().putInt(Constants.IS_WIFI_OPEN_STATUS, 1);
         }
         viewFlipper.setDisplayedChild(SEARCHING_PAGE);
         wifiAdmin = new WifiAdmin(getActivity());
@@ -427,7 +427,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
         L.d("WifiConnectFragment======>requestCameraStream");
         // A connected event that arrives after the error page is shown does not restart the
         // connection.
-        if (viewFlipper.getDisplayedChild() == ERROR_PAGE_TIME_OUT) return;
+        if (viewFlipper.getDisplayedChild() == ERROR_PAGE) return;
         viewFlipper.setDisplayedChild(CONNECTING_PAGE);
         // Scanning stops once a camera network is connected. The stream opens 2 s later.
         mHandler.removeCallbacks(mStartScanRunable);
@@ -444,10 +444,10 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
         // Failure events are ignored while the password dialog is open, and are acted on only from
         // the connecting page (child 0).
         if (dialog == null || !dialog.isShow()) {
-            if (viewFlipper.getCurrentView() == viewFlipper.getChildAt(0)) {
+            if (viewFlipper.getCurrentView() == viewFlipper.getChildAt(CONNECTING_PAGE)) {
                 stateErrorPage = ERROR_PAGE_NO_CONNECT;
                 updateErrorPage();
-                viewFlipper.setDisplayedChild(ERROR_PAGE_TIME_OUT);
+                viewFlipper.setDisplayedChild(ERROR_PAGE);
             }
         }
     }
@@ -470,10 +470,10 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
             startCheckPermissionBeforeSearch();
             isWaitingDisconnectOldWifi = false;
         }else{
-            if (viewFlipper.getCurrentView() == viewFlipper.getChildAt(0)) {
+            if (viewFlipper.getCurrentView() == viewFlipper.getChildAt(CONNECTING_PAGE)) {
                 stateErrorPage = ERROR_PAGE_NO_CONNECT;
                 updateErrorPage();
-                viewFlipper.setDisplayedChild(ERROR_PAGE_TIME_OUT);
+                viewFlipper.setDisplayedChild(ERROR_PAGE);
             }
         }
     }
@@ -591,7 +591,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                 // no-device page is shown.
                 stateErrorPage = ERROR_PAGE_NO_DEVICE;
                 updateErrorPage();
-                viewFlipper.setDisplayedChild(ERROR_PAGE_TIME_OUT);
+                viewFlipper.setDisplayedChild(ERROR_PAGE);
             }
         }
     }
@@ -713,7 +713,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                                 WifiHelper.getInstance().setCurrentCameraWifi(cameraWifi);
                                 // From API 23 the network is registered first, and the stream
                                 // opens 2 s later. Older versions open it at once.
-                                if(Build.VERSION.SDK_INT < 23) {
+                                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     openCameraStream();
                                 }else{
                                     WifiHelper.getInstance().registerWiFiNetwork();
@@ -778,7 +778,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                     LogTools.d("czc_wifi_connect", "CheckConnectStatusRunnable--输入框不再显示--dialog==null---222222进入到错误页面");
                     stateErrorPage = ERROR_PAGE_TIME_OUT;
                     updateErrorPage();
-                    viewFlipper.setDisplayedChild(ERROR_PAGE_TIME_OUT);
+                    viewFlipper.setDisplayedChild(ERROR_PAGE);
 
                 }
             }
@@ -804,7 +804,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
         } else {
             // An unknown camera gets a default password, chosen by whether its SSID starts with
             // "YI".
-            cameraWifi = new CameraWifi(scanResult.SSID, scanResult.BSSID, scanResult.SSID.startsWith("YI")
+            cameraWifi = new CameraWifi(scanResult.SSID, scanResult.BSSID, scanResult.SSID.startsWith(Constants.WIFI_PREFIX)
                     ? "1234567890"
                     : "12345678");
         }
@@ -860,7 +860,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                         // the network could not be forgotten, the user has to forget it manually
                         stateErrorPage = ERROR_PAGE_NO_PERMISSION_CHANGE_WIFI;
                         updateErrorPage();
-                        viewFlipper.setDisplayedChild(ERROR_PAGE_TIME_OUT);
+                        viewFlipper.setDisplayedChild(ERROR_PAGE);
                     }
                 }
 
@@ -871,11 +871,11 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                     if (!isManualPswError) {
                         stateErrorPage = ERROR_PAGE_PSW_ERROR;
                         updateErrorPage();
-                        viewFlipper.setDisplayedChild(ERROR_PAGE_TIME_OUT);
+                        viewFlipper.setDisplayedChild(ERROR_PAGE);
                     } else {
                         stateErrorPage = ERROR_PAGE_TIME_OUT;
                         updateErrorPage();
-                        viewFlipper.setDisplayedChild(ERROR_PAGE_TIME_OUT);
+                        viewFlipper.setDisplayedChild(ERROR_PAGE);
                     }
                 }
             });
@@ -917,7 +917,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
             if (viewFlipper.getCurrentView() == viewFlipper.getChildAt(CONNECTING_PAGE)) {
                 stateErrorPage = ERROR_PAGE_START_SESSION;
                 updateErrorPage();
-                viewFlipper.setDisplayedChild(ERROR_PAGE_TIME_OUT);
+                viewFlipper.setDisplayedChild(ERROR_PAGE);
 
             }
         }
@@ -933,17 +933,17 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
      * dropped and the status notification is stopped.
      */
     @Override
-    public void updateErrorPageState(int i) {
-        stateErrorPage = i;
+    public void updateErrorPageState(int state) {
+        stateErrorPage = state;
         updateErrorPage();
-        viewFlipper.setDisplayedChild(ERROR_PAGE_TIME_OUT);
+        viewFlipper.setDisplayedChild(ERROR_PAGE);
         WifiHelper.getInstance().disconnectCameraWifi();
         L.d("NotifyThread wifiConnectFirstFragment updateErrorPageState doStopStatusNotify");
         UIUtils.doStopStatusNotify();
         HashMap<String, String> map = new HashMap<>();
-        map.put("result", "fail_state_" + i);
+        map.put("result", "fail_state_" + state);
         UmengStatistic.onUMengEvent(getActivity(), "CameraConnect_v2", map);
-        L.d("WifiConnectFirstFragmentonConnectError state= " + i);
+        L.d("WifiConnectFirstFragmentonConnectError state= " + state);
     }
 
     @Override
@@ -952,7 +952,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
             viewFlipper.setDisplayedChild(SUCCESS_PAGE);
             // State 2 marks the connection as established. The activity closes 2 s later unless
             // updateErrorPage removes finishRunnable first.
-            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(2);
+            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.CONNECTED);
 
             mHandler.postDelayed(finishRunnable, 2000);
         }
@@ -1025,7 +1025,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
 
             if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
                 L.d("wifi stat: " + intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN));
-            } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
             } else if (intent.getAction().equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
                 Observable.just(1)
@@ -1058,7 +1058,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                                 status = "正在关联AP...";
                             } else if (state == SupplicantState.COMPLETED) {
                                 status = "已连接: " + info.getSSID();
-                                if (viewFlipper.getDisplayedChild() != ERROR_PAGE_TIME_OUT) {
+                                if (viewFlipper.getDisplayedChild() != ERROR_PAGE) {
                                     // A completed connection to a network that is not a camera
                                     // network, outside the error page, retries the camera
                                     // connection after 1 s. isConnecting stops repeated retries
@@ -1087,7 +1087,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                                         // association triggers one reconnect. The second opens the
                                         // password dialog in manual mode. disconnectCount is reset
                                         // to 0 only when a new password is confirmed.
-                                        if(Build.VERSION.SDK_INT >=24) {
+                                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             disconnectCount++;
                                             if (disconnectCount >= 2) {
                                                 //wifi密码输入错误 提示用户要输入密码
@@ -1095,7 +1095,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                                                         && mCameraWifi != null && needRetryNewPsw) {
                                                     needRetryNewPsw = false;
 
-                                                    CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+                                                    CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.DISCONNECTED);
                                                     mHandler.removeCallbacks(finishRunnable);
                                                     mHandler.removeCallbacks(mCheckConnectStatusRunnable);
                                                     showInputPasswordDialog(true);
@@ -1134,16 +1134,14 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
 
                             int supl_error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
                             Log.d("wifi", info.getSSID() + "|" + info.getBSSID() + "  status: " + status + "  errorCode:" + supl_error);
-                            // EXTRA_SUPPLICANT_ERROR equal to 1 is
-                            // WifiManager.ERROR_AUTHENTICATING. A password failure is reported
-                            // only after this session has associated with a camera network and has
-                            // just seen it disconnect.
-                            if (hasWifiAssociate && isNeedUserNewPsw && supl_error == 1 && WifiHelper.getInstance().isCameraWifi(info)) {
+                            // A password failure is reported only after this session has associated
+                            // with a camera network and has just seen it disconnect.
+                            if (hasWifiAssociate && isNeedUserNewPsw && supl_error == WifiManager.ERROR_AUTHENTICATING && WifiHelper.getInstance().isCameraWifi(info)) {
                                 if (viewFlipper.getCurrentView() == viewFlipper.getChildAt(CONNECTING_PAGE)
                                         && mCameraWifi != null) {
                                     stateErrorPage = ERROR_PAGE_PSW_ERROR;
                                     updateErrorPage();
-                                    viewFlipper.setDisplayedChild(ERROR_PAGE_TIME_OUT);
+                                    viewFlipper.setDisplayedChild(ERROR_PAGE);
                                     // needRetryNewPsw is never set back to true, so the password
                                     // dialog opens at most once per fragment, whether reached from
                                     // here or from the second disconnect.
