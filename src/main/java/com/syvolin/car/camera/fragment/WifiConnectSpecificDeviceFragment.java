@@ -41,6 +41,7 @@ import com.squareup.otto.Subscribe;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.adapter.WifiListAdapter;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.CameraConnectFailedEvent;
 import com.syvolin.car.camera.event.CameraWifiConnectedEvent;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
@@ -269,9 +270,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
               mCameraWifi = connectDevice.toCameraWifi();
               WifiHelper.getInstance().setCurrentCameraWifi(mCameraWifi);
               L.e("=====>wifi connection info state: connected(WifiConnectSpecificDeviceFragment)");
-              // connected
               CameraStateUtil.getInstance().connectInfo =
-                  new CameraWifiConnectInfo(2);
+                  new CameraWifiConnectInfo(CameraWifiConnectInfo.CONNECTED);
             }
           }
           return isCameraConnected;
@@ -317,8 +317,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	private void updateErrorPage() {
 		//返回主页需要重置连接状态标识位
 		L.e("=====>wifi connection info state: disconnected(WifiConnectSpecificDeviceFragment)");
-		// disconnected
-		CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+		CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.DISCONNECTED);
 
 		if(isDestroy){
 			return ;
@@ -347,15 +346,15 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 				tvErrorDescri.setText(R.string.first_connect_failure_no_response);
 				break;
 			case ERROR_PAGE_IN_RECORDING:
-			case 9: // video in recording
+			case WifiConnectFirstFragment.ERROR_PAGE_EMERGENCY:
 				tvErrorTitle.setText(R.string.first_connect_failure);
 				tvErrorDescri.setText(R.string.first_connect_failure_emergency);
 				break;
-			case 8: // camera is already connected by another client
+			case WifiConnectFirstFragment.ERROR_PAGE_BE_CONNECTED:
 				tvErrorTitle.setText(R.string.first_connect_failure);
 				tvErrorDescri.setText(R.string.first_connect_failure_be_connected);
 				break;
-			case 10: // forgetting the saved network failed
+			case WifiConnectFirstFragment.ERROR_PAGE_NO_PERMISSION_CHANGE_WIFI:
 				tvErrorTitle.setText(R.string.first_connect_failure);
 				// Formats the message with the camera SSID, so mCameraWifi must be set when state
 				// 10 is used.
@@ -395,7 +394,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
 								@Override
 								public void onPositive(Dialog dialog) {
-									startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));    //跳转到定位选项
+									startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));    //跳转到定位选项
 								}
 
 								@Override
@@ -440,10 +439,10 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 			L.d("wifi open : true");
 			// Stores 0 if Wi-Fi was already on and 1 if it was off. The value is recorded before
 			// openWifi switches it on.
-			PreferenceUtil.getInstance().putInt("is_wifi_open_status", 0);
+			PreferenceUtil.getInstance().putInt(Constants.IS_WIFI_OPEN_STATUS, 0);
 		}else{
 			L.d("wifi open : false");
-			PreferenceUtil.getInstance().putInt("is_wifi_open_status", 1);
+			PreferenceUtil.getInstance().putInt(Constants.IS_WIFI_OPEN_STATUS, 1);
 		}
 		viewFlipper.setDisplayedChild(CONNECTING_PAGE);
 
@@ -545,8 +544,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	 * One scan round. count starts at 1 because the runnable increments it before calling. The
 	 * first BSSID equal to the target MAC wins.
 	 */
-	private void startScan(WifiAdmin wifiAdmin2, int count) {
-	 	 scanResults = getScanResults(wifiAdmin2);
+	private void startScan(WifiAdmin wifiAdmin, int count) {
+	 	 scanResults = getScanResults(wifiAdmin);
 		// The saved devices are loaded once from Realm as detached copies. findCameraWifiByBSSID
 		// depends on this list.
 		if (mCameraDevices == null) {
@@ -576,8 +575,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		}else if(scanResults.size()==0&&WifiHelper.getInstance().isCameraWifiConnected(getActivity())){
 			viewFlipper.setDisplayedChild(CONNECTING_PAGE);
 			mCameraWifi = new CameraWifi();
-			mCameraWifi.realmSet$ssid(wifiAdmin2.getSSID().replace("\"", ""));
-			mCameraWifi.realmSet$bssid(wifiAdmin2.getBSSID());
+			mCameraWifi.realmSet$ssid(wifiAdmin.getSSID().replace("\"", ""));
+			mCameraWifi.realmSet$bssid(wifiAdmin.getBSSID());
 			doConnectWifi(mCameraWifi);
 			return;
 		}
@@ -630,8 +629,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	 * Removes non-camera networks from the list returned by WifiAdmin, in place, and returns that
 	 * same list.
 	 */
-	private List<ScanResult> getScanResults(WifiAdmin wifiAdmin2) {
-		List<ScanResult> wifiList = wifiAdmin2.getWifiList();
+	private List<ScanResult> getScanResults(WifiAdmin wifiAdmin) {
+		List<ScanResult> wifiList = wifiAdmin.getWifiList();
 		ListIterator<ScanResult> listIterator = wifiList.listIterator();
 		while (listIterator.hasNext()) {
 			ScanResult next = listIterator.next();
@@ -721,8 +720,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                   L.d("WifiConnectSpecificFragment"+"  onItemClick  isCameraConnected:" + isCameraConnected);
                   if(isCameraConnected){
                     L.e("=====>wifi connection info state: connected 2 (WifiConnectSpecificDeviceFragment)");
-                    // connected
-                    CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(2);
+                    CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.CONNECTED);
     				// Same version split as in checkCurrentWifiAndStartConnect: on M and later the
     				// network is registered and the stream opens 2000 ms later.
     				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
@@ -782,7 +780,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                   }
 		} else {
 			String password = null;
-			if(scanResult.SSID.startsWith("YI")){
+			if(scanResult.SSID.startsWith(Constants.WIFI_PREFIX)){
 				password="1234567890";
 			}else{
 				password="12345678";
@@ -801,7 +799,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 			cameraWifi=connectDevice.toCameraWifi();
             L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi  "+"ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
             if(TextUtils.isEmpty(cameraWifi.realmGet$password())){
-                if(TextUtils.isEmpty(cameraWifi.realmGet$ssid())||!cameraWifi.realmGet$ssid().startsWith("YI")){
+                if(TextUtils.isEmpty(cameraWifi.realmGet$ssid())||!cameraWifi.realmGet$ssid().startsWith(Constants.WIFI_PREFIX)){
                     cameraWifi.realmSet$password("12345678");
                 }else{
                     cameraWifi.realmSet$password("1234567890");
@@ -867,8 +865,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 					public WifiInfo call(Integer integer) {
 						WifiManager wifiManager =
 								(WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-						WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-						return connectionInfo;
+						return wifiManager.getConnectionInfo();
 					}
 				}).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -916,8 +913,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 										if (needRetryNewPsw) {
 											needRetryNewPsw = false;
 											L.e("=====>wifi connection info state: disconnected 2 (WifiConnectSpecificDeviceFragment)");
-											// disconnected
-											CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+											CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.DISCONNECTED);
 											mHandler.removeCallbacks(finishRunnable);
 											mHandler.removeCallbacks(mCheckConnectStatusRunnable);
 											showInputPasswordDialog(true);
@@ -1017,8 +1013,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
     				viewFlipper.setDisplayedChild(CONNECTING_PAGE);
             	}else{
 		            L.d("WifiConnectSpecificFragment"+" forget "+mCameraWifi.realmGet$ssid()+" fail.  ");
-		            // forgetting the saved network failed
-		            stateErrorPage = 10;
+		            stateErrorPage = WifiConnectFirstFragment.ERROR_PAGE_NO_PERMISSION_CHANGE_WIFI;
 		            updateErrorPage();
 		            viewFlipper.setDisplayedChild(ERROR_PAGE);
             	}
@@ -1095,8 +1090,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		// first.
 		if (getActivity() != null) {
 			viewFlipper.setDisplayedChild(SUCCESS_PAGE);
-			// connected
-			CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(2);
+			CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.CONNECTED);
 			mHandler.postDelayed(finishRunnable, 2000);
 		}
 		cpBindProgress.setConnectSuccess();
@@ -1142,7 +1136,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						// reconnect with the network chosen in the system settings once resumed
 						enableManualConnect = true;
-						Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+						Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 						startActivity(intent);
 					}
 				})
