@@ -213,7 +213,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 			getActivity().finish();
 			return;
 		}
-        L.d("HUANGWifiConnectSpecificDeviceFragment onCreate targetDevice "+"deviceMac ="+targetDevice.realmGet$deviceMac()+",deviceSn="+targetDevice.realmGet$deviceSn()+",wifiSsid="+targetDevice.realmGet$wifiSsid());
+        L.d("HUANGWifiConnectSpecificDeviceFragment onCreate targetDevice deviceMac ="+targetDevice.realmGet$deviceMac()+",deviceSn="+targetDevice.realmGet$deviceSn()+",wifiSsid="+targetDevice.realmGet$wifiSsid());
 		wifiStateReceiver = new WifiStateReceiver();
 		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);// 网络状态变化广播
 		intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
@@ -461,7 +461,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		// When the phone is not on this camera, the current network is dropped first. Otherwise
 		// Wi-Fi is only kept on.
 		boolean isCameraConnected=WifiHelper.getInstance().isSpecificCameraWifi(getActivity(),connectDevice);
-		L.d("WifiConnectSpecificFragment"+",startConnect result="+isCameraConnected);
+		L.d(TAG+",startConnect result="+isCameraConnected);
 		if (!isCameraConnected) {
 			WifiHelper.getInstance().getWifiAdmin().disconnect();
 		}else{
@@ -519,7 +519,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
 	@Subscribe
 	public void onCameraWifiDisconnectedEvent(CameraWifiDisconnectedEvent event) {
-		L.d("WifiConnectSpecificFragment"+"WifiConnectSpecificDeviceFragment onCameraWifiDisconnectedEvent");
+		L.d(TAG+"WifiConnectSpecificDeviceFragment onCameraWifiDisconnectedEvent");
 		if(viewFlipper.getCurrentView()==viewFlipper.getChildAt(CONNECTING_PAGE)){
 			stateErrorPage = TARTGET_DEVICE_NO_FOUND_PAGE;
 			updateErrorPage();
@@ -529,7 +529,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
 
 	final void openCameraStream() {
-		L.d("WifiConnectSpecificFragment"+" openCameraStream ");
+		L.d(TAG+" openCameraStream ");
 		CameraStateUtil.getInstance().resetState();
 		mvpPresenter.openCameraStream();
 	}
@@ -556,7 +556,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                 +",deviceSn="+mCameraDevices.get(i).realmGet$deviceSn());
             }
 		}
-		L.d("WifiConnectSpecificFragment"+"startScan scanResults=" + scanResults.size());
+		L.d(TAG+"startScan scanResults=" + scanResults.size());
 		if (scanResults.size() > 0) {
 			ScanResult firstResult = null;
 			for (ScanResult result : scanResults) {
@@ -661,11 +661,11 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		if (wifiStateReceiver != null) {
 			getActivity().unregisterReceiver(wifiStateReceiver);
 		}
-		L.d("rtsp"+" wifiConnectSpecificDeviceFragment"+" doStopStatusNotify isSessionStart"+CameraStateUtil.getInstance().isSessionStart);
+		L.d("rtsp wifiConnectSpecificDeviceFragment doStopStatusNotify isSessionStart"+CameraStateUtil.getInstance().isSessionStart);
 		// Status notifications stop only if no camera session was started.
 		if(!CameraStateUtil.getInstance().isSessionStart){
 			try {
-				L.d("rtsp"+" wifiConnectSpecificDeviceFragment"+" doStopStatusNotify");
+				L.d("rtsp wifiConnectSpecificDeviceFragment doStopStatusNotify");
 				UIUtils.doStopStatusNotify();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -717,7 +717,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
             .subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean isCameraConnected) {
-                  L.d("WifiConnectSpecificFragment"+"  onItemClick  isCameraConnected:" + isCameraConnected);
+                  L.d(TAG+"  onItemClick  isCameraConnected:" + isCameraConnected);
                   if(isCameraConnected){
                     L.e("=====>wifi connection info state: connected 2 (WifiConnectSpecificDeviceFragment)");
                     CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.CONNECTED);
@@ -771,7 +771,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		CameraDevice findCameraWifi = findCameraWifiByBSSID(scanResult.BSSID);
               if (findCameraWifi != null) {
 			cameraWifi = findCameraWifi.toCameraWifi();
-                  L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi  "+"ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
+                  L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi  ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
                   if(!cameraWifi.realmGet$ssid().equals(scanResult.SSID)){
                        L.d("HUANGWifiConnectSpecificDeviceFragment getCameraWifi 不等于 " );
                        findCameraWifi.realmSet$wifiSsid(scanResult.SSID);
@@ -797,14 +797,14 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		CameraWifi cameraWifi = null;
 		if(connectDevice!=null){
 			cameraWifi=connectDevice.toCameraWifi();
-            L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi  "+"ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
+            L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi  ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
             if(TextUtils.isEmpty(cameraWifi.realmGet$password())){
                 if(TextUtils.isEmpty(cameraWifi.realmGet$ssid())||!cameraWifi.realmGet$ssid().startsWith(Constants.WIFI_PREFIX)){
                     cameraWifi.realmSet$password("12345678");
                 }else{
                     cameraWifi.realmSet$password("1234567890");
                 }
-                L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi2  "+"ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
+                L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi2  ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
             }
 		}
 		return cameraWifi;
@@ -838,7 +838,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		@Override
 		public void run() {
             count++;
-			L.d("WifiConnectSpecificFragment"+" count=" + count);
+			L.d(TAG+" count=" + count);
             startScan(wifiAdmin, count);
 		}
 	}
@@ -892,7 +892,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 									mHandler.postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											L.d("WifiConnectSpecificFragement"+" wifi receiver already connect to other wifi");
+											L.d("WifiConnectSpecificFragement wifi receiver already connect to other wifi");
 										}
 									}, 1000);
 								}
@@ -991,13 +991,13 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
           new InputWifiPasswordDialog.OpWifiPasswordInputListener() {
             @Override
             public void onConfirmClicked(String psw) {
-              L.d("WifiConnectSpecificFragment"+" InputWifiPasswordDialog  onConfirmClicked   isManualPswError:"+isManualPswError);
+              L.d(TAG+" InputWifiPasswordDialog  onConfirmClicked   isManualPswError:"+isManualPswError);
               mCameraWifi.realmSet$password(psw);
 
             	// The saved network is forgotten so the new password applies. If that fails, state
             	// 10 asks the user to forget it by hand.
             	boolean forgetResult= WifiHelper.getInstance().forgetSSID(mCameraWifi.realmGet$ssid());
-            	L.d("WifiConnectSpecificFragment"+",forgetResult="+forgetResult);
+            	L.d(TAG+",forgetResult="+forgetResult);
             	if(forgetResult){
 	            	// Clears the association flag and, below, the disconnect count, so the new
 	            	// attempt starts fresh with a new 120 s timeout.
@@ -1012,7 +1012,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
     				disconnectCount = 0;
     				viewFlipper.setDisplayedChild(CONNECTING_PAGE);
             	}else{
-		            L.d("WifiConnectSpecificFragment"+" forget "+mCameraWifi.realmGet$ssid()+" fail.  ");
+		            L.d(TAG+" forget "+mCameraWifi.realmGet$ssid()+" fail.  ");
 		            stateErrorPage = WifiConnectFirstFragment.ERROR_PAGE_NO_PERMISSION_CHANGE_WIFI;
 		            updateErrorPage();
 		            viewFlipper.setDisplayedChild(ERROR_PAGE);
@@ -1021,7 +1021,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
             @Override
             public void onCancelClicked() {
-            	L.d("WifiConnectSpecificFragment"+" InputWifiPasswordDialog  onCancelClicked  isManualPswError:"+isManualPswError);
+            	L.d(TAG+" InputWifiPasswordDialog  onCancelClicked  isManualPswError:"+isManualPswError);
 		            // Cancelling shows the password error, or a timeout when the dialog came from
 		            // a manual password error.
 		            if(!isManualPswError){
@@ -1041,12 +1041,12 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
 	@Override
 	public void openStreamSuccess(CmdResult cmdResult) {
-		L.d("WifiConnectSpecificFragment"+" openStreamSuccess"+"  cmdResult.vendor="+cmdResult.vendor);
+		L.d(TAG+" openStreamSuccess  cmdResult.vendor="+cmdResult.vendor);
 		// The handler may already be null after onDestroy.
 		if (mCheckConnectStatusRunnable != null && mHandler != null) {
 			mHandler.removeCallbacks(mCheckConnectStatusRunnable);
 		}
-		L.d("NotifyThread"+" WifiConnectSpecificDeviceFragment"+" openStreamSuccess");
+		L.d("NotifyThread WifiConnectSpecificDeviceFragment openStreamSuccess");
 		UIUtils.doStartStatusNotify();
 		mvpPresenter.changeMode("1", cmdResult.vendor);
 	}
@@ -1069,7 +1069,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		// The camera Wi-Fi is dropped after the error page is set.
 		WifiHelper.getInstance().disconnectCameraWifi();
 
-		L.d("WifiConnectSpecificFragment"+" openStreamFailure  8001");
+		L.d(TAG+" openStreamFailure  8001");
 	}
 
 	@Override
@@ -1081,7 +1081,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		updateErrorPage();
 		viewFlipper.setDisplayedChild(ERROR_PAGE);
 		WifiHelper.getInstance().disconnectCameraWifi();
-		L.d("WifiConnectSpecificFragment"+" onConnectError"+" state="+state);
+		L.d(TAG+" onConnectError state="+state);
 	}
 
 	@Override
@@ -1154,7 +1154,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
 		@Override
 		public void run() {
-			L.d("WifiConnectSpecificFragment"+" CheckConnectStatusRunnable  run");
+			L.d(TAG+" CheckConnectStatusRunnable  run");
 			// While the password dialog is open, the timeout is pushed back by another 120 s
 			// instead of failing.
 			if(dialog!=null&&dialog.isShow()){
