@@ -41,6 +41,7 @@ import com.xiaomi.account.openauth.XiaomiOAuthorize;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.login.ResetPasswordSmsActivity;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.LoginGetTokenEvent;
 import com.syvolin.car.camera.event.SinaLoginEvent;
 import com.syvolin.car.camera.event.UpdateUserInfoEvent;
@@ -318,13 +319,12 @@ public class LoginFragment extends BaseFragment implements
 		String name = etMobile.getEdittext().getText().toString().trim();
 		Boolean phoneResult = RegExpUtils.checkPhoneNumber(name);
 		Boolean emailResult = RegExpUtils.checkEmail(name);
-		if (phoneResult == false && emailResult == false)
+		if (!phoneResult && !emailResult)
 		{
 			etMobile.startErrorAnimation(getString(R.string.yi_user_error_mobile_format));
 			valid = false;
 			return valid;
 		}
-		String password = etPassword.getEdittext().getText().toString();
 
 		return valid;
 	}
@@ -402,7 +402,7 @@ public class LoginFragment extends BaseFragment implements
 		UmengStatistic.init(true);
 		// Written before the SDKs are set up, so the accepted state is recorded even if a later
 		// step throws.
-		PreferenceUtil.getInstance().putBoolean("key_privacy", true);
+		PreferenceUtil.getInstance().putBoolean(Constants.KEY_PRIVACY, true);
 		MobclickAgent.setDebugMode(false);
 		MobclickAgent.setCatchUncaughtExceptions(false);
 		AuthInfo authInfo = new AuthInfo(getContext().getApplicationContext(),WEIBO_APP_KEY,REDIRECT_URL,WEIBO_SCOPE);
