@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
 import com.syvolin.carcamerabase.base.BaseFragment;
 import com.syvolin.carcamerabase.listener.MaterialDialogClickListener;
@@ -47,7 +48,7 @@ public class MirrorVideoFragment extends BaseFragment {
 
     public static MirrorVideoFragment newInstance(String deviceSn) {
         Bundle args = new Bundle();
-        args.putString("select_device_sn", deviceSn);
+        args.putString(Constants.INTENT_EXTRA_SELECT_DEVICE_SN, deviceSn);
         MirrorVideoFragment fragment = new MirrorVideoFragment();
         fragment.setArguments(args);
         return fragment;
@@ -57,7 +58,7 @@ public class MirrorVideoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mirror_video, container, false);
         ButterKnife.bind(this, view);
-        deviceSn = getArguments().getString("select_device_sn");
+        deviceSn = getArguments().getString(Constants.INTENT_EXTRA_SELECT_DEVICE_SN);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
