@@ -217,7 +217,7 @@ public class SharePicFragment extends DimPanelFragment implements AdapterView.On
      * intent is aimed at a single package.
      */
     private void doShareBySystem(String packageName, String activityName) {
-        final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(SHARE_IMAGE);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
         intent.putExtra("path", filePath);
@@ -309,9 +309,9 @@ public class SharePicFragment extends DimPanelFragment implements AdapterView.On
         sp1.setImagePath(filePath);
         // The name selects WeChat chat or Moments. Both use Wechat.ShareParams with the image path
         // and shareText.
-        Platform about = ShareSDK.getPlatform(name);
-        about.setPlatformActionListener(this);
-        about.share(sp1);
+        Platform platform = ShareSDK.getPlatform(name);
+        platform.setPlatformActionListener(this);
+        platform.share(sp1);
     }
 
     private void doShareQQImage() {
