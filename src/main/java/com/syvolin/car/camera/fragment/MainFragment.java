@@ -261,12 +261,12 @@ public class MainFragment extends BaseFragment implements AddDeviceBottomSheet.D
                 // longer be reached.
                 cameraFragment.onChangeDevice();
                 setCurrentFragment(device);
-                ICameraFragment cameraFragment2 = (ICameraFragment) currentCameraFragment;
-                cameraFragment2.setDeviceSn(device.realmGet$deviceSn());
+                ICameraFragment newCameraFragment = (ICameraFragment) currentCameraFragment;
+                newCameraFragment.setDeviceSn(device.realmGet$deviceSn());
                 // onConnectDevice runs before the replace commit, while the new fragment is not
                 // yet attached.
                 if (hasConnect) {
-                    cameraFragment2.onConnectDevice();
+                    newCameraFragment.onConnectDevice();
                 }
                 getFragmentManager().beginTransaction().replace(R.id.fragment_container, currentCameraFragment).commitAllowingStateLoss();
             }
@@ -274,10 +274,10 @@ public class MainFragment extends BaseFragment implements AddDeviceBottomSheet.D
         } else {
             L.d("MainFragment currentCameraFragment==null");
             setCurrentFragment(device);
-            ICameraFragment cameraFragment2 = (ICameraFragment) currentCameraFragment;
-            cameraFragment2.setDeviceSn(device.realmGet$deviceSn());
+            ICameraFragment newCameraFragment = (ICameraFragment) currentCameraFragment;
+            newCameraFragment.setDeviceSn(device.realmGet$deviceSn());
             if (hasConnect) {
-                cameraFragment2.onConnectDevice();
+                newCameraFragment.onConnectDevice();
             }
             getFragmentManager().beginTransaction().replace(R.id.fragment_container, currentCameraFragment).commitAllowingStateLoss();
         }
