@@ -388,12 +388,12 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
     private void startSerching() {
         WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager.isWifiEnabled()) {
-            L.d("wifi open : " + true);
+            L.d("wifi open : true");
             // Records whether Wi-Fi was on (0) or off (1) before openWifi switches it on.
             PreferenceUtil.getInstance().putInt(Constants.IS_WIFI_OPEN_STATUS, 0);
 
         } else {
-            L.d("wifi open : " + false);
+            L.d("wifi open : false");
             PreferenceUtil.getInstance().putInt(Constants.IS_WIFI_OPEN_STATUS, 1);
         }
         viewFlipper.setDisplayedChild(SEARCHING_PAGE);
@@ -947,7 +947,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
     }
 
     @Override
-    public void showConnectSuccessView(String vetdor) {
+    public void showConnectSuccessView(String vendor) {
         if (getActivity() != null) {
             viewFlipper.setDisplayedChild(SUCCESS_PAGE);
             // State 2 marks the connection as established. The activity closes 2 s later unless
@@ -969,7 +969,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
         deviceConnect();
         HashMap<String, String> map = new HashMap<>();
         map.put("result", "success");
-        map.put("vendor", vetdor);
+        map.put("vendor", vendor);
         UmengStatistic.onUMengEvent(getActivity(), "CameraConnect_v2", map);
     }
 
