@@ -768,14 +768,14 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	 */
 	private CameraWifi getCameraWifi(ScanResult scanResult) {
 		CameraWifi cameraWifi = null;
-		CameraDevice findCameraWifi = findCameraWifiByBSSID(scanResult.BSSID);
-              if (findCameraWifi != null) {
-			cameraWifi = findCameraWifi.toCameraWifi();
+		CameraDevice cameraDevice = findCameraWifiByBSSID(scanResult.BSSID);
+              if (cameraDevice != null) {
+			cameraWifi = cameraDevice.toCameraWifi();
                   L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi  ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
                   if(!cameraWifi.realmGet$ssid().equals(scanResult.SSID)){
                        L.d("HUANGWifiConnectSpecificDeviceFragment getCameraWifi 不等于 " );
-                       findCameraWifi.realmSet$wifiSsid(scanResult.SSID);
-                       RealmHelper.getInstance().saveToRealm(findCameraWifi);
+                       cameraDevice.realmSet$wifiSsid(scanResult.SSID);
+                       RealmHelper.getInstance().saveToRealm(cameraDevice);
                        cameraWifi.realmSet$ssid(scanResult.SSID);
                   }
 		} else {
