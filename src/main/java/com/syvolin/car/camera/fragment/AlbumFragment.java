@@ -11,7 +11,6 @@ import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.event.MainTabChangeEvent;
 import com.syvolin.car.camera.event.SDFormatEvent;
 import com.syvolin.car.camera.items.AlbumItem;
-import com.syvolin.car.camera.mvp.constract.AlbumV1Constract;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.carcamerabase.utils.L;
@@ -128,7 +127,7 @@ public class AlbumFragment extends BaseAlbumFragment {
 
     @Override
     public void doDelete(List<Integer> indexes, List<AlbumItem> items) {
-        ((AlbumV1Constract.Presenter) mvpPresenter).doDelete(indexes, items);
+        mvpPresenter.doDelete(indexes, items);
     }
 
     @Override
