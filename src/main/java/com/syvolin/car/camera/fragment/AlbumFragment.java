@@ -11,7 +11,6 @@ import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.event.MainTabChangeEvent;
 import com.syvolin.car.camera.event.SDFormatEvent;
 import com.syvolin.car.camera.items.AlbumItem;
-import com.syvolin.car.camera.mvp.constract.AlbumV1Constract;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.carcamerabase.utils.L;
@@ -77,9 +76,9 @@ public class AlbumFragment extends BaseAlbumFragment {
         if (!CameraStateUtil.getInstance().isSessionStart) {
             return;
         }
-        // Tab 1002 loads the list only when it is empty and not in edit mode. Otherwise it just
+        // Album mode loads the list only when it is empty and not in edit mode. Otherwise it just
         // hides the loading indicator.
-        if (event.tab == 1002) {
+        if (event.tab == MainTabChangeEvent.TAB_ALBUM_MODE_CHANGED) {
             if (!mRecyclerAdapter.isEditMode()) {
                 if(mAlbumItems.size() == 0){
                     loadFileInfos();
@@ -128,7 +127,7 @@ public class AlbumFragment extends BaseAlbumFragment {
 
     @Override
     public void doDelete(List<Integer> indexes, List<AlbumItem> items) {
-        ((AlbumV1Constract.Presenter) mvpPresenter).doDelete(indexes, items);
+        mvpPresenter.doDelete(indexes, items);
     }
 
     @Override

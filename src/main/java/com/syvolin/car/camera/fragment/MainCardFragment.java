@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.ConnectCameraActivity;
+import com.syvolin.car.camera.activity.EDogDataActivity;
 import com.syvolin.car.camera.adapter.CameraFragmentPagerAdapter;
 import com.syvolin.car.camera.adapter.CardFragmentAdapter;
 import com.syvolin.car.camera.base.BaseAlbumFragment;
@@ -123,12 +124,10 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
         View view = inflater.inflate(R.layout.fragment_camera_card, null);
         ButterKnife.bind(this, view);
         // margin top
-        View contentView = llContainer;
-        int topMargin = ScreenUtil.getMarginStatusAndToolbar(getContext());
         // The cast requires llContainer's parent in the layout to be a RelativeLayout. Editing the
         // params in place works because the view has not been laid out yet.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-        params.topMargin = topMargin;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llContainer.getLayoutParams();
+        params.topMargin = ScreenUtil.getMarginStatusAndToolbar(getContext());
 
         // getLocalDeviceList() must not return null, or the size log below throws.
         cameraDevices = CameraDeviceManager.getInstance().getLocalDeviceList();
@@ -434,7 +433,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
 
         // For status -25 or -254, the mode is left unchanged and the tab is moved back to match
         // currentCameraMode: "1" goes to tab 0, "2" to tab 1, and anything else to tab 2.
-        if (cmdResult.status == -25 || cmdResult.status == -254) {
+        if (cmdResult.status == CameraFragment.CAMERA_REBACK_CODE_25 || cmdResult.status == CameraFragment.CAMERA_REBACK_CODE_254) {
             getHelper().dismissLoading();
             getHelper().showMessage(R.string.in_recording);
             // currentCameraMode must not be null here.
@@ -453,16 +452,14 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
                 // 回放模式
                 L.d("rtsp send  MainTabChangeEvent.TAB_ALBUM_MODE_CHANGED");
 
-                // 1002 is logged as TAB_ALBUM_MODE_CHANGED and is posted before currentCameraMode
-                // is updated.
-                BusUtil.postEvent(new MainTabChangeEvent(1002));
+                // This is posted before currentCameraMode is updated.
+                BusUtil.postEvent(new MainTabChangeEvent(MainTabChangeEvent.TAB_ALBUM_MODE_CHANGED));
                 CameraStateUtil.getInstance().currentCameraMode = "2";
                 isStreamOpened = false;
 
             } else {
                 L.d("rtsp send  MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED");
-                // 1001 is logged as TAB_CAMERA_MODE_CHANGED.
-                BusUtil.postEvent(new MainTabChangeEvent(1001));
+                BusUtil.postEvent(new MainTabChangeEvent(MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED));
                 // 切换到录像模式
                 CameraStateUtil.getInstance().currentCameraMode = "1";
                 isStreamOpened = true;
@@ -531,7 +528,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
                 changeToMovieMode();
             } else {
                 L.d("rtsp CameraFragment innerOnDeviceConnect postEvent MainTabChangeEvent");
-                BusUtil.postEvent(new MainTabChangeEvent(1001));
+                BusUtil.postEvent(new MainTabChangeEvent(MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED));
             }
         } else {
             TabLayout.Tab tab = mTabLayout.getTabAt(0);
@@ -551,7 +548,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(edogVersionBean -> {
                         if (edogVersionBean != null && AppUtil.isChinaApp()) {
-                            PreferenceUtil.getInstance().putString("current_edog_version", edogVersionBean.str.trim());
+                            PreferenceUtil.getInstance().putString(EDogDataActivity.KEY_CURRENT_EDOG_VERSION, edogVersionBean.str.trim());
                         }
                     }, Throwable::printStackTrace);
             CompositeSubscriptionHelper.getInstance().addSubscription(this, subscribe);
@@ -566,7 +563,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
         L.d("MainCardFragment doStartStatusNotify  start GPS");
 
         Intent intent = new Intent(getActivity(), GPSProviderService.class);
-        intent.putExtra("cmd", 101);
+        intent.putExtra("cmd", GPSProviderService.CMD_START_GPS);
         getActivity().startService(intent);
     }
 
@@ -584,8 +581,7 @@ public class MainCardFragment extends MvpFragment<FraCameraConstract.Presenter> 
         if (cameraDevice == null) {
             return false;
         }
-        boolean isWifiConnect = WifiHelper.getInstance().isSpecificCameraWifi(UIUtils.getContext(), cameraDevice);
-        return isWifiConnect;
+        return WifiHelper.getInstance().isSpecificCameraWifi(UIUtils.getContext(), cameraDevice);
     }
 
 

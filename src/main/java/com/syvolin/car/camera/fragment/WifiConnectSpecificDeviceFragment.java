@@ -41,6 +41,7 @@ import com.squareup.otto.Subscribe;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.adapter.WifiListAdapter;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.CameraConnectFailedEvent;
 import com.syvolin.car.camera.event.CameraWifiConnectedEvent;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
@@ -212,7 +213,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 			getActivity().finish();
 			return;
 		}
-        L.d("HUANGWifiConnectSpecificDeviceFragment onCreate targetDevice "+"deviceMac ="+targetDevice.realmGet$deviceMac()+",deviceSn="+targetDevice.realmGet$deviceSn()+",wifiSsid="+targetDevice.realmGet$wifiSsid());
+        L.d("HUANGWifiConnectSpecificDeviceFragment onCreate targetDevice deviceMac ="+targetDevice.realmGet$deviceMac()+",deviceSn="+targetDevice.realmGet$deviceSn()+",wifiSsid="+targetDevice.realmGet$wifiSsid());
 		wifiStateReceiver = new WifiStateReceiver();
 		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);// 网络状态变化广播
 		intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
@@ -269,9 +270,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
               mCameraWifi = connectDevice.toCameraWifi();
               WifiHelper.getInstance().setCurrentCameraWifi(mCameraWifi);
               L.e("=====>wifi connection info state: connected(WifiConnectSpecificDeviceFragment)");
-              // connected
               CameraStateUtil.getInstance().connectInfo =
-                  new CameraWifiConnectInfo(2);
+                  new CameraWifiConnectInfo(CameraWifiConnectInfo.CONNECTED);
             }
           }
           return isCameraConnected;
@@ -317,8 +317,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	private void updateErrorPage() {
 		//返回主页需要重置连接状态标识位
 		L.e("=====>wifi connection info state: disconnected(WifiConnectSpecificDeviceFragment)");
-		// disconnected
-		CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+		CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.DISCONNECTED);
 
 		if(isDestroy){
 			return ;
@@ -347,15 +346,15 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 				tvErrorDescri.setText(R.string.first_connect_failure_no_response);
 				break;
 			case ERROR_PAGE_IN_RECORDING:
-			case 9: // video in recording
+			case WifiConnectFirstFragment.ERROR_PAGE_EMERGENCY:
 				tvErrorTitle.setText(R.string.first_connect_failure);
 				tvErrorDescri.setText(R.string.first_connect_failure_emergency);
 				break;
-			case 8: // camera is already connected by another client
+			case WifiConnectFirstFragment.ERROR_PAGE_BE_CONNECTED:
 				tvErrorTitle.setText(R.string.first_connect_failure);
 				tvErrorDescri.setText(R.string.first_connect_failure_be_connected);
 				break;
-			case 10: // forgetting the saved network failed
+			case WifiConnectFirstFragment.ERROR_PAGE_NO_PERMISSION_CHANGE_WIFI:
 				tvErrorTitle.setText(R.string.first_connect_failure);
 				// Formats the message with the camera SSID, so mCameraWifi must be set when state
 				// 10 is used.
@@ -395,7 +394,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
 								@Override
 								public void onPositive(Dialog dialog) {
-									startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));    //跳转到定位选项
+									startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));    //跳转到定位选项
 								}
 
 								@Override
@@ -440,10 +439,10 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 			L.d("wifi open : true");
 			// Stores 0 if Wi-Fi was already on and 1 if it was off. The value is recorded before
 			// openWifi switches it on.
-			PreferenceUtil.getInstance().putInt("is_wifi_open_status", 0);
+			PreferenceUtil.getInstance().putInt(Constants.IS_WIFI_OPEN_STATUS, 0);
 		}else{
 			L.d("wifi open : false");
-			PreferenceUtil.getInstance().putInt("is_wifi_open_status", 1);
+			PreferenceUtil.getInstance().putInt(Constants.IS_WIFI_OPEN_STATUS, 1);
 		}
 		viewFlipper.setDisplayedChild(CONNECTING_PAGE);
 
@@ -462,7 +461,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		// When the phone is not on this camera, the current network is dropped first. Otherwise
 		// Wi-Fi is only kept on.
 		boolean isCameraConnected=WifiHelper.getInstance().isSpecificCameraWifi(getActivity(),connectDevice);
-		L.d("WifiConnectSpecificFragment"+",startConnect result="+isCameraConnected);
+		L.d(TAG+",startConnect result="+isCameraConnected);
 		if (!isCameraConnected) {
 			WifiHelper.getInstance().getWifiAdmin().disconnect();
 		}else{
@@ -520,7 +519,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
 	@Subscribe
 	public void onCameraWifiDisconnectedEvent(CameraWifiDisconnectedEvent event) {
-		L.d("WifiConnectSpecificFragment"+"WifiConnectSpecificDeviceFragment onCameraWifiDisconnectedEvent");
+		L.d(TAG+"WifiConnectSpecificDeviceFragment onCameraWifiDisconnectedEvent");
 		if(viewFlipper.getCurrentView()==viewFlipper.getChildAt(CONNECTING_PAGE)){
 			stateErrorPage = TARTGET_DEVICE_NO_FOUND_PAGE;
 			updateErrorPage();
@@ -530,7 +529,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
 
 	final void openCameraStream() {
-		L.d("WifiConnectSpecificFragment"+" openCameraStream ");
+		L.d(TAG+" openCameraStream ");
 		CameraStateUtil.getInstance().resetState();
 		mvpPresenter.openCameraStream();
 	}
@@ -545,8 +544,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	 * One scan round. count starts at 1 because the runnable increments it before calling. The
 	 * first BSSID equal to the target MAC wins.
 	 */
-	private void startScan(WifiAdmin wifiAdmin2, int count) {
-	 	 scanResults = getScanResults(wifiAdmin2);
+	private void startScan(WifiAdmin wifiAdmin, int count) {
+	 	 scanResults = getScanResults(wifiAdmin);
 		// The saved devices are loaded once from Realm as detached copies. findCameraWifiByBSSID
 		// depends on this list.
 		if (mCameraDevices == null) {
@@ -557,7 +556,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                 +",deviceSn="+mCameraDevices.get(i).realmGet$deviceSn());
             }
 		}
-		L.d("WifiConnectSpecificFragment"+"startScan scanResults=" + scanResults.size());
+		L.d(TAG+"startScan scanResults=" + scanResults.size());
 		if (scanResults.size() > 0) {
 			ScanResult firstResult = null;
 			for (ScanResult result : scanResults) {
@@ -576,8 +575,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		}else if(scanResults.size()==0&&WifiHelper.getInstance().isCameraWifiConnected(getActivity())){
 			viewFlipper.setDisplayedChild(CONNECTING_PAGE);
 			mCameraWifi = new CameraWifi();
-			mCameraWifi.realmSet$ssid(wifiAdmin2.getSSID().replace("\"", ""));
-			mCameraWifi.realmSet$bssid(wifiAdmin2.getBSSID());
+			mCameraWifi.realmSet$ssid(wifiAdmin.getSSID().replace("\"", ""));
+			mCameraWifi.realmSet$bssid(wifiAdmin.getBSSID());
 			doConnectWifi(mCameraWifi);
 			return;
 		}
@@ -630,8 +629,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	 * Removes non-camera networks from the list returned by WifiAdmin, in place, and returns that
 	 * same list.
 	 */
-	private List<ScanResult> getScanResults(WifiAdmin wifiAdmin2) {
-		List<ScanResult> wifiList = wifiAdmin2.getWifiList();
+	private List<ScanResult> getScanResults(WifiAdmin wifiAdmin) {
+		List<ScanResult> wifiList = wifiAdmin.getWifiList();
 		ListIterator<ScanResult> listIterator = wifiList.listIterator();
 		while (listIterator.hasNext()) {
 			ScanResult next = listIterator.next();
@@ -662,11 +661,11 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		if (wifiStateReceiver != null) {
 			getActivity().unregisterReceiver(wifiStateReceiver);
 		}
-		L.d("rtsp"+" wifiConnectSpecificDeviceFragment"+" doStopStatusNotify isSessionStart"+CameraStateUtil.getInstance().isSessionStart);
+		L.d("rtsp wifiConnectSpecificDeviceFragment doStopStatusNotify isSessionStart"+CameraStateUtil.getInstance().isSessionStart);
 		// Status notifications stop only if no camera session was started.
 		if(!CameraStateUtil.getInstance().isSessionStart){
 			try {
-				L.d("rtsp"+" wifiConnectSpecificDeviceFragment"+" doStopStatusNotify");
+				L.d("rtsp wifiConnectSpecificDeviceFragment doStopStatusNotify");
 				UIUtils.doStopStatusNotify();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -718,11 +717,10 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
             .subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean isCameraConnected) {
-                  L.d("WifiConnectSpecificFragment"+"  onItemClick  isCameraConnected:" + isCameraConnected);
+                  L.d(TAG+"  onItemClick  isCameraConnected:" + isCameraConnected);
                   if(isCameraConnected){
                     L.e("=====>wifi connection info state: connected 2 (WifiConnectSpecificDeviceFragment)");
-                    // connected
-                    CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(2);
+                    CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.CONNECTED);
     				// Same version split as in checkCurrentWifiAndStartConnect: on M and later the
     				// network is registered and the stream opens 2000 ms later.
     				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
@@ -770,19 +768,19 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 	 */
 	private CameraWifi getCameraWifi(ScanResult scanResult) {
 		CameraWifi cameraWifi = null;
-		CameraDevice findCameraWifi = findCameraWifiByBSSID(scanResult.BSSID);
-              if (findCameraWifi != null) {
-			cameraWifi = findCameraWifi.toCameraWifi();
-                  L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi  "+"ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
+		CameraDevice cameraDevice = findCameraWifiByBSSID(scanResult.BSSID);
+              if (cameraDevice != null) {
+			cameraWifi = cameraDevice.toCameraWifi();
+                  L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi  ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
                   if(!cameraWifi.realmGet$ssid().equals(scanResult.SSID)){
                        L.d("HUANGWifiConnectSpecificDeviceFragment getCameraWifi 不等于 " );
-                       findCameraWifi.realmSet$wifiSsid(scanResult.SSID);
-                       RealmHelper.getInstance().saveToRealm(findCameraWifi);
+                       cameraDevice.realmSet$wifiSsid(scanResult.SSID);
+                       RealmHelper.getInstance().saveToRealm(cameraDevice);
                        cameraWifi.realmSet$ssid(scanResult.SSID);
                   }
 		} else {
 			String password = null;
-			if(scanResult.SSID.startsWith("YI")){
+			if(scanResult.SSID.startsWith(Constants.WIFI_PREFIX)){
 				password="1234567890";
 			}else{
 				password="12345678";
@@ -799,14 +797,14 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		CameraWifi cameraWifi = null;
 		if(connectDevice!=null){
 			cameraWifi=connectDevice.toCameraWifi();
-            L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi  "+"ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
+            L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi  ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
             if(TextUtils.isEmpty(cameraWifi.realmGet$password())){
-                if(TextUtils.isEmpty(cameraWifi.realmGet$ssid())||!cameraWifi.realmGet$ssid().startsWith("YI")){
+                if(TextUtils.isEmpty(cameraWifi.realmGet$ssid())||!cameraWifi.realmGet$ssid().startsWith(Constants.WIFI_PREFIX)){
                     cameraWifi.realmSet$password("12345678");
                 }else{
                     cameraWifi.realmSet$password("1234567890");
                 }
-                L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi2  "+"ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
+                L.d("HUANGWifiConnectSpecificDeviceFragment cameraWifi2  ssid ="+cameraWifi.realmGet$ssid()+",bssid="+cameraWifi.realmGet$bssid());
             }
 		}
 		return cameraWifi;
@@ -840,7 +838,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		@Override
 		public void run() {
             count++;
-			L.d("WifiConnectSpecificFragment"+" count=" + count);
+			L.d(TAG+" count=" + count);
             startScan(wifiAdmin, count);
 		}
 	}
@@ -867,8 +865,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 					public WifiInfo call(Integer integer) {
 						WifiManager wifiManager =
 								(WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-						WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-						return connectionInfo;
+						return wifiManager.getConnectionInfo();
 					}
 				}).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -895,7 +892,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 									mHandler.postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											L.d("WifiConnectSpecificFragement"+" wifi receiver already connect to other wifi");
+											L.d("WifiConnectSpecificFragement wifi receiver already connect to other wifi");
 										}
 									}, 1000);
 								}
@@ -916,8 +913,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 										if (needRetryNewPsw) {
 											needRetryNewPsw = false;
 											L.e("=====>wifi connection info state: disconnected 2 (WifiConnectSpecificDeviceFragment)");
-											// disconnected
-											CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+											CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.DISCONNECTED);
 											mHandler.removeCallbacks(finishRunnable);
 											mHandler.removeCallbacks(mCheckConnectStatusRunnable);
 											showInputPasswordDialog(true);
@@ -995,13 +991,13 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
           new InputWifiPasswordDialog.OpWifiPasswordInputListener() {
             @Override
             public void onConfirmClicked(String psw) {
-              L.d("WifiConnectSpecificFragment"+" InputWifiPasswordDialog  onConfirmClicked   isManualPswError:"+isManualPswError);
+              L.d(TAG+" InputWifiPasswordDialog  onConfirmClicked   isManualPswError:"+isManualPswError);
               mCameraWifi.realmSet$password(psw);
 
             	// The saved network is forgotten so the new password applies. If that fails, state
             	// 10 asks the user to forget it by hand.
             	boolean forgetResult= WifiHelper.getInstance().forgetSSID(mCameraWifi.realmGet$ssid());
-            	L.d("WifiConnectSpecificFragment"+",forgetResult="+forgetResult);
+            	L.d(TAG+",forgetResult="+forgetResult);
             	if(forgetResult){
 	            	// Clears the association flag and, below, the disconnect count, so the new
 	            	// attempt starts fresh with a new 120 s timeout.
@@ -1016,9 +1012,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
     				disconnectCount = 0;
     				viewFlipper.setDisplayedChild(CONNECTING_PAGE);
             	}else{
-		            L.d("WifiConnectSpecificFragment"+" forget "+mCameraWifi.realmGet$ssid()+" fail.  ");
-		            // forgetting the saved network failed
-		            stateErrorPage = 10;
+		            L.d(TAG+" forget "+mCameraWifi.realmGet$ssid()+" fail.  ");
+		            stateErrorPage = WifiConnectFirstFragment.ERROR_PAGE_NO_PERMISSION_CHANGE_WIFI;
 		            updateErrorPage();
 		            viewFlipper.setDisplayedChild(ERROR_PAGE);
             	}
@@ -1026,7 +1021,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
             @Override
             public void onCancelClicked() {
-            	L.d("WifiConnectSpecificFragment"+" InputWifiPasswordDialog  onCancelClicked  isManualPswError:"+isManualPswError);
+            	L.d(TAG+" InputWifiPasswordDialog  onCancelClicked  isManualPswError:"+isManualPswError);
 		            // Cancelling shows the password error, or a timeout when the dialog came from
 		            // a manual password error.
 		            if(!isManualPswError){
@@ -1046,12 +1041,12 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
 	@Override
 	public void openStreamSuccess(CmdResult cmdResult) {
-		L.d("WifiConnectSpecificFragment"+" openStreamSuccess"+"  cmdResult.vendor="+cmdResult.vendor);
+		L.d(TAG+" openStreamSuccess  cmdResult.vendor="+cmdResult.vendor);
 		// The handler may already be null after onDestroy.
 		if (mCheckConnectStatusRunnable != null && mHandler != null) {
 			mHandler.removeCallbacks(mCheckConnectStatusRunnable);
 		}
-		L.d("NotifyThread"+" WifiConnectSpecificDeviceFragment"+" openStreamSuccess");
+		L.d("NotifyThread WifiConnectSpecificDeviceFragment openStreamSuccess");
 		UIUtils.doStartStatusNotify();
 		mvpPresenter.changeMode("1", cmdResult.vendor);
 	}
@@ -1074,7 +1069,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		// The camera Wi-Fi is dropped after the error page is set.
 		WifiHelper.getInstance().disconnectCameraWifi();
 
-		L.d("WifiConnectSpecificFragment"+" openStreamFailure  8001");
+		L.d(TAG+" openStreamFailure  8001");
 	}
 
 	@Override
@@ -1086,7 +1081,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		updateErrorPage();
 		viewFlipper.setDisplayedChild(ERROR_PAGE);
 		WifiHelper.getInstance().disconnectCameraWifi();
-		L.d("WifiConnectSpecificFragment"+" onConnectError"+" state="+state);
+		L.d(TAG+" onConnectError state="+state);
 	}
 
 	@Override
@@ -1095,8 +1090,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 		// first.
 		if (getActivity() != null) {
 			viewFlipper.setDisplayedChild(SUCCESS_PAGE);
-			// connected
-			CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(2);
+			CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.CONNECTED);
 			mHandler.postDelayed(finishRunnable, 2000);
 		}
 		cpBindProgress.setConnectSuccess();
@@ -1142,7 +1136,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						// reconnect with the network chosen in the system settings once resumed
 						enableManualConnect = true;
-						Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+						Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 						startActivity(intent);
 					}
 				})
@@ -1160,7 +1154,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
 		@Override
 		public void run() {
-			L.d("WifiConnectSpecificFragment"+" CheckConnectStatusRunnable  run");
+			L.d(TAG+" CheckConnectStatusRunnable  run");
 			// While the password dialog is open, the timeout is pushed back by another 120 s
 			// instead of failing.
 			if(dialog!=null&&dialog.isShow()){
