@@ -22,9 +22,9 @@ public class BaseAlbumFragment_ViewBinding<T extends BaseAlbumFragment> implemen
 
     public BaseAlbumFragment_ViewBinding(T target, View source) {
         this.target = target;
-        target.mRecyclerView = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
         View view = Utils.findRequiredView(source, R.id.fabShrink, "field 'fabShrink' and method 'changeExpandMode'");
-        target.fabShrink = (FloatingActionButton) Utils.castView(view, R.id.fabShrink, "field 'fabShrink'", FloatingActionButton.class);
+        target.fabShrink = Utils.castView(view, R.id.fabShrink, "field 'fabShrink'", FloatingActionButton.class);
         // Kept only so unbind can detach the listener, which captures target.
         this.view2131296516 = view;
         // Debounced: a click that arrives before the previous one is handled is dropped.
@@ -34,8 +34,8 @@ public class BaseAlbumFragment_ViewBinding<T extends BaseAlbumFragment> implemen
                 target.changeExpandMode();
             }
         });
-        target.rlNoPhoto = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.rlNoPhoto, "field 'rlNoPhoto'", RelativeLayout.class);
-        target.mSwipeRefreshWidget = (SwipeRefreshLayout) Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mSwipeRefreshWidget'", SwipeRefreshLayout.class);
+        target.rlNoPhoto = Utils.findRequiredViewAsType(source, R.id.rlNoPhoto, "field 'rlNoPhoto'", RelativeLayout.class);
+        target.mSwipeRefreshWidget = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mSwipeRefreshWidget'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -173,17 +173,17 @@ public class WifiHelper {
                 // finding it.
                 WifiConfiguration mCameraWifiConfig = getWifiAdmin().getWifiConfigure(cameraWifi.realmGet$ssid());//exists
                 if (mCameraWifiConfig != null ) {
-                    L.d("HUANG" + cameraWifi.realmGet$ssid() + " " + cameraWifi.realmGet$bssid() + " alread saved in the system config, just enable");
+                    L.d(TAG + cameraWifi.realmGet$ssid() + " " + cameraWifi.realmGet$bssid() + " alread saved in the system config, just enable");
                     //判断是否正确设定了密码
                     if (ConfigPreferenceUtil.getInstance().getCameraSetPWD(cameraWifi.realmGet$bssid())) {
                         ConfigPreferenceUtil.getInstance().setCameraSetPWD(cameraWifi.realmGet$bssid(), false);
-                        L.d("HUANG" + ",mCameraWifiConfig.SSID =" + mCameraWifiConfig.SSID);
+                        L.d(TAG + ",mCameraWifiConfig.SSID =" + mCameraWifiConfig.SSID);
                         getWifiAdmin().enableNetwork(mCameraWifiConfig);
                     } else {
                         getWifiAdmin().enableNetwork(mCameraWifiConfig);
                     }
                 } else {
-                    L.d("HUANG" + cameraWifi.realmGet$ssid() + " " + cameraWifi.realmGet$bssid() + " have not saved in the system config, so create");
+                    L.d(TAG + cameraWifi.realmGet$ssid() + " " + cameraWifi.realmGet$bssid() + " have not saved in the system config, so create");
                     // Only the add-and-enable path posts CameraConnectFailedEvent on failure. The
                     // p2p path reports nothing from here.
                     if (AppUtil.isSupportAPkualian(context)) {
@@ -220,8 +220,8 @@ public class WifiHelper {
             public void run() {
                 //如果设备连接上并保存密码，断开连接也要同时忘记密码。
                 if (getWifiAdmin().getSSID() != null && isCameraWifi(getWifiAdmin().getSSID(), getWifiAdmin().getBSSID())) {
-                    L.d("disconnectCameraWifi" + " getWifiAdmin().getSSID()=" + getWifiAdmin().getSSID() + "," + "getWifiAdmin().getBSSID()=" + getWifiAdmin().getBSSID());
-                    L.d("HUANG" + "disconnectCameraWifi" + " 走了忘记密码 ");
+                    L.d("disconnectCameraWifi getWifiAdmin().getSSID()=" + getWifiAdmin().getSSID() + ",getWifiAdmin().getBSSID()=" + getWifiAdmin().getBSSID());
+                    L.d(TAG + "disconnectCameraWifi 走了忘记密码 ");
                     getWifiAdmin().forget(getWifiAdmin().getSSID().replace("\"", ""));
                     getWifiAdmin().disconnect();
                 }
@@ -362,7 +362,7 @@ public class WifiHelper {
         if (info == null || TextUtils.isEmpty(info.getBSSID())) {
             return false;
         }
-        L.d("HUANG" + "  " + "isSpecificCameraWifi" + "   " + "info.getBSSID():" + info.getBSSID() + "    deviceMac:" + deviceMac);
+        L.d(TAG + "  isSpecificCameraWifi   info.getBSSID():" + info.getBSSID() + "    deviceMac:" + deviceMac);
         // Exact, case-sensitive comparison, so deviceMac must be in the same form that getBSSID()
         // returns.
         return info.getBSSID().equals(deviceMac);
@@ -469,7 +469,7 @@ public class WifiHelper {
             return true;
         }
         if(null != bssid && DeviceUtil.isMacAddress(bssid)){
-            L.d("HUANG"+"WiFiHelper 返回true");
+            L.d(TAG + "WiFiHelper 返回true");
             return true;
         }
         return false;
@@ -651,7 +651,7 @@ public class WifiHelper {
     private class PinningNetworkCallback extends ConnectivityManager.NetworkCallback {
         @Override
         public void onAvailable(Network network) {
-            L.d("HUANG" + "onAvailable network " + network);
+            L.d(TAG + "onAvailable network " + network);
             // The network is stored before NetworkUtil and Glide are set up and before the event
             // is posted, so listeners can read it through getPinnedNetwork().
             mPinnedNetwork = network;
@@ -659,13 +659,13 @@ public class WifiHelper {
             // Registers the camera loader with Glide on every onAvailable, not just the first one.
             Glide.get(context).register(GlideCameraUrl.class, InputStream.class, new CameraFactory());
             BusUtil.postEvent(new PinnedNetworkAvailableEvent(network));
-            L.d("HUANG" + "Wifi alternate reality enabled on network " + network);
+            L.d(TAG + "Wifi alternate reality enabled on network " + network);
         }
 
         @Override
         public void onLost(Network network) {
-            L.d("HUANG" + "onLost network " + network);
-            L.d("HUANG" + "Wifi alternate reality disabled on network " + network);
+            L.d(TAG + "onLost network " + network);
+            L.d(TAG + "Wifi alternate reality disabled on network " + network);
             mPinnedNetwork = null; // OK to set NULL; set again in onAvailable
             // The callback unregisters itself after a loss. No further onAvailable arrives until
             // registerWiFiNetwork is called again.
@@ -691,7 +691,7 @@ public class WifiHelper {
                 try {
                     sCM.registerNetworkCallback(request, mNetworkCallback);
                 } catch (SecurityException se) {
-                    L.d("HUANG" + "Failed to register network callback");
+                    L.d(TAG + "Failed to register network callback");
                 }
             }
         }
@@ -704,7 +704,7 @@ public class WifiHelper {
                 try {
                     sCM.unregisterNetworkCallback(mNetworkCallback);
                 } catch (SecurityException se) {
-                    L.d("HUANG" + "Failed to unregister network callback");
+                    L.d(TAG + "Failed to unregister network callback");
                 }
                 // Cleared even if unregistering threw, so the next register call builds a fresh
                 // callback.
